@@ -1,0 +1,5 @@
+package com.syterel.com.android.migym.Data.Info;
+
+public enum PurchaseType {
+	Promotion, TravelPass
+}

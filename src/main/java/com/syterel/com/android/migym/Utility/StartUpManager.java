@@ -1,0 +1,89 @@
+package com.syterel.com.android.migym.Utility;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Config.Utilities;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the chain configuration, a plist bundled in the assets, into GymConfig: each key goes to
+ * the GymConfig setter of the same name, found by the type of its value.
+ */
+public class StartUpManager {
+
+	public static final String CONFIGURATION_ASSET = "GymConfiguration.plist";
+	private static final String TAG = "StartUpManager";
+	private final Context context;
+
+	public StartUpManager(Context context) {
+		this.context = context;
+	}
+
+	public void readreadGymConfigrationsFromPlist() {
+		GymConfig gymConfig = GymConfig.getInstance();
+		List<String> keys = new ArrayList<String>();
+		try {
+			InputStream in = context.getAssets().open(CONFIGURATION_ASSET);
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			parser.setInput(in, "UTF-8");
+			String key = null;
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event != XmlPullParser.START_TAG) {
+					continue;
+				}
+				String tag = parser.getName();
+				if ("key".equals(tag)) {
+					key = parser.nextText().trim();
+				} else if (key != null && ("true".equals(tag) || "false".equals(tag))) {
+					set(Utilities.getBooleanConfigMap(gymConfig, setter(key)), gymConfig, key, "true".equals(tag));
+					keys.add(key);
+					key = null;
+				} else if (key != null && "string".equals(tag)) {
+					set(Utilities.getStringConfigMap(gymConfig, setter(key)), gymConfig, key, parser.nextText());
+					keys.add(key);
+					key = null;
+				} else if (key != null && "integer".equals(tag)) {
+					set(Utilities.getIntegerConfigMap(gymConfig, setter(key)), gymConfig, key,
+							Integer.parseInt(parser.nextText().trim()));
+					keys.add(key);
+					key = null;
+				}
+			}
+			in.close();
+		} catch (Exception e) {
+			Log.e(TAG, "The chain configuration cannot be read", e);
+		}
+		if (gymConfig.getServer_url().length() > 0) {
+			GymConstants.setServerUrl(gymConfig.getServer_url());
+		}
+		GymManager.getInstance(context).menuStatusArray = keys;
+	}
+
+	private static String setter(String key) {
+		return "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+	}
+
+	private static void set(java.util.Map<String, Method> setters, GymConfig gymConfig, String key, Object value) {
+		Method method = setters.get(setter(key));
+		try {
+			if (method != null) {
+				method.invoke(gymConfig, value);
+			} else {
+				Log.w(TAG, "No setting named " + key);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "The setting " + key + " cannot be set", e);
+		}
+	}
+}
