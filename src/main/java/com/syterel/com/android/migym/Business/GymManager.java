@@ -183,9 +183,9 @@ public class GymManager {
 		return new SimpleDateFormat(Event.DB_DATE_FORMAT, Locale.US).format(new Date());
 	}
 
-	private List<Event> readEvents(final String where, final String... args) {
+	private ArrayList<Event> readEvents(final String where, final String... args) {
 		return readGymDatabase(db -> {
-			List<Event> events = new ArrayList<Event>();
+			ArrayList<Event> events = new ArrayList<Event>();
 			Cursor cursor = db.rawQuery(EVENT_SELECT + where, args);
 			while (cursor.moveToNext()) {
 				Event event = new Event();
@@ -291,17 +291,17 @@ public class GymManager {
 		}
 	}
 
-	public List<Event> getEventsByCategory(Gym gym, String category) {
+	public ArrayList<Event> getEventsByCategory(Gym gym, String category) {
 		return readEvents("WHERE e.GYM_RESULT_ID = ? AND e.CATEGORY_NAME = ? AND e.START_DATE >= ? ORDER BY e.START_DATE",
 				gym.getGymResultId(), category, today());
 	}
 
-	public List<Event> getEventsByInstructor(Gym gym, String instructor) {
+	public ArrayList<Event> getEventsByInstructor(Gym gym, String instructor) {
 		return readEvents("WHERE e.GYM_RESULT_ID = ? AND e.INSTRUCTOR_NAME = ? AND e.START_DATE >= ? ORDER BY e.START_DATE",
 				gym.getGymResultId(), instructor, today());
 	}
 
-	public List<Event> getEventsBySubcategoryAndCategory(Gym gym, String subcategory, String category) {
+	public ArrayList<Event> getEventsBySubcategoryAndCategory(Gym gym, String subcategory, String category) {
 		return readEvents("WHERE e.GYM_RESULT_ID = ? AND e.SUBCATEGORY_NAME = ? AND e.CATEGORY_NAME = ? "
 				+ "AND e.START_DATE >= ? ORDER BY e.START_DATE", gym.getGymResultId(), subcategory, category, today());
 	}

@@ -112,6 +112,7 @@ public class GymConstants {
 	public static String MY_YOGAWORKS_URL;
 	public static String YOUTUBE_URL_ONE;
 	public static String YOUTUBE_URL_TWO = "/videos";
+	public static String MINDBODY_API;
 
 	public static void setServerUrl(String serverUrl) {
 		String base = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
@@ -123,6 +124,7 @@ public class GymConstants {
 		memberPerksUrl = base + "/perks";
 		MY_YOGAWORKS_URL = base + "/myaccount";
 		YOUTUBE_URL_ONE = base + "/youtube/";
+		MINDBODY_API = base + "/booking/%s";
 	}
 
 	public enum ScheduleCategory {

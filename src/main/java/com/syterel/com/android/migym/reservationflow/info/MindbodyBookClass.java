@@ -1,0 +1,12 @@
+package com.syterel.com.android.migym.reservationflow.info;
+
+import java.util.ArrayList;
+
+/**
+ * A reply of the booking server, as its service parses it.
+ */
+public class MindbodyBookClass {
+	public String statusCode;
+	public String statusMessage;
+	public ArrayList<MindbodyPurchaseItems> mindbodyPurchaseItems = new ArrayList<MindbodyPurchaseItems>();
+}

@@ -1,0 +1,9 @@
+package com.syterel.com.android.migym.reservationflow.info;
+
+/**
+ * A reply of the booking server, as its service parses it.
+ */
+public class MindbodyPurchaseItems {
+	public String itemName;
+	public String price;
+}
