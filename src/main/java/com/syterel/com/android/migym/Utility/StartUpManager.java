@@ -79,8 +79,11 @@ public class StartUpManager {
 		try {
 			if (method != null) {
 				method.invoke(gymConfig, value);
+			} else if (value instanceof Boolean) {
+				// a chain feature, read through Utilities.getBoolean
+				gymConfig.getChainFeaturesMap().put(key, (Boolean) value);
 			} else {
-				Log.w(TAG, "No setting named " + key);
+				gymConfig.getChainFeaturesStringMap().put(key, String.valueOf(value));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "The setting " + key + " cannot be set", e);
