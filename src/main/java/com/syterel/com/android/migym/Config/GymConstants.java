@@ -113,6 +113,8 @@ public class GymConstants {
 	public static String YOUTUBE_URL_ONE;
 	public static String YOUTUBE_URL_TWO = "/videos";
 	public static String MINDBODY_API;
+	public static String NOTIFICATION_HISTORY_API;
+	public static String BLOCKED_USERS_API;
 
 	public static void setServerUrl(String serverUrl) {
 		String base = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
@@ -124,6 +126,8 @@ public class GymConstants {
 		memberPerksUrl = base + "/perks";
 		MY_YOGAWORKS_URL = base + "/myaccount";
 		YOUTUBE_URL_ONE = base + "/youtube/";
+		NOTIFICATION_HISTORY_API = base + "/api/%s/notifications";
+		BLOCKED_USERS_API = base + "/api/%s/fitfriends/blocked";
 		MINDBODY_API = base + "/booking/%s";
 	}
 

@@ -33,6 +33,11 @@ public class MiGymButton extends Button {
 		setBackgroundAndTextColor(com.syterel.com.android.migym.Config.Utilities.getTertiaryColor(), android.graphics.Color.LTGRAY);
 	}
 
+	/** The background colour with white or black text. */
+	public void setBackgroundAndTextColorIsWhite(int backgroundColor, boolean whiteText) {
+		setBackgroundAndTextColor(backgroundColor, whiteText ? android.graphics.Color.WHITE : android.graphics.Color.BLACK);
+	}
+
 	public void setBackgroundAndTextColor(int backgroundColor, int textColor) {
 		setBackground(MiGymViewFactory.createColoredButtonDrawable(backgroundColor));
 		setTextColor(textColor);

@@ -318,4 +318,8 @@ public class Preferences {
 	public static void saveMemberId(Context context, String memberId) {
 		putString(context, "fitFriendsMemberId", memberId);
 	}
+
+	public static String getFitFriendsMemberId(Context context) {
+		return getString(context, "fitFriendsMemberId");
+	}
 }

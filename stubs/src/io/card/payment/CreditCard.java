@@ -1,0 +1,44 @@
+/*
+ * Stand-in for card.io's CreditCard, the result of a camera card scan (a device: not rebuilt).
+ */
+package io.card.payment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class CreditCard implements Parcelable {
+
+	public String cardNumber;
+	public int expiryMonth;
+	public int expiryYear;
+
+	public CreditCard(String cardNumber, int expiryMonth, int expiryYear) {
+		this.cardNumber = cardNumber;
+		this.expiryMonth = expiryMonth;
+		this.expiryYear = expiryYear;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(cardNumber);
+		out.writeInt(expiryMonth);
+		out.writeInt(expiryYear);
+	}
+
+	public static final Creator<CreditCard> CREATOR = new Creator<CreditCard>() {
+		@Override
+		public CreditCard createFromParcel(Parcel in) {
+			return new CreditCard(in.readString(), in.readInt(), in.readInt());
+		}
+
+		@Override
+		public CreditCard[] newArray(int size) {
+			return new CreditCard[size];
+		}
+	};
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for ZBar (net.sourceforge.zbar): a camera frame in the "Y800" (8-bit greyscale)
+ * format, as the scanner reads it.
+ */
+package net.sourceforge.zbar;
+
+public class Image {
+
+	private final int width;
+	private final int height;
+	private final String format;
+	private byte[] data;
+
+	public Image(int width, int height, String format) {
+		this.width = width;
+		this.height = height;
+		this.format = format;
+	}
+
+	public void setData(byte[] data) {
+		this.data = data;
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+}

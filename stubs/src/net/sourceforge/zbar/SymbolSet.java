@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ZBar (net.sourceforge.zbar): the codes decoded from the last frame.
+ */
+package net.sourceforge.zbar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SymbolSet implements Iterable<Symbol> {
+
+	private final List<Symbol> symbols = new ArrayList<Symbol>();
+
+	void add(Symbol symbol) {
+		symbols.add(symbol);
+	}
+
+	public int size() {
+		return symbols.size();
+	}
+
+	@Override
+	public Iterator<Symbol> iterator() {
+		return symbols.iterator();
+	}
+}
