@@ -24,6 +24,8 @@ public class StartUpManager {
 
 	public static final String CONFIGURATION_ASSET = "GymConfiguration.plist";
 	private static final String TAG = "StartUpManager";
+	/** The plist dict of chain features (such as the drawer's screens), read into GymConfig's maps. */
+	private static final String FEATURES_KEY = "chain_features";
 	private final Context context;
 
 	public StartUpManager(Context context) {
@@ -38,27 +40,41 @@ public class StartUpManager {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(in, "UTF-8");
 			String key = null;
+			boolean inFeatures = false;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.END_TAG && "dict".equals(parser.getName())) {
+					inFeatures = false;
+				}
 				if (event != XmlPullParser.START_TAG) {
 					continue;
 				}
 				String tag = parser.getName();
 				if ("key".equals(tag)) {
 					key = parser.nextText().trim();
-				} else if (key != null && ("true".equals(tag) || "false".equals(tag))) {
+					continue;
+				} else if (key == null) {
+					continue;
+				} else if ("dict".equals(tag)) {
+					inFeatures = FEATURES_KEY.equals(key);
+				} else if (inFeatures) {
+					// a chain feature, read through Utilities.getBoolean and getString
+					if ("string".equals(tag)) {
+						gymConfig.getChainFeaturesStringMap().put(key, parser.nextText());
+					} else {
+						gymConfig.getChainFeaturesMap().put(key, "true".equals(tag));
+					}
+				} else if ("true".equals(tag) || "false".equals(tag)) {
 					set(Utilities.getBooleanConfigMap(gymConfig, setter(key)), gymConfig, key, "true".equals(tag));
 					keys.add(key);
-					key = null;
-				} else if (key != null && "string".equals(tag)) {
+				} else if ("string".equals(tag)) {
 					set(Utilities.getStringConfigMap(gymConfig, setter(key)), gymConfig, key, parser.nextText());
 					keys.add(key);
-					key = null;
-				} else if (key != null && "integer".equals(tag)) {
+				} else if ("integer".equals(tag)) {
 					set(Utilities.getIntegerConfigMap(gymConfig, setter(key)), gymConfig, key,
 							Integer.parseInt(parser.nextText().trim()));
 					keys.add(key);
-					key = null;
 				}
+				key = null;
 			}
 			in.close();
 		} catch (Exception e) {
@@ -79,11 +95,8 @@ public class StartUpManager {
 		try {
 			if (method != null) {
 				method.invoke(gymConfig, value);
-			} else if (value instanceof Boolean) {
-				// a chain feature, read through Utilities.getBoolean
-				gymConfig.getChainFeaturesMap().put(key, (Boolean) value);
 			} else {
-				gymConfig.getChainFeaturesStringMap().put(key, String.valueOf(value));
+				Log.w(TAG, "No setting named " + key);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "The setting " + key + " cannot be set", e);
