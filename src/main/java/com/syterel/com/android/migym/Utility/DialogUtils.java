@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.syterel.com.migym.tilton.R;
+
 /**
  * Alerts that are shown as soon as they are made; callers set the buttons' listeners through
  * getButton.
@@ -21,7 +23,7 @@ public class DialogUtils {
 	/** A shown Yes / No alert. */
 	public AlertDialog createAlert(String message, String title) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(android.R.string.yes, NONE).setNegativeButton(android.R.string.no, NONE).create();
+				.setPositiveButton(R.string.dialog_yes, NONE).setNegativeButton(R.string.dialog_no, NONE).create();
 		dialog.show();
 		return dialog;
 	}
