@@ -21,8 +21,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		// The scanner loads ZBar's native iconv library, which a device has; instrumented, Robolectric
+		// turns that load into a no-op, and the ZBar stand-in decodes in Java.
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage(
-				"stubserver").build();
+				"stubserver").addInstrumentedClass("com.syterel.com.android.migym.View.Views.ScannerActivity").build();
 	}
 
 	private static final String[] SINGLETONS = { "com.syterel.com.android.migym.Business.GymManager",

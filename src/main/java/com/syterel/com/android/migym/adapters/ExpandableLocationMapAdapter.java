@@ -272,8 +272,8 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
                 unit = "mi";
             }
         }
-        // Always two decimals, e.g. 3.14159 becomes "3.14 km".
-        holder.distance.setText(String.format("%.2f", thisGym.getDistance()) + " " + unit);
+        // Always two decimals, e.g. 3.14159 becomes "3.14 km"; blank while the distance is unknown.
+        holder.distance.setText(thisGym.getDistance() == null ? "" : String.format("%.2f", thisGym.getDistance()) + " " + unit);
         holder.address.setText(thisGym.getAddress());
 
         mapView.setOnClickListener(new View.OnClickListener()
