@@ -113,6 +113,7 @@ public class GymConstants {
 	public static String YOUTUBE_URL_ONE;
 	public static String YOUTUBE_URL_TWO = "/videos";
 	public static String MINDBODY_API;
+	public static String GALAXY_API;
 	public static String NOTIFICATION_HISTORY_API;
 	public static String BLOCKED_USERS_API;
 
@@ -129,6 +130,7 @@ public class GymConstants {
 		NOTIFICATION_HISTORY_API = base + "/api/%s/notifications";
 		BLOCKED_USERS_API = base + "/api/%s/fitfriends/blocked";
 		MINDBODY_API = base + "/booking/%s";
+		GALAXY_API = base + "/fitness";
 	}
 
 	public enum ScheduleCategory {

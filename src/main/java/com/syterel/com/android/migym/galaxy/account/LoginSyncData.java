@@ -198,7 +198,7 @@ public class LoginSyncData extends Observable{
         }
     }
 
-    private void collectNetPuseData() {
+    protected void collectNetPuseData() {
 
         getAcitiveGoals();
         getChallenges();
