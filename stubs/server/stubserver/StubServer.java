@@ -3,7 +3,7 @@
  * and that cannot be had here: the chain's gym-data server (the gym database file, rewards and
  * points, barcodes, calendar reports, membership login, referrals, purchases and pass locations,
  * FitFriends blocked users, notification history), the booking server of the class reservation
- * flow and the video feed of the YouTube screen. It keeps its state in memory, seeded from
+ * flow, the fitness tracker's server (FitnessServer) and the video feed of the YouTube screen. It keeps its state in memory, seeded from
  * stubs/seed/chain-seed.txt, and computes every answer from what it was sent and what it holds.
  * Billing answers unpaid: a purchase is never paid unless a test calls markPaid.
  */
@@ -53,6 +53,7 @@ public class StubServer {
 	private final HttpServer server;
 	private final File databaseFile;
 	final Seed seed;
+	final FitnessServer fitness;
 
 	// state
 	final Map<String, Integer> points = new HashMap<>();
@@ -68,6 +69,7 @@ public class StubServer {
 	/** Starts the server on the port of serverUrl, seeded from seedFile. */
 	public StubServer(String serverUrl, File seedFile, File schemaFile) throws Exception {
 		seed = new Seed(seedFile);
+		fitness = new FitnessServer(seed);
 		for (String[] account : seed.records("account")) {
 			accounts.put(account[0], account);
 		}
@@ -267,6 +269,10 @@ public class StubServer {
 			return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
 		}
 
+		static Reply json400(Object json) {
+			return new Reply(400, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+		}
+
 		static Reply html(String html) {
 			return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 		}
@@ -322,6 +328,8 @@ public class StubServer {
 			return booking(method, path, p);
 		case "youtube":
 			return youtube(path[2]);
+		case "fitness":
+			return fitness.route(method, path, p);
 		default:
 			return Reply.html("<html><body><h1>Tilton Fitness</h1><p>" + String.join("/", path) + "</p></body></html>");
 		}
