@@ -517,6 +517,11 @@ public class StubServer {
 			account[5] = p.get("name");
 			account[6] = p.get("zip");
 		}
+		for (String[] g : seed.records("gym")) {
+			if (g[0].equals(p.get("passGymResultId"))) {
+				receipt.put("passGym", new JSONObject().put("resultId", g[0]).put("name", g[1]));
+			}
+		}
 		purchases.put(id, receipt);
 		return receipt;
 	}

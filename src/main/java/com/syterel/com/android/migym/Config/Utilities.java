@@ -1529,7 +1529,7 @@ public class Utilities {
 	}
 
 	/**
-	 * Each entry is {title, message}. An unknown key returns null.
+	 * Each entry is {title, message}. An unknown key gets the server error's title and message.
 	 */
 	public static String[] getMindBodyErrorTitle(String key, Context context) {
 		Map<String, String[]> errorTitles = new HashMap<String, String[]>();
@@ -1551,7 +1551,7 @@ public class Utilities {
 				context.getResources().getString(R.string.mindbody_message_connection_timout) };
 		String[] missingInformation = { context.getResources().getString(R.string.mindbody_missing_information),
 				context.getResources().getString(R.string.mindbody_message_connection_timout) };
-		String[] internalServer = { GymConstants.MINDBODY_INTERNAL_SERVER_ERROR,
+		String[] internalServer = { context.getResources().getString(R.string.mindbody_server_error),
 				context.getResources().getString(R.string.mindbody_message_server_error) };
 		errorTitles.put(GymConstants.MINDBODY_ALREADY_BOOKED, alreadyBooked);
 		errorTitles.put(GymConstants.MINDBODY_ALREADY_ON_WAITLIST, alreadyOnWaitList);
@@ -1563,7 +1563,7 @@ public class Utilities {
 		errorTitles.put(GymConstants.CONNECTION_TIMOUT, connectionTimout);
 		errorTitles.put(GymConstants.MISSING_INFORMATION, missingInformation);
 		errorTitles.put(GymConstants.MINDBODY_INTERNAL_SERVER_ERROR, internalServer);
-		return errorTitles.get(key);
+		return errorTitles.containsKey(key) ? errorTitles.get(key) : serverError;
 	}
 
 	public static void saveHashmap(Context context, Map<String, String> gymMap) {

@@ -1,5 +1,6 @@
 package com.syterel.com.android.migym.adapters;
 
+import android.webkit.JavascriptInterface;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -467,17 +468,22 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
          * Location activity Shows the location in the map
          * */
         /* JavaScript */
+        @JavascriptInterface
         public String getLatitude()
         {
 
             return selectedGym.getLatitude();
         }
 
+        @JavascriptInterface
+
         public String getLongitude()
         {
 
             return selectedGym.getLongitude();
         }
+
+        @JavascriptInterface
 
         public String getShortName()
         {

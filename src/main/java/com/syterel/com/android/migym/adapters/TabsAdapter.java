@@ -136,9 +136,8 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	}
 	
 	public Fragment getExistingFragmentForPosition(int position) {
-		// Returns null for a negative position or for a position not below the number of stored
-		// fragments.
-		return ((mFragments.size() > position) && (position > -1)) ? mFragments.get(position) : null;
+		// Returns null for a negative position or for a page that is not instantiated.
+		return position > -1 ? mFragments.get(position) : null;
 	}
 
 	@Override
@@ -176,7 +175,7 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 			mActionBar.setSelectedNavigationItem(position);
 		}
 
-		SchedulesActivity activity = new SchedulesActivity();
+		SchedulesActivity activity = context;
 		if (position == 0 && Preferences.doesMyScheduleSettingsExist(context)){
 			context.setTitleOnMySchedule();
 		}else{
@@ -281,7 +280,7 @@ public void scrollToDate(Date date){
 	public void setFirstPage(){
 
 		if (gymConfig.isSubcategoriesEnabled()){
-			SchedulesActivity activity = new SchedulesActivity();
+			SchedulesActivity activity = context;
 			activity.setPageTitle(titles.get(0),context);
 			activity.setHeader(0,mTabs.size());
 		}

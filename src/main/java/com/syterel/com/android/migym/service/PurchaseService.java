@@ -130,6 +130,13 @@ public class PurchaseService {
 			receipt.setRedemptionCode(json.optString("redemptionCode", ""));
 			receipt.setMessage(json.optString("message", ""));
 			receipt.setOptionalText(json.optString("optionalText", ""));
+			JSONObject passGym = json.optJSONObject("passGym");
+			if (passGym != null) {
+				Gym gym = new Gym();
+				gym.setGymResultId(passGym.getString("resultId"));
+				gym.setName(passGym.getString("name"));
+				receipt.setPurchaseObject(gym);
+			}
 			return receipt;
 		}
 	};

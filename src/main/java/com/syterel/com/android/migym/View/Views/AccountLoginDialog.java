@@ -108,6 +108,7 @@ public class AccountLoginDialog extends MiGymDialogFragment implements View.OnCl
 					// The stored email comes from the returned card, not from the email shown in
 					// the dialog.
 					Preferences.setPurchaseAccount(getActivity(), card.getEmail(), token);
+					dismiss();
 					
 					// setLoginListener must have been called before either button can be used,
 					// because loginListener is used without a null check.

@@ -1,5 +1,6 @@
 package com.syterel.com.android.migym.View.Views;
 
+import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -464,13 +465,19 @@ public class ContactUsActivity extends BaseSherlockActivity {
 			this.contactGym = gym;
 		}
 
+		@JavascriptInterface
+
 		public String getLatitude() {
 			return this.contactGym.getLatitude();
 		}
 
+		@JavascriptInterface
+
 		public String getLongitude() {
 			return this.contactGym.getLongitude();
 		}
+
+		@JavascriptInterface
 
 		public String getShortName() {
 			return this.contactGym.getShortName();

@@ -1,5 +1,6 @@
 package com.syterel.com.android.migym.View.Views;
 
+import android.webkit.JavascriptInterface;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -233,19 +234,27 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			mContext = c;
 		}
 
+		@JavascriptInterface
+
 		public void showToast(String toast) {
 			if (mContext != null) {
 				Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 			}
 		}
 
+		@JavascriptInterface
+
 		public String getPubKey() {
 			return gymConfig.getPubnub_pub_key();
 		}
 
+		@JavascriptInterface
+
 		public String getSubKey() {
 			return gymConfig.getPubnub_sub_key();
 		}
+
+		@JavascriptInterface
 
 		public String getResultId() {
 			String resultId = "";
@@ -257,6 +266,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return resultId;
 		}
 
+		@JavascriptInterface
+
 		public String getBrandColorAsHexString() {
 			String brandColor = null;
 			int intBrandColor = gymConfig.getBrandColor();
@@ -265,6 +276,7 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		 // Text color for the fitfriends settings module
+		 @JavascriptInterface
 		 public String getTextColor() {
 		 String textColor = null;
 		 int intTextColor = gymConfig.getTheme_text_color();
@@ -273,6 +285,7 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		 }
 
 		// Brand text color for the fitfriends settings module
+		@JavascriptInterface
 		public String getBrandTextColor() {
 			String textColor = null;
 			if(gymConfig.isBrandTextColorWhite()) {
@@ -285,6 +298,9 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 
+		@JavascriptInterface
+
+
 		public String getSecondaryColor() {
 			int intBrandColor;
 			String secondaryColor = null;
@@ -293,6 +309,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return secondaryColor;
 		}
 
+		@JavascriptInterface
+
 		public String getTertiaryColor() {
 			String tertiaryColor = null;
 			int intBrandColor = Utilities.getTertiaryColor();
@@ -300,12 +318,16 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return tertiaryColor;
 		}
 
+		@JavascriptInterface
+
 		public String getPrimaryColor() {
 			String primaryColor = null;
 			int intBrandColor = Utilities.getPrimaryColor();
 			primaryColor = String.format("#%06X", (0xFFFFFF & intBrandColor));
 			return primaryColor;
 		}
+
+		@JavascriptInterface
 
 		public boolean isLessOrICS() {
 			boolean isLessOrICSVal = false;
@@ -315,6 +337,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return isLessOrICSVal;
 		}
 
+		@JavascriptInterface
+
 		public boolean isICS() {
 			boolean isICSVal = false;
 			if (Utilities.isICS() == true) {
@@ -322,6 +346,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			}
 			return isICSVal;
 		}
+
+		@JavascriptInterface
 
 		public boolean isLessICS() {
 			boolean isLessICSVal = false;
@@ -331,10 +357,14 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return isLessICSVal;
 		}
 
+		@JavascriptInterface
+
 		public void logEvent(String eventName) {
 			Log.d("eventName", eventName+"");
 			FlurryAgent.logEvent(eventName);
 		}
+
+		@JavascriptInterface
 
 		public void flurryForFitFriends(String eventName, String eventParms,
 				String eventParamKey) {
@@ -342,6 +372,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			articleParams.put(eventParamKey, eventParms);
 			FlurryAgent.logEvent(eventName, articleParams);
 		}
+
+		@JavascriptInterface
 
 		public void flurryForFindFriends(String interest,
 				String selectedLocation) {
@@ -351,6 +383,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			FlurryAgent.logEvent("Find a friend", articleParams);
 		}
 
+		@JavascriptInterface
+
 		public void setChannel(String pushChannel) {
 			if (mContext != null) {
 				Preferences.setPushChannel(mContext, pushChannel);
@@ -359,6 +393,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			}
 		}
 
+		@JavascriptInterface
+
 		public void cancelNotification() {
 			if (mContext != null) {
 				String ns = Context.NOTIFICATION_SERVICE;
@@ -366,6 +402,7 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 				nMgr.cancel(1);
 			}
 		}
+		@JavascriptInterface
 		public String getGymLocationCount() {
 			String gymLocationsCount = "";
 			if (mContext != null) {
@@ -375,6 +412,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			}
 			return gymLocationsCount;
 		}
+
+		@JavascriptInterface
 
 		public String getGymLocation() {
 			String gymLocation = "";
@@ -387,6 +426,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return gymLocation;
 		}
 
+		@JavascriptInterface
+
 		public String getGymResultId() {
 			String gymLocationResultId = "";
 			if (mContext != null) {
@@ -398,11 +439,15 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return gymLocationResultId;
 		}
 
+		@JavascriptInterface
+
 		public void saveValuesToFile(String filename, String result) {
 			if (mContext != null) {
 				Utilities.saveStringsToFile(result, filename, mContext);
 			}
 		}
+
+		@JavascriptInterface
 
 		public String getValuesFromFile(String filename) {
 			return (mContext != null) ? Utilities.getStringFromFile(
@@ -410,15 +455,21 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 
 		}
 
+		@JavascriptInterface
+
 		public void onWebViewGoBack() {
 			startHomeActivity();
 		}
 
+		@JavascriptInterface
+
 		public void onCloseDialog() {
 			if (webview != null) {
-				webview.loadUrl("javascript:hideLoadingMessage");
+				webview.loadUrl("javascript:hideLoadingMessage()");
 			}
 		}
+
+		@JavascriptInterface
 
 		public void genderToFlurry(String Gender) {
 			if (Gender.toString().trim().equalsIgnoreCase("M")) {
@@ -428,10 +479,14 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			}
 		}
 
+		@JavascriptInterface
+
 		public void ageToFlurry(String Age) {
 			FlurryAgent.setAge(Integer.parseInt(Age));
 
 		}
+
+		@JavascriptInterface
 
 		public void setIsSignedIn(boolean isSignedIn) {
 			if (FitFriendsActivity.this.getCurrentContext() != null) {
@@ -439,6 +494,8 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 						FitFriendsActivity.this.getCurrentContext(), isSignedIn);
 			}
 		}
+
+		@JavascriptInterface
 
 		public void setUserChatChannel(String channel) {
 			if (FitFriendsActivity.this.getCurrentContext() != null) {
@@ -448,13 +505,19 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 
 		}
 
+		@JavascriptInterface
+
 		public final void saveLeavedChannel(String channel, String filename) {
 			Utilities.saveStringsToFile(channel, filename, mContext);
 		}
 
+	    @JavascriptInterface
+
 	    public final String getLeavedChannel(String filename) {
 	        return Utilities.getLeavedChannelFromFile(mContext, filename);
 	    }
+		
+		@JavascriptInterface
 		
 		public boolean sendUserToMessages() {
 			boolean isForceUserToMessages = false;
@@ -469,9 +532,14 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 			return isForceUserToMessages;
 		}
 
+		@JavascriptInterface
+
 		public final String getDeviceId() {
 			return Utilities.getDeviceId(mContext);
 		}
+
+		
+		@JavascriptInterface
 
 		
 		public void saveGymMemberId(String memberId) {

@@ -310,12 +310,13 @@ public class ReferralActivity extends BaseSherlockActivity {
 
 	private void serverResponse(String response) {
 		// GymConstants.key is a static that is set just before each service call. It decides which
-		// of the two branches handles a response. It is cleared to empty at the end of every
-		// response, so a response that arrives with no key set matches neither branch.
+		// of the two branches handles a response, and is cleared as the response is handled, so
+		// a response that arrives with no key set matches neither branch.
 		if (GymConstants.key.equalsIgnoreCase(GymConstants.VALIDATE_REWARD)) {
+			GymConstants.key = "";
 			if (response.toString().trim()
 					.equalsIgnoreCase(GymConstants.TRUE)) {
-				// redeemReward sets the key to REDEEM_REWARD before the check below runs.
+				// redeemReward sets the key to REDEEM_REWARD for the redeem reply.
 				redeemReward();
 			} else {
 
@@ -325,8 +326,8 @@ public class ReferralActivity extends BaseSherlockActivity {
 
 			}
 
-		}
-		if (GymConstants.key.equalsIgnoreCase(GymConstants.REDEEM_REWARD)) {
+		} else if (GymConstants.key.equalsIgnoreCase(GymConstants.REDEEM_REWARD)) {
+			GymConstants.key = "";
 			if (response.toString().trim().equalsIgnoreCase("true")) {
 				setRedeemData();
 			} else {
@@ -335,7 +336,6 @@ public class ReferralActivity extends BaseSherlockActivity {
 								R.string.referral_cannot_redeem), "");
 			}
 		}
-		GymConstants.key = "";
 
 	}
 

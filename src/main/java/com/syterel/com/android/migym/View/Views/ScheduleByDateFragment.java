@@ -448,7 +448,7 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 			eventadapter = new EventByDateAdapter(getInstance(),
 					R.layout.schedule_list_item_by_date,
 					new ArrayList<>(),
-					gymName, true);
+					gymName, shouldDisplayLocations);
 			customList.setAdapter(eventadapter);
 			try {
 				loadEvents();

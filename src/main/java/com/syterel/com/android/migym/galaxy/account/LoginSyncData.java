@@ -239,7 +239,6 @@ public class LoginSyncData extends Observable{
 
             @Override
             public void onCompletion(Object obj) {
-                GalaxyPreferences.setChallengeDataStale(activityContext);
                 if(isAsyncQueFinshed(asyncMap))
                 updateDashBoard(obj);
             }

@@ -137,9 +137,8 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
                 rankList.add(stat.rank);
     		}
     	}
-    	// lastRank is only updated for pages of three or more. With a smaller first page it stays
-    	// null, and the parseInt in requestAdditionalParticipants throws.
-    	if(participants.size() > 2)
+    	// lastRank follows the last row of every page that has rows.
+    	if(participants.size() > 0)
     		lastRank = String.valueOf(((Stats)participants.get(participants.size() - 1)).rank);
     	// After rows are appended, the scroll position saved when the bottom was reached is
     	// restored.

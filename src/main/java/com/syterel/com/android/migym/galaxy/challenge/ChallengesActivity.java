@@ -532,12 +532,12 @@ public class ChallengesActivity extends GalaxyActivity {
 			endDate.setText(args.getString(ARG_END_TIME));
 
 			Bitmap icon = ChallengeProvider.loadImage(
-					getCurrentActivity(), args.getInt(ARG_CHALL_ID));
+					getActivity(), args.getInt(ARG_CHALL_ID));
 
 			// If challenge does not have a specific image, get the generic image.
 			if (icon == null) {
 				// A challenge with no image of its own falls back to the generic image.
-				icon = ChallengeProvider.loadGenericImage(getCurrentActivity());
+				icon = ChallengeProvider.loadGenericImage(getActivity());
 			}
 
 			img.setImageBitmap(icon);

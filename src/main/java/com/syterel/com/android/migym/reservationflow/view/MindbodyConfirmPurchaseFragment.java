@@ -51,6 +51,7 @@ public class MindbodyConfirmPurchaseFragment extends MindbodyParentFragment {
 	@Override	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		init();
 		// Retaining the instance keeps the values passed to the constructor across configuration
 		// changes.
 		setRetainInstance(true);

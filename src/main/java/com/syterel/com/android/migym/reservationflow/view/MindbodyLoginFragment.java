@@ -222,9 +222,8 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 			Preferences.setFavoriteGymIDToPreference(getActivity(),
 					mindbodyUserDeatils.favoriteResultId);
 			bookClass(mindbodyUserDeatils.remotUserId);
-			// This stores the id under selectedGym, not the gym chosen in the spinner, so the two
-			// can differ.
-			saveHashmapToFile(selectedGym.getGymResultId(),
+			// The id is stored under the gym the member logged in to, the one chosen in the spinner.
+			saveHashmapToFile(spinnerGym.getGymResultId(),
 					mindbodyUserDeatils.remotUserId);
 		} else {
 			createAlert(Utilities.getErrorMessageTitle(

@@ -44,6 +44,7 @@ public class MindbodyPurchaseRequiredFragment extends MindbodyParentFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		init();
 		// Keeps this instance over configuration changes, so the booking and header given to the
 		// constructor survive a rotation.
 		setRetainInstance(true);

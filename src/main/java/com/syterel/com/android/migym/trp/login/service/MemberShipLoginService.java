@@ -125,6 +125,7 @@ public class MemberShipLoginService extends Observable {
 				// Only a success status carries profile fields; any other status, including the
 				// local timeout code, carries just status_code and status_message.
 				if(GymConstants.SUCCESS.equalsIgnoreCase(statusCode)){
+					memberShipLogin.statusCode = statusCode;
 					memberShipLogin.memeberShipNumber = jsonObject.getString(BARCODE);
 					memberShipLogin.fName = jsonObject.getString(FIRST_NAME);
 					memberShipLogin.lName = jsonObject.getString(LAST_NAME);
@@ -134,7 +135,6 @@ public class MemberShipLoginService extends Observable {
 					memberShipLogin.street = jsonObject.getString(ADDRESS);
 					memberShipLogin.favoriteResultId = jsonObject.getString(FAVORITE_RESULT_ID);
 					memberShipLogin.remoteUserId = jsonObject.getString(REMOTE_USER_ID);		
-					memberShipLogin.statusCode = statusCode;	
 					// An empty message marks success so callers need not check for null.
 					memberShipLogin.statusMessage = "";
 				}else{
