@@ -42,6 +42,8 @@ public class AppDriver {
 
 	public AppDriver() throws Exception {
 		server = StubServer.shared();
+		// a device has the clock format setting; the notification list reads it
+		android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "12");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 	}

@@ -65,6 +65,7 @@ public class StartUpManager {
 					}
 				} else if ("true".equals(tag) || "false".equals(tag)) {
 					set(Utilities.getBooleanConfigMap(gymConfig, setter(key)), gymConfig, key, "true".equals(tag));
+					gymConfig.getChainFeaturesMap().put(key, "true".equals(tag));
 					keys.add(key);
 				} else if ("string".equals(tag)) {
 					set(Utilities.getStringConfigMap(gymConfig, setter(key)), gymConfig, key, parser.nextText());

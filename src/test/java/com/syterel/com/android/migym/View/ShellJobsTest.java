@@ -1,0 +1,114 @@
+package com.syterel.com.android.migym.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.syterel.com.android.migym.AppDriver;
+import com.syterel.com.android.migym.AppTestRunner;
+import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Data.Info.AdminNotification;
+import com.syterel.com.android.migym.View.Views.AdminNotificationActivity;
+import com.syterel.com.android.migym.View.Views.BarcodeCreateActivity;
+import com.syterel.com.android.migym.View.Views.HomeActivity;
+import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.View.Views.SettingsActivity;
+import com.syterel.com.android.migym.View.Views.TryUsActivity;
+import com.syterel.com.android.migym.parse.PushReceiver;
+import com.syterel.com.migym.tilton.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/**
+ * The start, the home screen and the drawer, as a member reaches them.
+ */
+@RunWith(AppTestRunner.class)
+public class ShellJobsTest {
+
+	private AppDriver returningMember() throws Exception {
+		AppDriver driver = new AppDriver();
+		Preferences.setIsFirstTime(false, driver.app);
+		Preferences.setLastSelectedGymIDToPreference(driver.app, "101");
+		driver.start(MiGym.class);
+		return driver;
+	}
+
+	@Test
+	public void aReturningMemberLandsOnTheHomeTilesOfTheLastGym() throws Exception {
+		AppDriver driver = returningMember();
+
+		assertEquals(HomeActivity.class, driver.current().getClass());
+		List<String> texts = driver.texts();
+		assertTrue(texts.contains("Tilton Fitness Downtown"));
+		assertTrue(texts.contains(driver.app.getString(R.string.tile_title_schedule)));
+		assertEquals("Home", Preferences.getDefaultScreenFromPreference(driver.app));
+	}
+
+	@Test
+	public void theFirstLaunchPromptsLeadToTheMemberCardOrTheFreeTrial() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.start(MiGym.class);
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.settle();
+		assertEquals(BarcodeCreateActivity.class, driver.current().getClass());
+		assertFalse(Preferences.isFirstTime(driver.app));
+
+		Preferences.setIsFirstTime(true, driver.app);
+		driver.start(MiGym.class);
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(driver.app.getString(R.string.splash_have_referral), driver.texts().get(0));
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		driver.settle();
+		assertEquals(TryUsActivity.class, driver.current().getClass());
+	}
+
+	@Test
+	public void theDrawerOpensTheScreensTheChainSwitchesOn() throws Exception {
+		AppDriver driver = returningMember();
+		ListView drawer = (ListView) driver.current().findViewById(R.id.left_drawer);
+		int settings = -1;
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (driver.app.getString(R.string.slider_settings_title).equals(
+					((com.syterel.com.android.migym.Data.Info.DrawerRow) drawer.getAdapter().getItem(i)).name)) {
+				settings = i;
+			}
+		}
+		assertEquals(12, drawer.getAdapter().getCount());
+
+		drawer.getAdapter().getView(settings, null, drawer).findViewById(R.id.drawerLinearLayout).performClick();
+		driver.settle();
+		assertEquals(SettingsActivity.class, driver.current().getClass());
+	}
+
+	@Test
+	public void aPushIsStoredAndListedWithTheServersHistory() throws Exception {
+		AppDriver driver = returningMember();
+		Intent push = new Intent("com.parse.push.intent.RECEIVE");
+		push.putExtra("com.parse.Data", "{\"alert\":\"Pool open late\",\"adminMessage\":\"The pool is open until 11pm today.\","
+				+ "\"messageDate\":" + System.currentTimeMillis() + "}");
+		new PushReceiver().onReceive(driver.app, push);
+
+		List<AdminNotification> stored = GymManager.getInstance(driver.app).readNotificationData();
+		assertEquals("The pool is open until 11pm today.", stored.get(0).getAdminMessage());
+		assertTrue(Preferences.doesNewNotificationExist(driver.app));
+
+		driver.start(AdminNotificationActivity.class);
+		List<String> texts = driver.texts();
+		assertTrue(texts.contains("The pool is open until 11pm today."));
+		assertTrue(texts.contains("New Zumba class added at Lakeside."));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(driver.current());
+	}
+}
