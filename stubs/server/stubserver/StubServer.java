@@ -535,6 +535,14 @@ public class StubServer {
 				.put("validUntil", until.getTimeInMillis()).put("message", "Show this code at the front desk.");
 	}
 
+	public synchronized int calendarReportCount() {
+		return calendarReports.size();
+	}
+
+	public synchronized Map<String, String> lastCalendarReport() {
+		return calendarReports.get(calendarReports.size() - 1);
+	}
+
 	public synchronized List<String> purchaseIds() {
 		return new ArrayList<>(purchases.keySet());
 	}
