@@ -53,7 +53,7 @@ public class StubServer {
 	private final HttpServer server;
 	private final File databaseFile;
 	final Seed seed;
-	final FitnessServer fitness;
+	FitnessServer fitness;
 
 	// state
 	final Map<String, Integer> points = new HashMap<>();
@@ -69,10 +69,7 @@ public class StubServer {
 	/** Starts the server on the port of serverUrl, seeded from seedFile. */
 	public StubServer(String serverUrl, File seedFile, File schemaFile) throws Exception {
 		seed = new Seed(seedFile);
-		fitness = new FitnessServer(seed);
-		for (String[] account : seed.records("account")) {
-			accounts.put(account[0], account);
-		}
+		reset();
 		databaseFile = File.createTempFile("gym", ".db");
 		databaseFile.deleteOnExit();
 		buildDatabase(schemaFile);
@@ -80,6 +77,23 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** Forgets what clients did: back to the seed's state. */
+	public synchronized void reset() {
+		points.clear();
+		barcodes.clear();
+		calendarReports.clear();
+		validatedReferrals.clear();
+		usedReferrals.clear();
+		bookings.clear();
+		purchases.clear();
+		accounts.clear();
+		accountTokens.clear();
+		for (String[] account : seed.records("account")) {
+			accounts.put(account[0], account.clone());
+		}
+		fitness = new FitnessServer(seed);
 	}
 
 	public void stop() {

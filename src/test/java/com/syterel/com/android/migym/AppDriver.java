@@ -42,6 +42,7 @@ public class AppDriver {
 
 	public AppDriver() throws Exception {
 		server = StubServer.shared();
+		server.reset();
 		// a device has the clock format setting; the notification list reads it
 		android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "12");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -69,7 +70,8 @@ public class AppDriver {
 	 * and a screen that starts another is replaced by it.
 	 */
 	public void settle() {
-		for (int round = 0; round < 200; round++) {
+		int quiet = 0;
+		for (int round = 0; round < 400; round++) {
 			boolean busy = false;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			Intent service;
@@ -82,17 +84,17 @@ public class AppDriver {
 				openScreen(next);
 				busy = true;
 			}
-			if (!busy) {
-				try {
-					Thread.sleep(40);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				if (round > 8 && shadowOf(app).peekNextStartedActivity() == null
-						&& shadowOf(app).peekNextStartedService() == null) {
-					return;
-				}
+			busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (quiet > 8 && shadowOf(app).peekNextStartedActivity() == null
+					&& shadowOf(app).peekNextStartedService() == null) {
+				return;
 			}
 		}
 	}
