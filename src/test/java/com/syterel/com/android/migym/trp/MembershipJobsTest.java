@@ -1,0 +1,91 @@
+package com.syterel.com.android.migym.trp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.syterel.com.android.migym.AppDriver;
+import com.syterel.com.android.migym.AppTestRunner;
+import com.syterel.com.android.migym.Config.GymConstants;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Data.Info.GymConfig;
+import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.trp.login.views.MemberShipAccountDetailsActivity;
+import com.syterel.com.android.migym.trp.login.views.MemberShipSignInActivity;
+import com.syterel.com.android.migym.trp.login.views.MemberShipSignInDetailsActivity;
+import com.syterel.com.migym.tilton.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The membership login of a chain that signs its members in on the first launch.
+ */
+@RunWith(AppTestRunner.class)
+public class MembershipJobsTest {
+
+	private AppDriver driver;
+
+	/** The first launch of a chain with the membership login flow (gamification off). */
+	private void firstLaunchWithMembershipLogin() throws Exception {
+		driver = new AppDriver();
+		com.syterel.com.android.migym.Business.GymManager.getInstance(driver.app);
+		GymConfig config = GymConfig.getInstance();
+		config.setGamification_enabled(false);
+		config.setLogin_flow_enabled_on_download(true);
+		config.setLogin_type(GymConstants.LOGIN_TYPE_STRING);
+		driver.start(MiGym.class);
+	}
+
+	private void type(int field, String text) {
+		((EditText) driver.current().findViewById(field)).setText(text);
+	}
+
+	@Test
+	public void aMemberSignsInWithTheirNumberAndSeesTheirAccount() throws Exception {
+		firstLaunchWithMembershipLogin();
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		driver.settle();
+		assertEquals(MemberShipSignInActivity.class, driver.current().getClass());
+
+		type(R.id.editText_member_number, "M1001");
+		driver.current().findViewById(R.id.btn_mem_sign_in_next).performClick();
+		driver.settle();
+		assertEquals(MemberShipSignInDetailsActivity.class, driver.current().getClass());
+
+		type(R.id.edt_mem_details_first_name, "Alex");
+		type(R.id.edt_mem_details_last_name, "Rivera");
+		type(R.id.edt_mem_details_email, "alex@example.invalid");
+		driver.current().findViewById(R.id.btn_mem_details_sign_in).performClick();
+		driver.settle();
+
+		assertEquals(MemberShipAccountDetailsActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains("Alex Rivera"));
+		assertEquals("R-5001", Preferences.getMemberShipUserIdFromPreference(driver.app));
+		assertEquals("101", Preferences.getFavoriteGymIDFromPreference(driver.app));
+	}
+
+	@Test
+	public void anUnknownMemberIsToldAndAnEmptyNumberIsRefused() throws Exception {
+		firstLaunchWithMembershipLogin();
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		driver.settle();
+		driver.current().findViewById(R.id.btn_mem_sign_in_next).performClick();
+		assertEquals(driver.app.getString(R.string.mem_signin_enter_mem_number), driver.texts().get(0));
+		driver.dialog().dismiss();
+
+		driver.current().findViewById(R.id.btn_mem_sign_in_without_card).performClick();
+		driver.settle();
+		type(R.id.edt_mem_details_first_name, "Pat");
+		type(R.id.edt_mem_details_last_name, "Nobody");
+		type(R.id.edt_mem_details_email, "pat@example.invalid");
+		driver.current().findViewById(R.id.btn_mem_details_sign_in).performClick();
+		driver.settle();
+
+		assertEquals(MemberShipSignInDetailsActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains("We could not find a membership with these details."));
+	}
+}
