@@ -632,6 +632,11 @@ public class StubServer {
 		return status("SUCCESS", "You are booked.");
 	}
 
+	/** A barcode registered from another device, as a test sets it up. */
+	public synchronized void registerElsewhere(String device, String barcode) {
+		barcodes.computeIfAbsent(device, k -> new HashSet<>()).add(barcode);
+	}
+
 	/** A test's own booking, for filling a class. */
 	public synchronized void bookFor(String classId, String user) {
 		bookings.computeIfAbsent(classId, k -> new HashSet<>()).add(user);

@@ -476,7 +476,6 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
         }
 
         @JavascriptInterface
-
         public String getLongitude()
         {
 
@@ -484,7 +483,6 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
         }
 
         @JavascriptInterface
-
         public String getShortName()
         {
             // Uses the short name inside LocationActivity, the same rule as getCellTitle.

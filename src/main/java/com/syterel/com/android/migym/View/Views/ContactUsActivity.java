@@ -466,19 +466,16 @@ public class ContactUsActivity extends BaseSherlockActivity {
 		}
 
 		@JavascriptInterface
-
 		public String getLatitude() {
 			return this.contactGym.getLatitude();
 		}
 
 		@JavascriptInterface
-
 		public String getLongitude() {
 			return this.contactGym.getLongitude();
 		}
 
 		@JavascriptInterface
-
 		public String getShortName() {
 			return this.contactGym.getShortName();
 		}

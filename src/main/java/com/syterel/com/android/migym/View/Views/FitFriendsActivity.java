@@ -235,7 +235,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void showToast(String toast) {
 			if (mContext != null) {
 				Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
@@ -243,19 +242,16 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getPubKey() {
 			return gymConfig.getPubnub_pub_key();
 		}
 
 		@JavascriptInterface
-
 		public String getSubKey() {
 			return gymConfig.getPubnub_sub_key();
 		}
 
 		@JavascriptInterface
-
 		public String getResultId() {
 			String resultId = "";
 			if (mContext != null) {
@@ -267,7 +263,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getBrandColorAsHexString() {
 			String brandColor = null;
 			int intBrandColor = gymConfig.getBrandColor();
@@ -300,7 +295,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 
 		@JavascriptInterface
 
-
 		public String getSecondaryColor() {
 			int intBrandColor;
 			String secondaryColor = null;
@@ -310,7 +304,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getTertiaryColor() {
 			String tertiaryColor = null;
 			int intBrandColor = Utilities.getTertiaryColor();
@@ -319,7 +312,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getPrimaryColor() {
 			String primaryColor = null;
 			int intBrandColor = Utilities.getPrimaryColor();
@@ -328,7 +320,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public boolean isLessOrICS() {
 			boolean isLessOrICSVal = false;
 			if (Utilities.isLessOrICS() == true) {
@@ -338,7 +329,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public boolean isICS() {
 			boolean isICSVal = false;
 			if (Utilities.isICS() == true) {
@@ -348,7 +338,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public boolean isLessICS() {
 			boolean isLessICSVal = false;
 			if (Utilities.isLessICS() == true) {
@@ -358,14 +347,12 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void logEvent(String eventName) {
 			Log.d("eventName", eventName+"");
 			FlurryAgent.logEvent(eventName);
 		}
 
 		@JavascriptInterface
-
 		public void flurryForFitFriends(String eventName, String eventParms,
 				String eventParamKey) {
 			Map<String, String> articleParams = new HashMap<String, String>();
@@ -374,7 +361,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void flurryForFindFriends(String interest,
 				String selectedLocation) {
 			Map<String, String> articleParams = new HashMap<String, String>();
@@ -384,7 +370,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void setChannel(String pushChannel) {
 			if (mContext != null) {
 				Preferences.setPushChannel(mContext, pushChannel);
@@ -394,7 +379,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void cancelNotification() {
 			if (mContext != null) {
 				String ns = Context.NOTIFICATION_SERVICE;
@@ -414,7 +398,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getGymLocation() {
 			String gymLocation = "";
 			if (mContext != null) {
@@ -427,7 +410,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getGymResultId() {
 			String gymLocationResultId = "";
 			if (mContext != null) {
@@ -440,7 +422,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void saveValuesToFile(String filename, String result) {
 			if (mContext != null) {
 				Utilities.saveStringsToFile(result, filename, mContext);
@@ -448,7 +429,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public String getValuesFromFile(String filename) {
 			return (mContext != null) ? Utilities.getStringFromFile(
 					mContext, filename) : "";
@@ -456,13 +436,11 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void onWebViewGoBack() {
 			startHomeActivity();
 		}
 
 		@JavascriptInterface
-
 		public void onCloseDialog() {
 			if (webview != null) {
 				webview.loadUrl("javascript:hideLoadingMessage()");
@@ -470,7 +448,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void genderToFlurry(String Gender) {
 			if (Gender.toString().trim().equalsIgnoreCase("M")) {
 				FlurryAgent.setGender((byte) 1);
@@ -480,14 +457,12 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void ageToFlurry(String Age) {
 			FlurryAgent.setAge(Integer.parseInt(Age));
 
 		}
 
 		@JavascriptInterface
-
 		public void setIsSignedIn(boolean isSignedIn) {
 			if (FitFriendsActivity.this.getCurrentContext() != null) {
 				Preferences.setIsSignedIntoFitFriends(
@@ -496,7 +471,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public void setUserChatChannel(String channel) {
 			if (FitFriendsActivity.this.getCurrentContext() != null) {
 				Preferences.setFitFriendsChatChannel(
@@ -506,19 +480,16 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public final void saveLeavedChannel(String channel, String filename) {
 			Utilities.saveStringsToFile(channel, filename, mContext);
 		}
 
 	    @JavascriptInterface
-
 	    public final String getLeavedChannel(String filename) {
 	        return Utilities.getLeavedChannelFromFile(mContext, filename);
 	    }
 		
 		@JavascriptInterface
-		
 		public boolean sendUserToMessages() {
 			boolean isForceUserToMessages = false;
 			if (FitFriendsActivity.this.getCurrentContext() != null) {
@@ -533,14 +504,12 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-
 		public final String getDeviceId() {
 			return Utilities.getDeviceId(mContext);
 		}
 
 		
 		@JavascriptInterface
-
 		
 		public void saveGymMemberId(String memberId) {
 			Preferences.saveMemberId(mContext,memberId);

@@ -94,7 +94,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 		locationSpinner = (Spinner) findViewById(R.id.locationSpinner);
 
 		// Initialize Gym Email address for default gym selection
-		gymResultId = allGyms.get(0).getEmail();
+		gymResultId = allGyms.get(0).getGymResultId();
 		textGetOneMonthFree.setOnClickListener(new View.OnClickListener() {
 
 			@Override
