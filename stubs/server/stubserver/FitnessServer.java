@@ -270,7 +270,7 @@ class FitnessServer {
 			if ("POST".equals(method)) {
 				Goal g = new Goal();
 				g.id = nextId++;
-				g.start = System.currentTimeMillis();
+				g.start = thisMinute();
 				g.name = p.get("name");
 				g.type = p.get("type");
 				g.weeks = Integer.parseInt(p.get("iterationCount"));
@@ -366,6 +366,11 @@ class FitnessServer {
 
 	// ---------------------------------------------------------------- goals
 
+	/** Workouts arrive to the minute, so a goal starts at the top of its minute. */
+	private static long thisMinute() {
+		return System.currentTimeMillis() / 60000 * 60000;
+	}
+
 	/** How much of a goal's kind the exerciser did from..to. */
 	private static double amount(Exerciser x, String type, long from, long to) {
 		double amount = 0;
@@ -416,7 +421,7 @@ class FitnessServer {
 		if ("extend".equals(path[4])) {
 			x.goal.weeks += Integer.parseInt(p.getOrDefault("amount", "1"));
 		} else {
-			x.goal.start = System.currentTimeMillis();
+			x.goal.start = thisMinute();
 		}
 		return status(200, "Changed");
 	}

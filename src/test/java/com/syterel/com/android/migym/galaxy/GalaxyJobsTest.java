@@ -1,0 +1,130 @@
+package com.syterel.com.android.migym.galaxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syterel.com.android.migym.AppDriver;
+import com.syterel.com.android.migym.AppTestRunner;
+import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.galaxy.account.NetpulseAccount;
+import com.syterel.com.android.migym.galaxy.challenge.ChallengeProvider;
+import com.syterel.com.android.migym.galaxy.challenge.ChallengesActivity;
+import com.syterel.com.android.migym.galaxy.dashboard.DashboardActivity;
+import com.syterel.com.android.migym.galaxy.goal.GoalCenterActivity;
+import com.syterel.com.android.migym.galaxy.goal.GoalProvider;
+import com.syterel.com.android.migym.galaxy.goal.GoalServices;
+import com.syterel.com.android.migym.galaxy.models.Challenge;
+import com.syterel.com.android.migym.galaxy.models.CreateGoal;
+import com.syterel.com.android.migym.galaxy.models.CreateWorkout;
+import com.syterel.com.android.migym.galaxy.workout.WorkoutServices;
+import com.syterel.com.migym.tilton.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The fitness tracker: log in and sync, the dashboard, goals, challenges and workouts.
+ */
+@RunWith(AppTestRunner.class)
+public class GalaxyJobsTest {
+
+	private AppDriver driver;
+
+	private void logIn(String clientId, String passcode) throws Exception {
+		driver = new AppDriver();
+		Preferences.setIsFirstTime(false, driver.app);
+		Preferences.setLastSelectedGymIDToPreference(driver.app, "101");
+		driver.start(MiGym.class);
+		driver.start(DashboardActivity.class);
+		((EditText) driver.current().findViewById(R.id.g_login_username)).setText(clientId);
+		((EditText) driver.current().findViewById(R.id.g_login_password)).setText(passcode);
+		driver.current().findViewById(R.id.g_login_button).performClick();
+		driver.settle();
+	}
+
+	/** Runs a service call as the screens do and waits for its answer. */
+	private Object[] call(java.util.function.Function<AsyncCallback, Object> service) {
+		final Object[] answer = new Object[2];
+		service.apply(new AsyncCallback() {
+			@Override
+			public void onCompletion(Object result) {
+				answer[0] = result;
+			}
+
+			@Override
+			public void onError(Integer statusCode, Object errors) {
+				answer[1] = statusCode;
+			}
+		});
+		driver.settle();
+		return answer;
+	}
+
+	@Test
+	public void loggingInSyncsTheWeekOntoTheDashboard() throws Exception {
+		logIn("alex1001", "1234");
+
+		assertEquals(DashboardActivity.class, driver.current().getClass());
+		assertEquals("3", ((TextView) driver.current().findViewById(R.id.g_dash_board_left_data)).getText());
+		assertEquals("1h 40m", ((TextView) driver.current().findViewById(R.id.g_dash_board_center_data)).getText());
+		assertEquals("1040", ((TextView) driver.current().findViewById(R.id.g_dash_board_right_data)).getText());
+	}
+
+	@Test
+	public void aWrongPasscodeIsRefused() throws Exception {
+		logIn("alex1001", "9999");
+
+		assertNull(NetpulseAccount.getInstance().uuid);
+		assertEquals(driver.app.getString(R.string.g_login_dialog_authfail), driver.texts().get(1));
+	}
+
+	@Test
+	public void aGoalFollowsTheWorkoutsRecordedAfterIt() throws Exception {
+		logIn("alex1001", "1234");
+		final String uuid = NetpulseAccount.getInstance().uuid;
+		assertNull(call(cb -> GoalServices.createNewGoal(uuid, new CreateGoal("Four a week", "Workout", "1", "4"), cb))[1]);
+		final CreateWorkout run = new CreateWorkout(Calendar.getInstance(), 1, "30", "300");
+		assertNull(call(cb -> WorkoutServices.postWorkout(run, uuid, cb))[1]);
+		assertEquals(500, call(cb -> WorkoutServices.postWorkout(run, uuid, cb))[1]);
+
+		call(cb -> GoalServices.getActiveGoal(driver.app, uuid, cb));
+		assertEquals(25f, GoalProvider.loadGoal(driver.app).percentCompleted, 0.01);
+		driver.start(GoalCenterActivity.class);
+		assertTrue(driver.texts().contains("Four a week"));
+	}
+
+	@Test
+	public void joiningAChallengePutsTheMemberInItsStandings() throws Exception {
+		logIn("alex1001", "1234");
+		ChallengesActivity challenges = driver.start(ChallengesActivity.class);
+		List<Challenge> before = ChallengeProvider.loadChallenges(driver.app);
+		assertNull(before.get(0).myStats);
+
+		challenges.findViewById(R.id.g_chall_button_join_quit).performClick();
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.settle();
+
+		Challenge streak = ChallengeProvider.loadChallenges(driver.app).get(0);
+		assertNotNull(streak.myStats);
+		assertEquals(1, streak.myStats.rank);
+		List<String> names = new ArrayList<String>();
+		call(cb -> com.syterel.com.android.migym.galaxy.challenge.ChallengeServices.getParticipants(driver.app,
+				String.valueOf(streak.id), cb));
+		for (com.syterel.com.android.migym.galaxy.models.Stats stats : ChallengeProvider.loadParticipants(driver.app, streak.id)) {
+			names.add(stats.name);
+		}
+		assertEquals("Alex R.", names.get(0));
+	}
+}
