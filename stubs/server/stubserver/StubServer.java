@@ -642,6 +642,11 @@ public class StubServer {
 		bookings.computeIfAbsent(classId, k -> new HashSet<>()).add(user);
 	}
 
+	/** Points a device earned at the front desk, as a test sets them up. */
+	public synchronized void earnPoints(String device, int earned) {
+		points.merge(device, earned, Integer::sum);
+	}
+
 	// ---------------------------------------------------------------- video feed
 
 	private Reply youtube(String channel) throws Exception {

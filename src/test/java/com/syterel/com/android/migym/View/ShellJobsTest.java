@@ -10,13 +10,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListView;
 
 import com.syterel.com.android.migym.AppDriver;
 import com.syterel.com.android.migym.AppTestRunner;
 import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.AdminNotification;
+import com.syterel.com.android.migym.Data.Info.Gym;
+import com.syterel.com.android.migym.View.tiles.AbstractTile;
+import com.syterel.com.android.migym.View.Views.ContactUsActivity;
+import com.syterel.com.android.migym.View.Views.FeedbackActivity;
+import com.syterel.com.android.migym.View.Views.SchedulesActivity;
 import com.syterel.com.android.migym.View.Views.AdminNotificationActivity;
 import com.syterel.com.android.migym.View.Views.BarcodeCreateActivity;
 import com.syterel.com.android.migym.View.Views.HomeActivity;
@@ -110,5 +120,72 @@ public class ShellJobsTest {
 		assertTrue(texts.contains("New Zumba class added at Lakeside."));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(driver.current());
+	}
+
+	@Test
+	public void aTileOpensItsScreenAndContactUsListsTheGymsPhones() throws Exception {
+		AppDriver driver = returningMember();
+		tile(driver.current().getWindow().getDecorView(), AbstractTile.TileType.ContactUs).performClick();
+		driver.settle();
+
+		assertEquals(ContactUsActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains("Front desk:603-555-0101 "));
+		assertTrue(driver.texts().contains("Personal training:603-555-0102 "));
+	}
+
+	@Test
+	public void theRewardsTileShowsTheDevicesPointsFromTheServer() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.server.earnPoints(Utilities.getDeviceId(driver.app), 30);
+		Preferences.setIsFirstTime(false, driver.app);
+		Preferences.setLastSelectedGymIDToPreference(driver.app, "101");
+		driver.start(MiGym.class);
+
+		assertTrue(driver.texts().contains("You have 30 points. 70 more to your next reward."));
+	}
+
+	@Test
+	public void theDefaultScreenChosenInSettingsOpensOnTheNextLaunch() throws Exception {
+		AppDriver driver = returningMember();
+		driver.start(SettingsActivity.class);
+		((Spinner) driver.current().findViewById(R.id.spinner_default_screen)).setSelection(1);
+		driver.settle();
+		assertEquals("Schedules", Preferences.getDefaultScreenFromPreference(driver.app));
+
+		driver.start(MiGym.class);
+		assertEquals(SchedulesActivity.class, driver.current().getClass());
+	}
+
+	@Test
+	public void feedbackIsMailedToTheGymWithTheDeviceDetails() throws Exception {
+		AppDriver driver = returningMember();
+		FeedbackActivity feedback = driver.start(FeedbackActivity.class);
+		feedback.findViewById(R.id.feedbackSendButton).performClick();
+		assertEquals(driver.app.getString(R.string.feedback_enter_data), driver.texts().get(0));
+		driver.dialog().dismiss();
+
+		((EditText) feedback.findViewById(R.id.feedbackText)).setText("The sauna is cold.");
+		feedback.findViewById(R.id.feedbackSendButton).performClick();
+		Intent mail = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		Gym gym = GymManager.getInstance(driver.app).getSelectedGym();
+		assertEquals(gym.getFeedbackEmailAddress(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(gym.getAddress()));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The sauna is cold." + System.getProperty("line.separator")));
+	}
+
+	private static AbstractTile tile(View view, AbstractTile.TileType type) {
+		if (view instanceof AbstractTile && ((AbstractTile) view).getType() == type) {
+			return (AbstractTile) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AbstractTile found = tile(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
