@@ -119,4 +119,34 @@ public class BookingJobsTest {
 		reserve();
 		assertTrue(driver.current().findViewById(R.id.btn_mindbody_purchase_message_website).isShown());
 	}
+
+	@Test
+	public void theLastSpotIsBookedAndTheNextMemberFindsTheClassFull() throws Exception {
+		openBooking("Zumba");
+		String classId = GymManager.getInstance(driver.app).getSelectedEvent().getCmsEventId();
+		for (int member = 0; member < 29; member++) {
+			driver.server.bookFor(classId, "R-" + member);
+		}
+		Activity booking = driver.start(MindbodyBaseActivity.class);
+		assertTrue(driver.texts().contains("1" + driver.app.getString(R.string.mindbody_class_details_of) + "30"
+				+ driver.app.getString(R.string.mindbody_class_details_spots_left)));
+		Utilities.saveHashmap(booking, Collections.singletonMap("101", "R-5001"));
+		reserve();
+		assertTrue(booked());
+
+		booking = driver.start(MindbodyBaseActivity.class);
+		Utilities.saveHashmap(booking, Collections.singletonMap("101", "R-5002"));
+		reserve();
+		assertEquals(driver.app.getString(R.string.mindbody_class_full), driver.texts().get(0));
+	}
+
+	@Test
+	public void anUnknownRefusalIsTitledAsAServerError() {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		assertEquals(context.getString(R.string.mindbody_server_error),
+				Utilities.getMindBodyErrorTitle("SOMETHING_NEW", context)[0]);
+		assertEquals(context.getString(R.string.mindbody_message_class_full),
+				Utilities.getMindBodyErrorTitle(com.syterel.com.android.migym.Config.GymConstants.MINDBODY_CLASS_FULL, context)[1]);
+		org.junit.Assert.assertNull(Utilities.getErrorMessageTitle("SOMETHING_NEW", context));
+	}
 }
