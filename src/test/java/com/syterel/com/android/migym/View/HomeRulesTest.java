@@ -12,6 +12,7 @@ import android.widget.GridLayout;
 
 import com.syterel.com.android.migym.AppDriver;
 import com.syterel.com.android.migym.AppTestRunner;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
 import com.syterel.com.android.migym.Data.Info.Gym;
@@ -69,10 +70,20 @@ public class HomeRulesTest {
 	}
 
 	@Test
-	public void aDeviceFiftyMilesFromAGymIsOutOfMarket() {
+	public void gymsAreMeasuredInTheLocalesUnitSortedNearestFirstAndFiftyMilesIsOutOfMarket() {
 		Gym tilton = new Gym();
 		tilton.setLatitude("43.4426");
 		tilton.setLongitude("-71.5895");
+		Gym boston = new Gym();
+		boston.setLatitude("42.3601");
+		boston.setLongitude("-71.0589");
+		Gym unknown = new Gym();
+		double km = Utilities.setGymDistance(tilton, 42.3601, -71.0589, "FR").getDistance();
+		assertEquals(km * GymConstants.MILES_PER_KILOMETER, Utilities.setGymDistance(tilton, 42.3601, -71.0589, "US").getDistance(), 0.001);
+		Utilities.setGymDistance(boston, 42.3601, -71.0589, "US");
+		assertNull(Utilities.setGymDistance(unknown, 42.3601, -71.0589, "US").getDistance());
+		assertEquals(Arrays.asList(boston, tilton), Utilities.sortListByDistance(new ArrayList<Gym>(Arrays.asList(tilton, boston))));
+
 		assertFalse(Utilities.isDeviceOutOfMarket(Arrays.asList(tilton), 43.2081, -71.5376));
 		assertTrue(Utilities.isDeviceOutOfMarket(Arrays.asList(tilton), 42.3601, -71.0589));
 		assertFalse(Utilities.isDeviceOutOfMarket(null, 42.3601, -71.0589));
