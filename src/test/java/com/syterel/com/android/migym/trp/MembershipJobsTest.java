@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.trp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.syterel.com.android.migym.AppDriver;
 import com.syterel.com.android.migym.AppTestRunner;
+import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
@@ -45,7 +47,7 @@ public class MembershipJobsTest {
 	}
 
 	@Test
-	public void aMemberSignsInWithTheirNumberAndSeesTheirAccount() throws Exception {
+	public void aMemberSignsInWithTheirNumberSeesTheirAccountAndCardAndLogsOut() throws Exception {
 		firstLaunchWithMembershipLogin();
 		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		driver.settle();
@@ -66,6 +68,14 @@ public class MembershipJobsTest {
 		assertTrue(driver.texts().contains("Alex Rivera"));
 		assertEquals("R-5001", Preferences.getMemberShipUserIdFromPreference(driver.app));
 		assertEquals("101", Preferences.getFavoriteGymIDFromPreference(driver.app));
+		GymManager gymManager = GymManager.getInstance(driver.app);
+		assertTrue(gymManager.isBarcodeAlreadyExist("M1001", gymManager.getSelectedGym()));
+
+		driver.current().findViewById(R.id.btn_logout).performClick();
+		driver.settle();
+		assertEquals(MemberShipSignInActivity.class, driver.current().getClass());
+		assertEquals("", Preferences.getMemberShipUserIdFromPreference(driver.app));
+		assertFalse(gymManager.isBarcodeAlreadyExist("M1001", gymManager.getSelectedGym()));
 	}
 
 	@Test
