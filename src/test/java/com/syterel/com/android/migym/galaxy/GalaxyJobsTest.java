@@ -127,4 +127,35 @@ public class GalaxyJobsTest {
 		}
 		assertEquals("Alex R.", names.get(0));
 	}
+
+	@Test
+	public void aNewMemberSignsUpThroughTheThreeStepsOntoTheDashboard() throws Exception {
+		logIn("", "");
+		driver.dialog().dismiss();
+		driver.current().findViewById(R.id.g_login_button_signup).performClick();
+		driver.settle();
+		type(R.id.g_signup_id, "newbie01");
+		driver.current().findViewById(R.id.g_signupid_button_submit).performClick();
+		driver.settle();
+		type(R.id.g_signup_email, "newbie@example.com");
+		type(R.id.g_signup_first, "Nora");
+		type(R.id.g_signup_last, "Bell");
+		type(R.id.g_signup_passwordone, "4321");
+		type(R.id.g_signup_passwordtwo, "4321");
+		driver.current().findViewById(R.id.g_signup_button_submit).performClick();
+		driver.settle();
+		type(R.id.g_signup_dob, "05/04/1990");
+		type(R.id.g_signup_weight, "70");
+		((android.widget.CheckBox) driver.current().findViewById(R.id.g_signup_termsbox)).setChecked(true);
+		driver.current().findViewById(R.id.g_signupweight_button_submit).performClick();
+		driver.settle();
+
+		assertEquals(DashboardActivity.class, driver.current().getClass());
+		assertNotNull(NetpulseAccount.getInstance().uuid);
+		assertEquals("0", ((TextView) driver.current().findViewById(R.id.g_dash_board_left_data)).getText());
+	}
+
+	private void type(int field, String text) {
+		((EditText) driver.current().findViewById(field)).setText(text);
+	}
 }
