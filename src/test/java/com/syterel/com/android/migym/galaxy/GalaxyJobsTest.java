@@ -18,20 +18,19 @@ import com.syterel.com.android.migym.galaxy.account.NetpulseAccount;
 import com.syterel.com.android.migym.galaxy.challenge.ChallengeProvider;
 import com.syterel.com.android.migym.galaxy.challenge.ChallengesActivity;
 import com.syterel.com.android.migym.galaxy.dashboard.DashboardActivity;
+import com.syterel.com.android.migym.galaxy.recordworkout.RecordWorkoutLandingActivity;
+import com.syterel.com.android.migym.galaxy.workout.WorkoutsActivity;
 import com.syterel.com.android.migym.galaxy.goal.GoalCenterActivity;
 import com.syterel.com.android.migym.galaxy.goal.GoalProvider;
 import com.syterel.com.android.migym.galaxy.goal.GoalServices;
 import com.syterel.com.android.migym.galaxy.models.Challenge;
 import com.syterel.com.android.migym.galaxy.models.CreateGoal;
-import com.syterel.com.android.migym.galaxy.models.CreateWorkout;
-import com.syterel.com.android.migym.galaxy.workout.WorkoutServices;
 import com.syterel.com.migym.tilton.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -91,16 +90,31 @@ public class GalaxyJobsTest {
 	}
 
 	@Test
-	public void aGoalFollowsTheWorkoutsRecordedAfterIt() throws Exception {
+	public void aManualWorkoutIsRecordedOnceAndRaisesTheGoal() throws Exception {
 		logIn("alex1001", "1234");
 		final String uuid = NetpulseAccount.getInstance().uuid;
 		assertNull(call(cb -> GoalServices.createNewGoal(uuid, new CreateGoal("Four a week", "Workout", "1", "4"), cb))[1]);
-		final CreateWorkout run = new CreateWorkout(Calendar.getInstance(), 1, "30", "300");
-		assertNull(call(cb -> WorkoutServices.postWorkout(run, uuid, cb))[1]);
-		assertEquals(500, call(cb -> WorkoutServices.postWorkout(run, uuid, cb))[1]);
+		driver.start(RecordWorkoutLandingActivity.class).findViewById(R.id.g_record_landing_manualworkout).performClick();
+		driver.settle();
+		driver.current().findViewById(R.id.g_manual_duration).performClick();
+		AlertDialog duration = (AlertDialog) driver.dialog();
+		((EditText) duration.findViewById(R.id.g_goal_create_target_min)).setText("45");
+		duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.settle();
+		driver.current().findViewById(R.id.g_record_manual_submit).performClick();
+		driver.settle();
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.g_record_dialog_success)));
+		driver.dialog().dismiss();
+		driver.current().findViewById(R.id.g_record_manual_submit).performClick();
+		driver.settle();
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.g_record_dialog_exists)));
 
-		call(cb -> GoalServices.getActiveGoal(driver.app, uuid, cb));
 		assertEquals(25f, GoalProvider.loadGoal(driver.app).percentCompleted, 0.01);
+		// the dashboard's week ends at today's midnight; the workouts screen shows the new one first
+		driver.start(DashboardActivity.class).findViewById(R.id.g_dash_refresh).performClick();
+		driver.settle();
+		driver.start(WorkoutsActivity.class);
+		assertTrue(driver.texts().containsAll(java.util.Arrays.asList("45m", "405")));
 		driver.start(GoalCenterActivity.class);
 		assertTrue(driver.texts().contains("Four a week"));
 	}
