@@ -15,7 +15,6 @@ import com.syterel.com.android.migym.Config.BarcodeUtility;
 import com.syterel.com.android.migym.Config.BarcodeUtility.BarcodeType;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
 import com.syterel.com.android.migym.Data.Info.Email;
-import com.syterel.com.android.migym.Data.Info.PurchaseType;
 import com.syterel.com.android.migym.View.MiGymEditText;
 import com.syterel.com.migym.tilton.R;
 
@@ -35,11 +34,11 @@ public class CommerceRulesTest {
 		Preferences.setIsFirstTime(false, driver.app);
 		Preferences.setLastSelectedGymIDToPreference(driver.app, "101");
 		driver.start(MiGym.class);
-		Intent prepare = new Intent(driver.app, PurchasePrepareCheckoutActivity.class);
-		prepare.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_OBJECT,
-				GymManager.getInstance(driver.app).getSelectedGym().getPromotions().get(1));
-		prepare.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_TYPE, PurchaseType.Promotion);
-		PurchasePrepareCheckoutActivity checkout = driver.start(PurchasePrepareCheckoutActivity.class, prepare);
+		Intent select = new Intent(driver.app, PurchaseSelectPromoActivity.class);
+		select.putExtra("key_purchasable_promo", GymManager.getInstance(driver.app).getSelectedGym().getPromotions().get(1));
+		driver.start(PurchaseSelectPromoActivity.class, select).findViewById(R.id.purchase_select_promotion_buy_button).performClick();
+		driver.settle();
+		PurchasePrepareCheckoutActivity checkout = (PurchasePrepareCheckoutActivity) driver.current();
 		String[][] refused = { { "4242424242424241", "12", "2030", "123", "Al", "0327", "buyer@" } };
 		String[][] accepted = { { "4242 4242 4242 4242", "12", "2030", "123", "Alex Reed", "03276", "buyer@example.com" } };
 		int[] fields = { R.id.purchase_prepare_checkout_card_field, R.id.purchase_prepare_checkout_month_field,
