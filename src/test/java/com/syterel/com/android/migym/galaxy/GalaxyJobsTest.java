@@ -18,6 +18,7 @@ import com.syterel.com.android.migym.galaxy.account.NetpulseAccount;
 import com.syterel.com.android.migym.galaxy.challenge.ChallengeProvider;
 import com.syterel.com.android.migym.galaxy.challenge.ChallengesActivity;
 import com.syterel.com.android.migym.galaxy.dashboard.DashboardActivity;
+import com.syterel.com.android.migym.galaxy.recordworkout.GroupFitnessActivity;
 import com.syterel.com.android.migym.galaxy.recordworkout.RecordWorkoutLandingActivity;
 import com.syterel.com.android.migym.galaxy.workout.WorkoutsActivity;
 import com.syterel.com.android.migym.galaxy.goal.GoalCenterActivity;
@@ -117,6 +118,27 @@ public class GalaxyJobsTest {
 		assertTrue(driver.texts().containsAll(java.util.Arrays.asList("45m", "405")));
 		driver.start(GoalCenterActivity.class);
 		assertTrue(driver.texts().contains("Four a week"));
+	}
+
+	@Test
+	public void anAttendedClassIsRecordedAsAWorkout() throws Exception {
+		logIn("alex1001", "1234");
+		driver.start(GroupFitnessActivity.class);
+		android.widget.ListView classes = (android.widget.ListView) driver.current().findViewById(R.id.g_record_group_list);
+		for (int row = 0; row < classes.getChildCount(); row++) {
+			android.widget.CheckBox attended = (android.widget.CheckBox) classes.getChildAt(row).findViewById(R.id.g_group_list_check);
+			if (attended != null && "Zumba".equals(((TextView) classes.getChildAt(row).findViewById(R.id.g_group_list_class)).getText().toString())) {
+				attended.performClick();
+			}
+		}
+		driver.current().findViewById(R.id.g_record_group_save).performClick();
+		driver.settle();
+
+		assertEquals(RecordWorkoutLandingActivity.class, driver.current().getClass());
+		driver.start(DashboardActivity.class).findViewById(R.id.g_dash_refresh).performClick();
+		driver.settle();
+		driver.start(WorkoutsActivity.class);
+		assertTrue(driver.texts().contains("55m"));
 	}
 
 	@Test
