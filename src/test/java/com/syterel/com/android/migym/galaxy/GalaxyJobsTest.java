@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import com.syterel.com.android.migym.galaxy.challenge.ChallengesActivity;
 import com.syterel.com.android.migym.galaxy.dashboard.DashboardActivity;
 import com.syterel.com.android.migym.galaxy.recordworkout.GroupFitnessActivity;
 import com.syterel.com.android.migym.galaxy.recordworkout.RecordWorkoutLandingActivity;
+import com.syterel.com.android.migym.galaxy.recordworkout.XCaptureActivity;
 import com.syterel.com.android.migym.galaxy.workout.WorkoutsActivity;
 import com.syterel.com.android.migym.galaxy.goal.GoalCenterActivity;
 import com.syterel.com.android.migym.galaxy.goal.GoalProvider;
@@ -139,6 +141,26 @@ public class GalaxyJobsTest {
 		driver.settle();
 		driver.start(WorkoutsActivity.class);
 		assertTrue(driver.texts().contains("55m"));
+	}
+
+	@Test
+	public void aPhotoOfAMachinesDisplayIsUploaded() throws Exception {
+		logIn("alex1001", "1234");
+		shadowOf(driver.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		XCaptureActivity capture = driver.start(XCaptureActivity.class);
+		capture.findViewById(R.id.g_capture_treadmill).performClick();
+		driver.settle();
+		capture.findViewById(R.id.g_xcapture_button_capture).performClick();
+		android.content.Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.content.Intent photo = new android.content.Intent().putExtra("data",
+				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+		shadowOf(capture).receiveResult(camera, android.app.Activity.RESULT_OK, photo);
+		driver.settle();
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.settle();
+
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.g_record_xcapture_upload_success)));
 	}
 
 	@Test
