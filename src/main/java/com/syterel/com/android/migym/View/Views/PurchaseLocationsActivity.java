@@ -16,6 +16,7 @@ import com.syterel.com.android.migym.adapters.ExpandableLocationMapAdapter;
 import com.syterel.com.android.migym.gps.service.GPSLocationServiceImpl;
 import com.syterel.com.migym.tilton.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -38,6 +39,42 @@ public abstract class PurchaseLocationsActivity extends BaseSherlockActivity imp
 
 	/** Fills the header and hooks up the search. */
 	protected abstract void populateViews();
+
+	/** Where the device is, once known; the chain's gyms are listed nearest first from there. */
+	protected LatLng deviceLocation;
+
+	/**
+	 * Fills the header with its title and text and lists the chain's gyms whose name or city
+	 * holds the search text; the search button lists them again.
+	 */
+	protected void populateChainGyms(int title, int content, final boolean keepScrollPosition) {
+		header.setBackgroundColor(Utilities.getPrimaryColor());
+		headerTitle.setText(title);
+		headerContent.setText(content);
+		headerTitle.setTextColor(appTextColor);
+		headerContent.setTextColor(appTextColor);
+		searchButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideKeyboard();
+				showChainGyms(keepScrollPosition);
+			}
+		});
+		showChainGyms(keepScrollPosition);
+	}
+
+	protected void showChainGyms(boolean keepScrollPosition) {
+		String search = searchField.getText().toString().trim().toLowerCase();
+		List<Gym> gyms = new ArrayList<Gym>();
+		for (Gym gym : gymManager.readAllGyms()) {
+			if (search.length() == 0 || String.valueOf(gym.getName()).toLowerCase().contains(search)
+					|| String.valueOf(gym.getCity()).toLowerCase().contains(search)) {
+				gyms.add(gym);
+			}
+		}
+		loadLocationList(gyms, -1, deviceLocation == null ? null : deviceLocation.latitude,
+				deviceLocation == null ? null : deviceLocation.longitude, keepScrollPosition);
+	}
 
 	/** The device's location, or null when it cannot be had. */
 	protected abstract void onDeviceLocationReceived(LatLng location);
