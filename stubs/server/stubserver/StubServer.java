@@ -418,7 +418,8 @@ public class StubServer {
 	private boolean validateReferral(String device, String code) {
 		for (String[] r : seed.records("referral")) {
 			if (r[0].equalsIgnoreCase(code) && !usedReferrals.contains(r[0])) {
-				validatedReferrals.put(device + "/" + r[0].split("-")[0], r[0]);
+				// the reward is keyed as redeem looks it up, whatever the case the code was typed in
+				validatedReferrals.put(device + "/" + r[0].split("-")[0].toUpperCase(Locale.ROOT), r[0]);
 				return true;
 			}
 		}
@@ -427,7 +428,7 @@ public class StubServer {
 
 	/** A validated referral's reward is redeemed once and adds its bonus points. */
 	private boolean redeem(String device, String rewardId) {
-		String code = validatedReferrals.remove(device + "/" + rewardId);
+		String code = validatedReferrals.remove(device + "/" + rewardId.toUpperCase(Locale.ROOT));
 		if (code == null || !usedReferrals.add(code)) {
 			return false;
 		}
@@ -438,10 +439,10 @@ public class StubServer {
 	private JSONObject membershipLogin(JSONObject login) throws Exception {
 		String id = login.optString("membership_id", "");
 		for (String[] m : seed.records("member")) {
-			boolean byId = !id.isEmpty() && m[0].equalsIgnoreCase(id);
-			boolean byPerson = id.isEmpty() && m[3].equalsIgnoreCase(login.optString("email"))
+			// a number signs in its owner only when the details given with it are the owner's too
+			boolean byPerson = m[3].equalsIgnoreCase(login.optString("email"))
 					&& m[2].equalsIgnoreCase(login.optString("last_name"));
-			if (byId || byPerson) {
+			if (byPerson && (id.isEmpty() || m[0].equalsIgnoreCase(id))) {
 				return new JSONObject().put("status_code", "SUCCESS").put("barcode", m[0]).put("first_name", m[1])
 						.put("last_name", m[2]).put("email", m[3]).put("mobile_phone", m[4]).put("zip", m[5])
 						.put("address", m[6]).put("favorite_result_id", m[7]).put("remote_user_id", m[8]);

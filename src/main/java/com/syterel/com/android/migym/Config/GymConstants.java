@@ -107,7 +107,8 @@ public class GymConstants {
 	public static String devices = "/devices/";
 	public static String CALENDAR_ADD;
 	public static String MEMSHIP_LOGIN_API;
-	public static String MAPURL = "https://maps.google.com/maps?q=";
+	/** The page that shows a gym on a map; it reads the gym from its "GoogleMapview" bridge. */
+	public static String MAPURL = "file:///android_asset/www/map.html";
 	public static String memberPerksUrl;
 	public static String MY_YOGAWORKS_URL;
 	public static String YOUTUBE_URL_ONE;

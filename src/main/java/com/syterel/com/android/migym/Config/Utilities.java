@@ -1638,7 +1638,7 @@ public class Utilities {
 			month = dateTime[0].split("-")[1];
 			String time = dateTime[1];
 			dateMonth = month + "/" + date;
-			SimpleDateFormat input = new SimpleDateFormat("hh:mm", Locale.getDefault());
+			SimpleDateFormat input = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			Date dt = input.parse(time);
 			SimpleDateFormat output = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 			String formattedDate = output.format(dt);

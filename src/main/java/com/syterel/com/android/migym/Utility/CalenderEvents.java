@@ -25,15 +25,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Holds one event's calendar add and the share prompt that follows. Context, event and share
- * helper are static, so the newest instance's values are the ones every instance sees.
+ * Holds one event's calendar add and the share prompt that follows. Context, event, its gym id
+ * and share helper are static, so the newest instance's values are the ones every instance sees.
  */
 public class CalenderEvents {
 
     private static Context currentContext;
     private static Event selecedEvent;
     private static SocializeImplementation socialize;
-    private String selectedEventResultId;
+    private static String selectedEventResultId;
     private GymManager gymManager;
     private boolean isThreeTime=false;
     private int REQ_CODE_CALENDAR=110;

@@ -131,6 +131,18 @@ public class ShellJobsTest {
 		assertEquals(ContactUsActivity.class, driver.current().getClass());
 		assertTrue(driver.texts().contains("Front desk:603-555-0101 "));
 		assertTrue(driver.texts().contains("Personal training:603-555-0102 "));
+
+		// the gym's map is the app's own page, which asks the bridge where the gym is
+		android.webkit.WebView map = (android.webkit.WebView) driver.current().findViewById(R.id.location_map_view);
+		String page = shadowOf(map).getLastLoadedUrl();
+		java.util.Scanner html = new java.util.Scanner(driver.app.getAssets().open(page.replace("file:///android_asset/", "")))
+				.useDelimiter("\\A");
+		String script = html.next();
+		assertTrue(script.contains("GoogleMapview.getLatitude()") && script.contains("GoogleMapview.getLongitude()"));
+		ContactUsActivity.MapWebAppInterface bridge = (ContactUsActivity.MapWebAppInterface) shadowOf(map)
+				.getJavascriptInterface("GoogleMapview");
+		assertEquals("43.4426", bridge.getLatitude());
+		assertEquals("-71.5895", bridge.getLongitude());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
 import com.syterel.com.android.migym.Data.Info.Event;
 import com.syterel.com.android.migym.View.Views.MiGym;
+import com.syterel.com.android.migym.reservationflow.info.MindbodyBookingDetails;
 import com.syterel.com.android.migym.reservationflow.view.MindbodyBaseActivity;
 import com.syterel.com.migym.tilton.R;
 
@@ -67,8 +68,7 @@ public class BookingJobsTest {
 		Utilities.saveHashmap(booking, Collections.singletonMap("101", "R-5001"));
 		List<String> details = driver.texts();
 		assertTrue(details.contains("Maria Gomez"));
-		assertTrue(details.contains("30" + driver.app.getString(R.string.mindbody_class_details_of) + "30"
-				+ driver.app.getString(R.string.mindbody_class_details_spots_left)));
+		assertTrue(details.contains("30 of 30 spots left"));
 
 		reserve();
 		assertTrue(booked());
@@ -78,6 +78,13 @@ public class BookingJobsTest {
 	public void logsInThenBooksAndAlertsOnEmptyFields() throws Exception {
 		openBooking("Zumba");
 		reserve();
+		// the login page covers the class details, asks the user name first and hides the password
+		assertEquals(255, ((android.graphics.drawable.ColorDrawable) driver.current().findViewById(
+				R.id.mindbody_login_top_layout).getBackground()).getAlpha());
+		EditText userName = (EditText) driver.current().findViewById(R.id.edt_mindbody_login_username);
+		EditText password = (EditText) driver.current().findViewById(R.id.edt_mindbody_login_password);
+		assertTrue(userName.getTop() < password.getTop());
+		assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 		driver.current().findViewById(R.id.btn_mindbody_login_login).performClick();
 		assertEquals(driver.app.getString(R.string.required_fields_message), driver.texts().get(1));
 		driver.dialog().dismiss();
@@ -148,5 +155,14 @@ public class BookingJobsTest {
 		assertEquals(context.getString(R.string.mindbody_message_class_full),
 				Utilities.getMindBodyErrorTitle(com.syterel.com.android.migym.Config.GymConstants.MINDBODY_CLASS_FULL, context)[1]);
 		org.junit.Assert.assertNull(Utilities.getErrorMessageTitle("SOMETHING_NEW", context));
+	}
+
+	@Test
+	public void aClassTimeReadsOnTheTwelveHourClock() {
+		MindbodyBookingDetails details = new MindbodyBookingDetails();
+		details.startDate = "2026-12-14 12:00";
+		assertEquals("12/14 @ 12:00 PM", Utilities.getTime(details));
+		details.startDate = "2026-12-14 00:30";
+		assertEquals("12/14 @ 12:30 AM", Utilities.getTime(details));
 	}
 }

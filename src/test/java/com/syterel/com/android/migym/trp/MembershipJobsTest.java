@@ -46,23 +46,28 @@ public class MembershipJobsTest {
 		((EditText) driver.current().findViewById(field)).setText(text);
 	}
 
-	@Test
-	public void aMemberSignsInWithTheirNumberSeesTheirAccountAndCardAndLogsOut() throws Exception {
+	/** From the first launch's member prompt, signs in with a card number and these details. */
+	private void signInWithNumber(String number, String firstName, String lastName, String email) throws Exception {
 		firstLaunchWithMembershipLogin();
 		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		driver.settle();
 		assertEquals(MemberShipSignInActivity.class, driver.current().getClass());
 
-		type(R.id.editText_member_number, "M1001");
+		type(R.id.editText_member_number, number);
 		driver.current().findViewById(R.id.btn_mem_sign_in_next).performClick();
 		driver.settle();
 		assertEquals(MemberShipSignInDetailsActivity.class, driver.current().getClass());
 
-		type(R.id.edt_mem_details_first_name, "Alex");
-		type(R.id.edt_mem_details_last_name, "Rivera");
-		type(R.id.edt_mem_details_email, "alex@example.invalid");
+		type(R.id.edt_mem_details_first_name, firstName);
+		type(R.id.edt_mem_details_last_name, lastName);
+		type(R.id.edt_mem_details_email, email);
 		driver.current().findViewById(R.id.btn_mem_details_sign_in).performClick();
 		driver.settle();
+	}
+
+	@Test
+	public void aMemberSignsInWithTheirNumberSeesTheirAccountAndCardAndLogsOut() throws Exception {
+		signInWithNumber("M1001", "Alex", "Rivera", "alex@example.invalid");
 
 		assertEquals(MemberShipAccountDetailsActivity.class, driver.current().getClass());
 		assertTrue(driver.texts().contains("Alex Rivera"));
@@ -97,5 +102,24 @@ public class MembershipJobsTest {
 
 		assertEquals(MemberShipSignInDetailsActivity.class, driver.current().getClass());
 		assertTrue(driver.texts().contains("We could not find a membership with these details."));
+	}
+
+	@Test
+	public void aNumberWithAnotherMembersDetailsIsRefused() throws Exception {
+		signInWithNumber("M1001", "Jordan", "Lee", "jordan@example.invalid");
+
+		assertEquals(MemberShipSignInDetailsActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains("We could not find a membership with these details."));
+	}
+
+	@Test
+	public void aMemberCanSkipTheSignInForTheSchedule() throws Exception {
+		firstLaunchWithMembershipLogin();
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		driver.settle();
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.label_text_mem_sign_in_skip)));
+		driver.current().findViewById(R.id.text_mem_sign_in_skip).performClick();
+		driver.settle();
+		assertEquals(com.syterel.com.android.migym.View.Views.SchedulesActivity.class, driver.current().getClass());
 	}
 }

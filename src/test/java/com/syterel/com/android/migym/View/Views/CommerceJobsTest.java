@@ -51,19 +51,51 @@ public class CommerceJobsTest {
 		((EditText) driver.current().findViewById(field)).setText(text);
 	}
 
-	@Test
-	public void aBoughtPromotionStaysProcessingUntilPaidThenShowsItsCode() throws Exception {
-		returningMember();
-		Promotion training = GymManager.getInstance(driver.app).getSelectedGym().getPromotions().get(1);
+	/** Pays for the purchase on the confirm page with a card. */
+	private void buy(java.io.Serializable purchase, PurchaseType type) {
 		Card card = new Card("4242424242424242", 12, 2030, "123");
 		card.setEmail("buyer@example.invalid");
 		Intent confirm = new Intent(driver.app, PurchaseConfirmCheckoutActivity.class);
-		confirm.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_OBJECT, training);
-		confirm.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_TYPE, PurchaseType.Promotion);
+		confirm.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_OBJECT, purchase);
+		confirm.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_TYPE, type);
 		confirm.putExtra("key_purchase_card", card);
 		driver.start(PurchaseConfirmCheckoutActivity.class, confirm);
 		driver.current().findViewById(R.id.purchase_confirm_checkout_confirm_button).performClick();
 		driver.settle();
+	}
+
+	@Test
+	public void theGymsPromotionsPageBySwipingWithTheirImageCounterAndTarget() throws Exception {
+		returningMember();
+		PromotionsActivity promotions = driver.start(PromotionsActivity.class);
+		android.support.v4.view.ViewPager pager = ((com.syterel.com.android.migym.Utility.PagerContainer) promotions
+				.findViewById(R.id.pagerContainer)).getViewPager();
+		assertEquals(2, pager.getAdapter().getCount());
+		android.widget.ImageView image = (android.widget.ImageView) pager.getChildAt(0);
+		assertTrue(image.isShown() && image.getDrawable().getIntrinsicWidth() > 0);
+		List<String> texts = driver.texts();
+		assertEquals(java.util.Arrays.asList("1", "of", "2"), texts.subList(texts.indexOf("of") - 1, texts.indexOf("of") + 2));
+
+		// the first promotion's target is a web address, which opens in the app
+		promotions.findViewById(R.id.promotion_target_button).performClick();
+		driver.settle();
+		Promotion join = GymManager.getInstance(driver.app).getSelectedGym().getPromotions().get(0);
+		assertEquals(join.getTarget(), promotions.getSupportFragmentManager().findFragmentByTag("dialog").getArguments()
+				.getString("url"));
+		driver.dialog().dismiss();
+
+		pager.setCurrentItem(1);
+		driver.settle();
+		assertEquals("2", ((TextView) promotions.findViewById(R.id.currentPageNumber)).getText().toString());
+		assertEquals(driver.app.getString(R.string.promotion_redeem_button),
+				((TextView) promotions.findViewById(R.id.promotion_target_button)).getText().toString());
+	}
+
+	@Test
+	public void aBoughtPromotionStaysProcessingUntilPaidThenShowsItsCode() throws Exception {
+		returningMember();
+		Promotion training = GymManager.getInstance(driver.app).getSelectedGym().getPromotions().get(1);
+		buy(training, PurchaseType.Promotion);
 
 		assertEquals(PurchaseCompletedCheckoutActivity.class, driver.current().getClass());
 		assertTrue(driver.texts().contains(driver.app.getString(R.string.purchase_completed_checkout_title_processing)));
@@ -77,6 +109,23 @@ public class CommerceJobsTest {
 		assertTrue(driver.texts().contains(driver.app.getString(R.string.purchase_completed_checkout_title_success)));
 		assertEquals(PurchaseState.Success, TransactionManager.getTransactionForProcessingSuccessfulFailedOrExpiredState(
 				driver.app, PurchaseType.Promotion).getState());
+	}
+
+	@Test
+	public void aBoughtDayPassShowsItsReceiptThenItsCodeOncePaid() throws Exception {
+		returningMember();
+		buy(GymManager.getInstance(driver.app).readSelectedGym("102"), PurchaseType.TravelPass);
+		assertEquals(PurchaseCompletedCheckoutActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.purchase_completed_checkout_title_processing)));
+
+		driver.server.markPaid(driver.server.purchaseIds().get(0));
+		driver.start(TravelPassLocationsActivity.class);
+		assertEquals(PurchaseCompletedCheckoutActivity.class, driver.current().getClass());
+		assertTrue(driver.texts().contains(driver.app.getString(R.string.purchase_completed_checkout_title_success)));
+		TextView code = (TextView) driver.current().findViewById(R.id.purchase_completed_checkout_validationcode);
+		assertTrue(code.isShown() && code.getText().toString().startsWith(
+				driver.app.getString(R.string.purchase_completed_checkout_validationcode_button)));
+		assertTrue(((TextView) driver.current().findViewById(R.id.purchase_completed_checkout_validitytime)).length() > 0);
 	}
 
 	@Test
@@ -98,7 +147,7 @@ public class CommerceJobsTest {
 	public void aValidReferralIsRedeemedOnceForItsReward() throws Exception {
 		returningMember();
 		driver.start(ReferralActivity.class);
-		type(R.id.edTxtReferral, "R25-FRIEND");
+		type(R.id.edTxtReferral, "r25-friend");
 		type(R.id.edTxtFirstName, "Casey");
 		type(R.id.edTxtLastName, "Jones");
 		type(R.id.edTxtEmailReferral, "casey@example.invalid");
@@ -107,7 +156,7 @@ public class CommerceJobsTest {
 		driver.settle();
 
 		assertTrue(((TextView) driver.current().findViewById(R.id.text_ref_referal_code)).getText().toString()
-				.endsWith("R25-FRIEND"));
+				.endsWith("r25-friend"));
 		assertNotNull(Preferences.getRedeemDate(driver.app));
 
 		driver.start(ReferralActivity.class);

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Adapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syterel.com.android.migym.AppDriver;
@@ -68,6 +72,61 @@ public class SchedulesJobsTest {
 		assertEquals(0, adapter.getItemViewType(0));
 	}
 
+	/** The groups of the schedule page of that kind. */
+	private ExpandableListAdapter groups(SchedulesActivity schedules, Class<? extends BaseScheduleFragment> page) {
+		for (Fragment fragment : schedules.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(fragment)) {
+				return ((ExpandableListView) fragment.getView().findViewById(R.id.List)).getExpandableListAdapter();
+			}
+		}
+		throw new AssertionError(page.getSimpleName() + " is not shown");
+	}
+
+	@Test
+	public void theActivityAndInstructorTabsGroupTheGymsClasses() throws Exception {
+		SchedulesActivity schedules = openSchedules();
+		schedules.getSupportActionBar().setSelectedNavigationItem(2);
+		driver.settle();
+
+		int classes = 0;
+		ExpandableListAdapter byActivity = groups(schedules, ScheduleByActivityFragment.class);
+		for (int group = 0; group < byActivity.getGroupCount(); group++) {
+			for (int child = 0; child < byActivity.getChildrenCount(group); child++, classes++) {
+				assertEquals(byActivity.getGroup(group), ((Event) byActivity.getChild(group, child)).getCategoryName());
+			}
+		}
+		assertEquals(GymManager.getInstance(driver.app).getSelectedGym().getAllEvents().size(), classes);
+		ExpandableListAdapter byInstructor = groups(schedules, ScheduleByInstructorFragment.class);
+		assertTrue(byInstructor.getGroupCount() > 1);
+		for (int group = 0; group < byInstructor.getGroupCount(); group++) {
+			for (int child = 0; child < byInstructor.getChildrenCount(group); child++) {
+				assertEquals(byInstructor.getGroup(group), ((Event) byInstructor.getChild(group, child)).getInstructorName());
+			}
+		}
+	}
+
+	@Test
+	public void theDayPickerShowsTheWeekInOneRow() throws Exception {
+		SchedulesActivity schedules = openSchedules();
+		shadowOf(schedules).clickMenuItem(4);
+		driver.settle();
+
+		String[] days = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
+		int[] dayLabels = { R.id.day_select_sunday_day, R.id.day_select_monday_day, R.id.day_select_tuesday_day,
+				R.id.day_select_wednesday_day, R.id.day_select_thursday_day, R.id.day_select_friday_day,
+				R.id.day_select_saturday_day };
+		int[] location = new int[2];
+		schedules.findViewById(R.id.day_select_sunday_date).getLocationOnScreen(location);
+		int row = location[1];
+		for (int i = 0; i < 7; i++) {
+			assertEquals(days[i], ((TextView) schedules.findViewById(dayLabels[i])).getText().toString());
+		}
+		schedules.findViewById(R.id.day_select_saturday_date).getLocationOnScreen(location);
+		assertEquals(row, location[1]);
+		assertTrue(schedules.findViewById(R.id.schedule_day_select).getHeight() < schedules.findViewById(R.id.schedule_pager)
+				.getHeight());
+	}
+
 	@Test
 	public void searchAndTheFreeFilterNarrowTheClasses() throws Exception {
 		SchedulesActivity schedules = openSchedules();
@@ -105,6 +164,16 @@ public class SchedulesJobsTest {
 	}
 
 	@Test
+	public void settingUpMyScheduleRetitlesTheScreenAtOnce() throws Exception {
+		SchedulesActivity schedules = openSchedules();
+		assertEquals("Downtown " + driver.app.getString(R.string.slider_schedule_title), schedules.getSupportActionBar()
+				.getTitle());
+		Preferences.setMyScheduleObjects(driver.app, Arrays.asList("101"), null, Collections.singletonList("Power Yoga"), false);
+		schedules.refreshActivity();
+		assertEquals(driver.app.getString(R.string.my_schedule_screen_title), schedules.getSupportActionBar().getTitle());
+	}
+
+	@Test
 	public void aClassGoesToTheCalendarAndIsReportedThenSharingIsOffered() throws Exception {
 		SchedulesActivity schedules = openSchedules();
 		Event zumba = byDateClasses(schedules).get(0);
@@ -122,6 +191,10 @@ public class SchedulesJobsTest {
 
 		shadowOf(schedules).receiveResult(calendar, android.app.Activity.RESULT_OK, null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_added_yes).performClick();
+		Intent chooser = shadowOf(schedules).getNextStartedActivity();
+		String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(message, message.contains(zumba.getClassName()) && message.contains("Downtown"));
 	}
 
 	@Test
@@ -150,5 +223,11 @@ public class SchedulesJobsTest {
 		List<String> texts = driver.texts();
 		assertTrue(texts.contains("Massage studio"));
 		assertTrue(texts.contains("Tennis courts"));
+		// each entry's name and its Website / Email / Call row stack, all in sight
+		android.view.ViewGroup entries = (android.view.ViewGroup) driver.current().findViewById(R.id.bookItLayout);
+		for (int i = 1; i < entries.getChildCount(); i++) {
+			assertEquals(0, entries.getChildAt(i).getLeft());
+			assertTrue(entries.getChildAt(i).getTop() >= entries.getChildAt(i - 1).getBottom());
+		}
 	}
 }
