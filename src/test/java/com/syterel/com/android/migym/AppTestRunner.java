@@ -37,6 +37,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 			Method reset = Class.forName("com.parse.ParsePlugins", true, sandbox).getDeclaredMethod("reset");
 			reset.setAccessible(true);
 			reset.invoke(null);
+			// the fitness tracker's session ends with the application, as a new process has none
+			Class.forName("com.syterel.com.android.migym.galaxy.account.AccountServices", true, sandbox).getMethod("logout")
+					.invoke(null);
 			for (String singleton : SINGLETONS) {
 				Field instance = Class.forName(singleton, true, sandbox).getDeclaredField("instance");
 				instance.setAccessible(true);

@@ -85,11 +85,73 @@ public class GalaxyJobsTest {
 	}
 
 	@Test
+	public void theDashboardStacksItsRowsAndEachPartShowsAndOpensItsScreen() throws Exception {
+		logIn("alex1001", "1234");
+		android.view.ViewGroup rows = (android.view.ViewGroup) driver.current().findViewById(R.id.g_dash_goal_and_chall_list);
+		assertEquals(2, rows.getChildCount());
+		assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
+		for (int part : new int[] { R.id.g_dash_sync_data, R.id.g_dash_refresh, R.id.g_dash_graph, R.id.g_dash_board_left_data,
+				R.id.g_dash_board_center_data, R.id.g_dash_board_right_data, R.id.view_goal, R.id.view_workouts,
+				R.id.record_workout, R.id.view_challenges, R.id.signout_button }) {
+			assertTrue(driver.app.getResources().getResourceEntryName(part), driver.current().findViewById(part).getHeight() > 0);
+		}
+
+		driver.current().findViewById(R.id.view_workouts).performClick();
+		driver.settle();
+		assertEquals(WorkoutsActivity.class, driver.current().getClass());
+		// the graph has room for its bars and day labels
+		float density = driver.app.getResources().getDisplayMetrics().density;
+		assertTrue(driver.current().findViewById(R.id.g_workout_chart).getHeight() > 150 * density);
+	}
+
+	@Test
+	public void aMonthOfWorkoutsWithoutDistanceIsCountedAndShown() throws Exception {
+		logIn("sam333", "4321");
+		android.content.Intent monthly = new android.content.Intent(driver.app, WorkoutsActivity.class).putExtra("granularity", 2);
+		driver.start(WorkoutsActivity.class, monthly);
+
+		assertEquals("1", ((TextView) driver.current().findViewById(R.id.g_workout_board_left_data)).getText().toString());
+		assertEquals(1, ((android.support.v4.view.ViewPager) driver.current().findViewById(R.id.workout_pager)).getAdapter()
+				.getCount());
+	}
+
+	@Test
+	public void theChallengeInfoTogglesNameTheirPagesInBothStates() throws Exception {
+		logIn("alex1001", "1234");
+		driver.start(ChallengesActivity.class).findViewById(R.id.g_chall_button_info).performClick();
+		driver.settle();
+		android.widget.ToggleButton description = (android.widget.ToggleButton) driver.current().findViewById(R.id.g_chall_toggle_desc);
+		android.widget.ToggleButton standings = (android.widget.ToggleButton) driver.current().findViewById(R.id.g_chall_toggle_stand);
+		assertEquals("Description", description.getText().toString());
+		assertEquals("Standings", standings.getText().toString());
+		standings.performClick();
+		assertEquals("Description", description.getText().toString());
+		assertEquals("Standings", standings.getText().toString());
+	}
+
+	@Test
 	public void aWrongPasscodeIsRefused() throws Exception {
 		logIn("alex1001", "9999");
 
 		assertNull(NetpulseAccount.getInstance().uuid);
 		assertEquals(driver.app.getString(R.string.g_login_dialog_authfail), driver.texts().get(1));
+	}
+
+	@Test
+	public void theLoginAndResetAlertsSayWhatTheyAskForAndASentResetIsReported() throws Exception {
+		logIn("ab", "1234");
+		assertTrue(driver.texts().get(1).contains("member id"));
+		driver.dialog().dismiss();
+		driver.current().findViewById(R.id.forgot_pw_layout).performClick();
+		driver.settle();
+		driver.current().findViewById(R.id.btnRestPasscrd).performClick();
+		assertTrue(driver.texts().get(1).contains("member id or email"));
+		driver.dialog().dismiss();
+
+		type(R.id.ed_enter_email, "alex@example.invalid");
+		driver.current().findViewById(R.id.btnRestPasscrd).performClick();
+		driver.settle();
+		assertTrue(driver.texts().get(1).startsWith("We sent you an email"));
 	}
 
 	@Test

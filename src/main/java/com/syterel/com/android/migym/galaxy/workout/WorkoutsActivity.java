@@ -187,9 +187,9 @@ public class WorkoutsActivity extends GalaxyActivity {
 			totalDotCount = new ArrayList<Integer>();
 			parentWorkouts = WorkoutProvider.loadMonthlyWorkoutAggregates(
 					this, true);
-			// Months are counted by nonzero distance, while weeks are counted by nonzero calories.
+			// Months are counted as weeks are, by nonzero calories.
 			for (WorkoutSummary ws : parentWorkouts) {
-				if (ws.totalDistance != 0) {
+				if (ws.totalCalories != 0) {
 					totalDotCount.add(ws.totalCalories);
 				}
 			}
