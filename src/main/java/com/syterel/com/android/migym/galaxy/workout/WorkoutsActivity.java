@@ -170,34 +170,33 @@ public class WorkoutsActivity extends GalaxyActivity {
 			latestWorkouts = latestWorkouts.subList(0, dotCount);
 			break;
 		case VIEW_WEEKLY:
-			totalDotCount = new ArrayList<Integer>();
 			parentWorkouts = WorkoutProvider.loadWeeklyWorkoutAggregates(
 					this, true);
-			// Only weeks with nonzero calories count toward pages; the pager still indexes
-			// parentWorkouts directly, so the counted weeks and the pages line up only when the
-			// zero weeks come last.
-			for (WorkoutSummary ws : parentWorkouts) {
-				if (ws.totalCalories != 0) {
-					totalDotCount.add(ws.totalCalories);
-				}
-			}
-			dotCount = Math.min(totalDotCount.size(), COUNT_WEEKLY);
+			dotCount = Math.min(countPeriodsWithCalories(), COUNT_WEEKLY);
 			break;
 		case VIEW_MONTHLY:
-			totalDotCount = new ArrayList<Integer>();
 			parentWorkouts = WorkoutProvider.loadMonthlyWorkoutAggregates(
 					this, true);
-			// Months are counted as weeks are, by nonzero calories.
-			for (WorkoutSummary ws : parentWorkouts) {
-				if (ws.totalCalories != 0) {
-					totalDotCount.add(ws.totalCalories);
-				}
-			}
-			dotCount = Math.min(totalDotCount.size(), COUNT_MONTHLY);
+			dotCount = Math.min(countPeriodsWithCalories(), COUNT_MONTHLY);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Weeks and months alike, only periods with nonzero calories count toward pages; the pager
+	 * still indexes parentWorkouts directly, so the counted periods and the pages line up only
+	 * when the zero periods come last.
+	 */
+	private int countPeriodsWithCalories() {
+		totalDotCount = new ArrayList<Integer>();
+		for (WorkoutSummary ws : parentWorkouts) {
+			if (ws.totalCalories != 0) {
+				totalDotCount.add(ws.totalCalories);
+			}
+		}
+		return totalDotCount.size();
 	}
 
 	private void selectedMetricImage(int imageTag) {
