@@ -325,6 +325,14 @@ public class Gym implements Serializable {
 	}
 
 	/**
+	 * The price of a day pass here: the discount is a fraction, so a rate of 20 with a discount of
+	 * 0.25 gives 15.
+	 */
+	public float getDiscountedPassRate() {
+		return standardGymPassRate * (1f - migymDiscount);
+	}
+
+	/**
 	 * The street address followed by city, state and zip; with withName the gym's name comes
 	 * first on a line of its own.
 	 */

@@ -68,7 +68,7 @@ public class PurchaseConfirmCheckoutActivity extends BaseSherlockActivity implem
 		} else {
 			Gym gym = (Gym) purchaseObject;
 			product.setText(getString(R.string.purchase_select_pass_title).replace("{1}", gym.getName()));
-			cost.setText(Utilities.currencyStringFromDecimal(gym.getStandardGymPassRate() * (1f - gym.getMigymDiscount())));
+			cost.setText(Utilities.currencyStringFromDecimal(gym.getDiscountedPassRate()));
 		}
 		cardText.setText(getString(R.string.purchase_confirm_card).replace("{1}", String.valueOf(card.getLast4())));
 		email.setText(card.getEmail());

@@ -293,10 +293,7 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 		disclaimerString = disclaimerString.replace("{2}", formatter.format(cal.getTime()));
 		// now this needs to show up on the text view
 		disclaimer.setText(disclaimerString);
-		float costForPass = purchaseGym.getStandardGymPassRate();
-		// getMigymDiscount is treated as a fraction: a rate of 20 with a discount of 0.25 gives
-		// 15.
-		float discountedCost = costForPass * (1f - purchaseGym.getMigymDiscount());
+		float discountedCost = purchaseGym.getDiscountedPassRate();
 		productCost.setText(Utilities.currencyStringFromDecimal(discountedCost));
 		productName.setText(purchaseGym.getName());
 	}

@@ -48,8 +48,7 @@ public class PurchaseSelectTravelPassActivity extends PurchaseSelectProductActiv
 		TextView title = (TextView) v.findViewById(R.id.purchase_select_promotion_title);
 		TextView buyLabel = (TextView) v.findViewById(R.id.purchase_select_promotion_buy_label);
 		title.setText(getString(R.string.purchase_select_pass_title).replace("{1}", passGym.getName()));
-		buyLabel.setText(Utilities.currencyStringFromDecimal(passGym.getStandardGymPassRate()
-				* (1f - passGym.getMigymDiscount())));
+		buyLabel.setText(Utilities.currencyStringFromDecimal(passGym.getDiscountedPassRate()));
 		title.setTextColor(appTextColor);
 		buyLabel.setTextColor(appTextColor);
 		MiGymButton buyButton = (MiGymButton) v.findViewById(R.id.purchase_select_promotion_buy_button);
