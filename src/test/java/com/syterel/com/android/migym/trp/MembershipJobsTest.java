@@ -31,8 +31,11 @@ public class MembershipJobsTest {
 
 	private AppDriver driver;
 
-	/** The first launch of a chain with the membership login flow (gamification off). */
-	private void firstLaunchWithMembershipLogin() throws Exception {
+	/**
+	 * The first launch of a chain with the membership login flow (gamification off), where the
+	 * user answers the member prompt and reaches the membership sign-in.
+	 */
+	private void firstLaunchToTheMembershipSignIn() throws Exception {
 		driver = new AppDriver();
 		com.syterel.com.android.migym.Business.GymManager.getInstance(driver.app);
 		GymConfig config = GymConfig.getInstance();
@@ -40,6 +43,9 @@ public class MembershipJobsTest {
 		config.setLogin_flow_enabled_on_download(true);
 		config.setLogin_type(GymConstants.LOGIN_TYPE_STRING);
 		driver.start(MiGym.class);
+		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		driver.settle();
+		assertEquals(MemberShipSignInActivity.class, driver.current().getClass());
 	}
 
 	private void type(int field, String text) {
@@ -48,10 +54,7 @@ public class MembershipJobsTest {
 
 	/** From the first launch's member prompt, signs in with a card number and these details. */
 	private void signInWithNumber(String number, String firstName, String lastName, String email) throws Exception {
-		firstLaunchWithMembershipLogin();
-		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		driver.settle();
-		assertEquals(MemberShipSignInActivity.class, driver.current().getClass());
+		firstLaunchToTheMembershipSignIn();
 
 		type(R.id.editText_member_number, number);
 		driver.current().findViewById(R.id.btn_mem_sign_in_next).performClick();
@@ -85,9 +88,7 @@ public class MembershipJobsTest {
 
 	@Test
 	public void anUnknownMemberIsToldAndAnEmptyNumberIsRefused() throws Exception {
-		firstLaunchWithMembershipLogin();
-		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		driver.settle();
+		firstLaunchToTheMembershipSignIn();
 		driver.current().findViewById(R.id.btn_mem_sign_in_next).performClick();
 		assertEquals(driver.app.getString(R.string.mem_signin_enter_mem_number), driver.texts().get(0));
 		driver.dialog().dismiss();
@@ -114,9 +115,7 @@ public class MembershipJobsTest {
 
 	@Test
 	public void aMemberCanSkipTheSignInForTheSchedule() throws Exception {
-		firstLaunchWithMembershipLogin();
-		((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		driver.settle();
+		firstLaunchToTheMembershipSignIn();
 		assertTrue(driver.texts().contains(driver.app.getString(R.string.label_text_mem_sign_in_skip)));
 		driver.current().findViewById(R.id.text_mem_sign_in_skip).performClick();
 		driver.settle();

@@ -88,21 +88,22 @@ public class SchedulesJobsTest {
 		schedules.getSupportActionBar().setSelectedNavigationItem(2);
 		driver.settle();
 
-		int classes = 0;
-		ExpandableListAdapter byActivity = groups(schedules, ScheduleByActivityFragment.class);
-		for (int group = 0; group < byActivity.getGroupCount(); group++) {
-			for (int child = 0; child < byActivity.getChildrenCount(group); child++, classes++) {
-				assertEquals(byActivity.getGroup(group), ((Event) byActivity.getChild(group, child)).getCategoryName());
-			}
-		}
-		assertEquals(GymManager.getInstance(driver.app).getSelectedGym().getAllEvents().size(), classes);
+		assertEquals(GymManager.getInstance(driver.app).getSelectedGym().getAllEvents().size(),
+				assertGroupedBy(groups(schedules, ScheduleByActivityFragment.class), Event::getCategoryName));
 		ExpandableListAdapter byInstructor = groups(schedules, ScheduleByInstructorFragment.class);
 		assertTrue(byInstructor.getGroupCount() > 1);
-		for (int group = 0; group < byInstructor.getGroupCount(); group++) {
-			for (int child = 0; child < byInstructor.getChildrenCount(group); child++) {
-				assertEquals(byInstructor.getGroup(group), ((Event) byInstructor.getChild(group, child)).getInstructorName());
+		assertGroupedBy(byInstructor, Event::getInstructorName);
+	}
+
+	/** Checks that every class stands under the group its key names; returns how many there are. */
+	private static int assertGroupedBy(ExpandableListAdapter groups, java.util.function.Function<Event, String> key) {
+		int classes = 0;
+		for (int group = 0; group < groups.getGroupCount(); group++) {
+			for (int child = 0; child < groups.getChildrenCount(group); child++, classes++) {
+				assertEquals(groups.getGroup(group), key.apply((Event) groups.getChild(group, child)));
 			}
 		}
+		return classes;
 	}
 
 	@Test
