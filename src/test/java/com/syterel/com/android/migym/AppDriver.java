@@ -62,6 +62,13 @@ public class AppDriver {
 		return (T) current();
 	}
 
+	/** Builds the screen in front anew, as the system does after a rotation. */
+	public Activity recreate() {
+		current.recreate();
+		settle();
+		return current();
+	}
+
 	/** The screen in front. */
 	public Activity current() {
 		return current.get();

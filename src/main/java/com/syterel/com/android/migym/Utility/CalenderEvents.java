@@ -90,11 +90,11 @@ public class CalenderEvents {
         dialog.setCanceledOnTouchOutside(false);
 
        // The dialog is shown only while the activity is still live. Its buttons are looked up
-       // after this, once the dialog has installed the inflated layout.
+       // in the inflated layout, which holds them whether or not the dialog was shown.
        if (activity!=null && !activity.isFinishing())
         dialog.show();
 
-        Button stopAsking=(Button)dialog.findViewById(R.id.btn_class_added_stop_asking);
+        Button stopAsking=(Button)dialogBoxLayout.findViewById(R.id.btn_class_added_stop_asking);
         // isThreeTime is set in saveShareCountToPreference(). The button shows from the fourth
         // prompt on: shareCount reaches 4, and 4 > 3.
         if(isThreeTime){
@@ -103,8 +103,8 @@ public class CalenderEvents {
             stopAsking.setVisibility(View.GONE);
         }
 
-        Button yes = (Button) dialog.findViewById(R.id.btn_class_added_yes);
-        Button no = (Button) dialog.findViewById(R.id.btn_class_added_no);
+        Button yes = (Button) dialogBoxLayout.findViewById(R.id.btn_class_added_yes);
+        Button no = (Button) dialogBoxLayout.findViewById(R.id.btn_class_added_no);
 
         yes.setBackgroundColor(Utilities.brandColor());
         no.setBackgroundColor(Utilities.brandColor());

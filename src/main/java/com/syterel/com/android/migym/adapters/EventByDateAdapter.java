@@ -214,9 +214,8 @@ public class EventByDateAdapter extends EventAdapter {
             h.reserve.setVisibility(View.GONE);
         }
 
-        // getInstructorName is dereferenced before the null check, so a null instructor name
-        // throws here. The check only guards against an empty string.
-        String instructorName = data.getInstructorName().trim();
+        // A null or blank instructor name hides the instructor text.
+        String instructorName = data.getInstructorName() != null ? data.getInstructorName().trim() : null;
         if (instructorName != null && instructorName.length() > 0) {
             h.instructorName.setText(instructorName, TextView.BufferType.SPANNABLE);
             h.instructorName.setVisibility(View.VISIBLE);
@@ -317,7 +316,7 @@ public class EventByDateAdapter extends EventAdapter {
 
     private void checkAnyLoginFlowExist(Event event) {
         GymConfig config = GymConfig.getInstance();
-        String reserVurl = event.getReserve_Class().toString().trim();
+        String reserVurl = event.getReserve_Class() != null ? event.getReserve_Class().trim() : "";
         // A non-empty reserve URL leads to booking: the in-app flow when both login and booking
         // types are MINDBODY, otherwise the web view. An empty URL adds the class to the device
         // calendar instead.

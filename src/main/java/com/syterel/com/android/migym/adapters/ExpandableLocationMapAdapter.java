@@ -112,8 +112,8 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
         this.currentIxExpanded = -1;
         this.gyms = location;
         this.context = context;
-        // The favorite id is read once here; later favorite changes do not update it, so the star
-        // check in getView uses this snapshot.
+        // The favorite id is read once here and updated when a new favorite is confirmed; the star
+        // check in getView uses it.
         fromPreference = Preferences.getFavoriteGymIDFromPreference(context);
         localeCode = context.getResources().getConfiguration().locale.getCountry();
         isPurchaseLocation = calledFromPurchaseLocation;
@@ -440,6 +440,8 @@ public class ExpandableLocationMapAdapter extends BaseAdapter implements android
             @Override
             public void onClick(View v) {
                 Preferences.setFavoriteGymIDToPreference(context, gym.getGymResultId().trim());
+                fromPreference = gym.getGymResultId().trim();
+                notifyDataSetChanged();
                 Map<String, String> flurryMap = new HashMap<String, String>();
                 flurryMap.put("FavoriteGym", gym.getShortName());
                 FlurryAgent.onEvent("Favorite a gym", flurryMap);

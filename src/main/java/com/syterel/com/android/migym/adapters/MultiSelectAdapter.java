@@ -41,6 +41,10 @@ public class MultiSelectAdapter extends ArrayAdapter<String> implements OnClickL
 		}
 		
 		this.selectedChoices = new ArrayList<String>();
+		// The earlier selection is taken over for every choice, drawn or not.
+		for (String choice : choices) {
+			checkStringIfPreviouslySelected(choice);
+		}
 	}
 	
 	public List<String> getSelectedRows(){

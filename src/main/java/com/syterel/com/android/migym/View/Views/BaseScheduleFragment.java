@@ -186,6 +186,7 @@ public abstract class BaseScheduleFragment extends SherlockFragment {
         private ArrayList<Event> scheduleDatas;
         public AsynEventLoad(ArrayList<Event> scheduleDatas){
             this.scheduleDatas = scheduleDatas;
+            GymConstants.dateDefault = "";
         }
 
         @Override
@@ -200,15 +201,17 @@ public abstract class BaseScheduleFragment extends SherlockFragment {
 
         @Override
         protected void onProgressUpdate(final Event... item) {
-            // Fails if the fragment has been detached, since getActivity() then returns null.
+            // A fragment that has been detached has no activity, so the event is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     // Compares the first ten characters of the start date, e.g. "2014-03-05",
                     // against a shared static, so dates must be at least ten characters long. The
-                    // static persists between loads, so a list whose first date matches the last
-                    // loaded date gets no separator.
+                    // static is reset when a load is made, so its first date gets a separator.
                     if(!GymConstants.dateDefault.equalsIgnoreCase(item[0].getStartDate().substring(0,10))) {
 
                         GymConstants.dateDefault=item[0].getStartDate().substring(0,10);

@@ -319,7 +319,7 @@ public class ClassDetailsDialogFragment extends DialogFragment implements
 			shareEvent();
 			break;
 		case R.id.dialog_class_details_moreinfo_button:
-			goToWebsite(event.getMore_Info(), event);
+			goToWebsite(event.getMore_Info(), event, false);
 			dismissDialog();
 			break;
 		case R.id.dialog_class_details_reserve_button:
@@ -355,15 +355,15 @@ public class ClassDetailsDialogFragment extends DialogFragment implements
 						.getBooking_type()))
 			startMindBodyClassDescView(event);
 		else
-			goToWebsite(event.getReserve_Class().toString().trim(), event);
+			goToWebsite(event.getReserve_Class().toString().trim(), event, true);
 		}catch(Exception e){
 			Crashlytics.log(Log.ERROR, "Exception ScheduleDetailsDialogFragment checkAnyLoginFlowExist", e.getMessage());
 		}
 	}
 
-	private void goToWebsite(String url, Event event) {
+	private void goToWebsite(String url, Event event, boolean isReserve) {
 		// Nothing happens when there is no internet connection or the URL is empty. The reserve
-		// Flurry event is logged only when the web dialog is actually shown.
+		// Flurry event is logged only for the reserve page, when the web dialog is actually shown.
 		if (Utilities.internetOn(getActivity()) && !TextUtils.isEmpty(url)) {
 			FragmentManager fragmentManager = getActivity()
 					.getSupportFragmentManager();
@@ -374,7 +374,9 @@ public class ClassDetailsDialogFragment extends DialogFragment implements
 			bundle.putSerializable("event", event);
 			newFragment.setArguments(bundle);
 			newFragment.show(fragmentManager, "dialog");
-			reserveFlurryData(event);
+			if (isReserve) {
+				reserveFlurryData(event);
+			}
 		}
 	}
 

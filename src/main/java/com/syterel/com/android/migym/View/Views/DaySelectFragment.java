@@ -70,6 +70,11 @@ public class DaySelectFragment extends Fragment implements View.OnClickListener 
     public static DaySelectFragment newInstance(Date seedDate, DayRelation seedDateRelation, DaySelectInterface listener) {
         DaySelectFragment dsf = new DaySelectFragment();
         dsf.setSeedDate(seedDate, seedDateRelation);
+        // The seed is kept in the arguments too, so a fragment the system recreates has its week.
+        Bundle arguments = new Bundle();
+        arguments.putLong("seedDate", seedDate.getTime());
+        arguments.putString("seedRelation", seedDateRelation.name());
+        dsf.setArguments(arguments);
         dsf.setListener(listener);
         dsf.isCurrentWeek = false;
         return dsf;
@@ -94,6 +99,10 @@ public class DaySelectFragment extends Fragment implements View.OnClickListener 
         // setupViews must run before setDaysForWeek because the week fill writes into the label
         // lists that setupViews creates.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.toolbar_day_select, container, false);
+
+        if (seedDate == null && getArguments() != null) {
+            setSeedDate(new Date(getArguments().getLong("seedDate")), DayRelation.valueOf(getArguments().getString("seedRelation")));
+        }
 
         // add listeners for each view
         setupViews(rootView);

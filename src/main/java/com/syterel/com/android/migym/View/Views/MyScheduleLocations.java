@@ -77,7 +77,7 @@ public class MyScheduleLocations extends Fragment{
 				}
 			}
 			// When readAllGyms returns null the adapter stays null, so the list shows nothing and
-			// pressing Done throws.
+			// pressing Done clears the locations.
 			adapter = new MyScheduleLocationsAdapter(getActivity(), R.id.myschedule_locations_item_name, locations, previousSelection);
 		}	
 	}
@@ -94,7 +94,7 @@ public class MyScheduleLocations extends Fragment{
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<Gym> selectedLocations = adapter.getSelectedLocations();
+				List<Gym> selectedLocations = adapter != null ? adapter.getSelectedLocations() : new ArrayList<Gym>();
 				
 				// An empty selection is reported as locationsCleared rather than locationsChosen
 				// with an empty list.

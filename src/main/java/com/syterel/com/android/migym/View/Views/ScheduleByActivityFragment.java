@@ -90,7 +90,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         elistview.setBackgroundColor(Utilities.getBackgroundColor());
         int appTextColor = gymConfig.getTheme_text_color();
 
-        elistview.setChildDivider(new ColorDrawable(android.R.color.transparent));
+        elistview.setChildDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         elistview.setDivider(new ColorDrawable(appTextColor));
         // Group dividers are 4 pixels high in the theme text colour; child dividers are
         // transparent.

@@ -279,6 +279,7 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 
 			throw new MigymException("Events are not loaded");
 		}
+		GymConstants.dateDefault = "";
 
 		for (Event item : events) {
 
@@ -286,9 +287,8 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 
 				// GymConstants.dateDefault is shared static state that holds the last day emitted,
 				// taken from the first 10 characters of the start date. On a new day the event is
-				// added twice, once plain and once as a separator, before its row. Because the
-				// value is never reset here, a day that matches the previous run's last day gets
-				// no separator.
+				// added twice, once plain and once as a separator, before its row. It is reset
+				// before each run, so the first day always gets its separator.
 				if (!GymConstants.dateDefault.equalsIgnoreCase(item
 						.getStartDate().substring(0, 10))) {
 					GymConstants.dateDefault = item.getStartDate().substring(0,
@@ -307,6 +307,7 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 		if (null == events || events.size() <= 0) {
 			throw new MigymException("Events are not loaded");
 		}
+		GymConstants.dateDefault = "";
 		for (Event item : events) {
 
 			if (eventContainsSearchQuery(item, query)) {

@@ -70,6 +70,13 @@ public class SchedulesJobsTest {
 		ListView list = ((PullToRefreshListView) schedules.findViewById(R.id.List)).getRefreshableView();
 		Adapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(0, adapter.getItemViewType(0));
+
+		// a new load whose first day is the day the last one ended on still heads it
+		shadowOf(schedules).clickMenuItem(2);
+		com.syterel.com.android.migym.Config.GymConstants.dateDefault = classes.get(0).getStartDate().substring(0, 10);
+		((TextView) schedules.findViewById(R.id.schedule_search_text)).setText("Zumba");
+		adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(0, adapter.getItemViewType(0));
 	}
 
 	/** The groups of the schedule page of that kind. */
@@ -126,6 +133,12 @@ public class SchedulesJobsTest {
 		assertEquals(row, location[1]);
 		assertTrue(schedules.findViewById(R.id.schedule_day_select).getHeight() < schedules.findViewById(R.id.schedule_pager)
 				.getHeight());
+
+		// after a rotation the picker still holds the week, and a day chosen is taken
+		schedules = (SchedulesActivity) driver.recreate();
+		assertEquals("Sat", ((TextView) schedules.findViewById(R.id.day_select_saturday_day)).getText().toString());
+		schedules.findViewById(R.id.day_select_saturday_date).performClick();
+		driver.settle();
 	}
 
 	@Test

@@ -20,14 +20,14 @@ public abstract class AbstractSqlDAO {
 	}
 
 	/** Runs sql and returns its cursor already on the first row. */
-	public Cursor executeSqlAndMapSingleRow(String sql, SQLiteDatabase db) {
-		Cursor cursor = db.rawQuery(sql, null);
+	public Cursor executeSqlAndMapSingleRow(String sql, SQLiteDatabase db, String... args) {
+		Cursor cursor = db.rawQuery(sql, args);
 		cursor.moveToFirst();
 		return cursor;
 	}
 
-	public int executeCountSql(String sql, SQLiteDatabase db) {
-		Cursor cursor = db.rawQuery(sql, null);
+	public int executeCountSql(String sql, SQLiteDatabase db, String... args) {
+		Cursor cursor = db.rawQuery(sql, args);
 		try {
 			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		} finally {

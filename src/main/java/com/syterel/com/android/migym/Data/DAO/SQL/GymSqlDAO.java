@@ -50,7 +50,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
     private String readFavoriteGymsSql = "";
 
     private String readGymCount = "SELECT COUNT(*) FROM Gym";
-    private String readGymCountResultId = "SELECT COUNT(*) FROM Gym WHERE " + GymTable.RESULT_ID + "=";
+    private String readGymCountResultId = "SELECT COUNT(*) FROM Gym WHERE " + GymTable.RESULT_ID + "=?";
 
     /**
      * Records whether the last built query included the check-in instructions column. The builder
@@ -90,15 +90,15 @@ public class GymSqlDAO extends AbstractSqlDAO {
         gym.setFeedbackEmailAddress(currentRow.getString(9));
         String latitude = currentRow.getString(10);
         // Commas are stripped before storing, so "1,234.5" becomes "1234.5". A null latitude
-        // throws here, and the caller's catch block handles it.
-        if (latitude.contains(",")) {
+        // stays null.
+        if (latitude != null && latitude.contains(",")) {
             latitude = latitude.replace(",", "");
         }
         gym.setLatitude(latitude);
 
 
         String longitude = currentRow.getString(11);
-        if (longitude.contains(",")) {
+        if (longitude != null && longitude.contains(",")) {
             longitude = longitude.replace(",", "");
         }
         gym.setLongitude(longitude);
@@ -127,8 +127,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
     }
 
     /**
-     * Reads every gym ordered by name into the same Gym object. Each row overwrites the previous
-     * one, so the alphabetically last gym's values remain. Fields are read by GymTable ordinal, so
+     * Reads the row of the gym's own result id into the same Gym object. Fields are read by GymTable ordinal, so
      * the enum's declaration order must match the select list order. Exceptions are logged and
      * swallowed, which leaves the gym partly updated.
      */
@@ -152,10 +151,10 @@ public class GymSqlDAO extends AbstractSqlDAO {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymOrderByClause;
-                Cursor cursor = readDataFromDatabase(sqlGynQue, readSqLiteDatabase);
+                sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause + "?";
+                Cursor cursor = readSqLiteDatabase.rawQuery(sqlGynQue, new String[] { gym.getGymResultId() });
 
-                // An empty table skips the loop and leaves the gym untouched.
+                // No matching row skips the loop and leaves the gym untouched.
                 if (cursor.moveToFirst()) {
                     do {
                         String resultId = cursor.getString(GymTable.RESULT_ID.ordinal());
@@ -176,7 +175,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
                         gym.setFeedbackEmailAddress(cursor.getString(GymTable.FEEDBACK_EMAIL.ordinal()));
                         String latitude = cursor.getString(GymTable.LATTITUDE.ordinal());
 
-                        if (latitude.contains(",")) {
+                        if (latitude != null && latitude.contains(",")) {
                             latitude = latitude.replace(",", "");
                         }
                         gym.setLatitude(latitude);
@@ -184,7 +183,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
 
                         String longitude = cursor.getString(GymTable.LONGITUDE.ordinal());
 
-                        if (longitude.contains(",")) {
+                        if (longitude != null && longitude.contains(",")) {
                             longitude = longitude.replace(",", "");
                         }
                         gym.setLongitude(longitude);
@@ -211,17 +210,19 @@ public class GymSqlDAO extends AbstractSqlDAO {
         }
     }
 
-    public int countGymsWithResultId(SQLiteDatabase readSqLiteDatabase) {
-        return executeCountSql(readGymCountResultId, readSqLiteDatabase);
+    public int countGymsWithResultId(String resultId, SQLiteDatabase readSqLiteDatabase) {
+        return executeCountSql(readGymCountResultId, readSqLiteDatabase, resultId);
     }
 
     /**
      * Returns the last row matching resultId, or an empty Gym when nothing matches or an error is
-     * logged. The query is stored in the readFavoriteGymsSql field before it runs.
+     * logged. The query is stored in the readFavoriteGymsSql field before it runs. It selects no
+     * check-in instructions column, so the flag is cleared for the mapping.
      */
     public Gym readFavoriteGym(SQLiteDatabase readSqLiteDatabase, int resultId) {
         Gym foundGym = new Gym();
         readFavoriteGymsSql = createFavoriteQuery(resultId);
+        doesCheckInInstructionsExist = false;
         try {
             synchronized (DatabaseHandler.lockObject) {
                 Cursor cursor = readDataFromDatabase(readFavoriteGymsSql, readSqLiteDatabase);
@@ -396,8 +397,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
     }
 
     /**
-     * Takes the single row returned by executeSqlAndMapSingleRow from the full name-ordered query.
-     * It returns an empty Gym if an exception is logged. It has no finally block, so no completion
+     * Takes the single row of the given id returned by executeSqlAndMapSingleRow. It returns an empty Gym if an exception is logged. It has no finally block, so no completion
      * log is written.
      */
     public Gym readGym(final String favoriteGymId, SQLiteDatabase readSqLiteDatabase) {
@@ -414,8 +414,8 @@ public class GymSqlDAO extends AbstractSqlDAO {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymOrderByClause;
-                Cursor cursor = executeSqlAndMapSingleRow(sqlGynQue, readSqLiteDatabase);
+                sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause + "?";
+                Cursor cursor = executeSqlAndMapSingleRow(sqlGynQue, readSqLiteDatabase, favoriteGymId);
                 if (cursor != null) {
                     gym = createGymFromRowMapping(cursor);
                 }

@@ -61,6 +61,23 @@ public class GymSqlDAOTest {
 	}
 
 	@Test
+	public void readsTheGymOfTheGivenIdInEachReadAndKeepsAMissingPosition() {
+		insertGym("1", "Alpha", "x", "1", "2", "Alpha desk");
+		insertGym("2", "Beta", "x", null, null, "Beta desk");
+
+		assertEquals("Beta", dao.readGym("2", db).getName());
+		dao.readAllGyms(db);
+		Gym favorite = dao.readFavoriteGym(db, 2);
+		assertEquals("Beta", favorite.getName());
+		assertEquals(null, favorite.getLatitude());
+		Gym own = new Gym();
+		own.setGymResultId("1");
+		dao.updateGyMFromDatabase(own, db);
+		assertEquals("Alpha", own.getName());
+		assertEquals(1, dao.countGymsWithResultId("2", db));
+	}
+
+	@Test
 	public void fallsBackToTheBundledInstructionsWithoutTheCheckInColumn() {
 		SQLiteDatabase old = SQLiteDatabase.create(null);
 		old.execSQL("CREATE TABLE Gym (RESULT_ID TEXT, NAME TEXT, ADDRESS TEXT, SHORT_NAME TEXT, BARCODE_TYPE TEXT, CITY TEXT, "
