@@ -1378,7 +1378,7 @@ public class Utilities {
 		// An empty URL, or one containing either scheme anywhere, is returned unchanged. A null
 		// URL throws.
 		return (!url.trim().equalsIgnoreCase("") && !url.contains("http://") && !url
-				.contains("https://")) ? "http:////" + url : url;
+				.contains("https://")) ? "http://" + url : url;
 	}
 
 	/**

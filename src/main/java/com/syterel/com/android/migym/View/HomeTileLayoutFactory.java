@@ -162,8 +162,8 @@ public class HomeTileLayoutFactory {
     }
 
     /**
-     * Builds the in-market grid the same way, but exceptions from parsing a malformed entry are
-     * not caught and reach the caller.
+     * Builds the in-market grid the same way; a malformed entry gives the default in-market
+     * layout.
      */
     public GridLayout layoutForInMarket(Context context, String ihrsaService) throws ParseException {
         setTileDimensionsForWindow(size);
@@ -427,8 +427,10 @@ public class HomeTileLayoutFactory {
         //Inspect tiles one by one
         for(String s:tileConfigurations){
             // Each entry must read name(height-width), e.g. "promo(1-2)" is one row high and two
-            // columns wide. An entry without '(' makes indexOf return -1 and substring throws,
-            // which the out-of-market caller catches but the in-market caller does not.
+            // columns wide. An entry without '(' rejects the whole string, as an unknown name does.
+            if(s.indexOf('(')<0){
+                return null;
+            }
             String tileName=s.substring(0,s.indexOf('('));
 
             Integer tileTypeInt=tileTypeAsIntFromConfigString(tileName);

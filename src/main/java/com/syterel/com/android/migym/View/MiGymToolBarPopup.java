@@ -62,7 +62,7 @@ public class MiGymToolBarPopup extends PopupWindow {
         // override here fills mContainer with both.
         mAnchorImage = new ImageView(context);
 
-		// mContent must exist before the setBackgroundDrawable call below, because the override
+		// mContainer must exist before the setBackgroundDrawable call below, because the override
 		// routes the drawable to it.
 		mContent = new FrameLayout(context);
         LayoutInflater inflater =
@@ -282,9 +282,9 @@ public class MiGymToolBarPopup extends PopupWindow {
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
-        // The caller's drawable goes to mContent. The window itself always gets an empty
-        // ColorDrawable.
-        mContent.setBackgroundDrawable(background);
+        // The caller's drawable goes to mContainer, the window's content. The window itself always
+        // gets an empty ColorDrawable.
+        mContainer.setBackgroundDrawable(background);
         super.setBackgroundDrawable(new ColorDrawable());
     }
 
@@ -325,10 +325,11 @@ public class MiGymToolBarPopup extends PopupWindow {
         if (right > displayFrameW - mMarginScreen) {
             // screen's width is not enough
             xoff = (displayFrameW - mMarginScreen) - getWidth() - loc[0];
+            left = loc[0] + xoff;
         }
 
-        // This check runs last, so when the popup is wider than the space it keeps the left margin
-        // and may run past the right edge.
+        // This check runs last, on the left edge after the right clamp, so when the popup is wider
+        // than the space it keeps the left margin and may run past the right edge.
         if (left < displayFrame.left + mMarginScreen) {
             xoff = (displayFrame.left + mMarginScreen) - loc[0];
         }

@@ -168,9 +168,9 @@ public class DrawerAdapter extends BaseAdapter{
                 notificationIcon.setVisibility(View.GONE);
             }else if(activity.toString().trim().equalsIgnoreCase(GymConstants.ADMIN_NOTIFIOCATION_CLASS_NAME)) {
                 notificationIcon.setVisibility(View.GONE);
-                // Opening the admin notification screen writes the zero string into the push flag
+                // Opening the admin notification screen writes the zero string into the admin flag
                 // file, which clears the stored flag.
-                Utilities.saveStringsToFile(GymConstants.ZERO_STRING, tagPushEnable, context);
+                Utilities.saveStringsToFile(GymConstants.ZERO_STRING, GymConstants.ADMIN, context);
             }
     }
 }

@@ -83,15 +83,22 @@ public class PushReceiver extends BroadcastReceiver {
     public boolean isAppForeGround(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the single top task is inspected. On newer platforms getRunningTasks returns only
-        // the caller's own tasks, so this can report foreground when the app is not visible.
+        // the caller's own tasks, so the process's own importance decides after it.
         List<ActivityManager.RunningTaskInfo> anTask = am.getRunningTasks(1);
-        // An empty task list counts as foreground, so no notification is posted in that case.
         if (!anTask.isEmpty()) {
             ComponentName activity = anTask.get(0).topActivity;
             if (!activity.getPackageName().equals(context.getPackageName()))
                 return false;
         }
-        return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
 
     }
 

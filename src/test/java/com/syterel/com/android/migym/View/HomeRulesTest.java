@@ -62,6 +62,7 @@ public class HomeRulesTest {
 		assertEquals(defaults, types(factory.layoutForOutOfMarket(context, "logo")));
 		assertEquals(types(factory.layoutForInMarket(context, null)),
 				types(factory.layoutForInMarket(context, "logo(1-1),sauna(1-1)")));
+		assertEquals(types(factory.layoutForInMarket(context, null)), types(factory.layoutForInMarket(context, "logo")));
 
 		factory.replacePromosWithNotifications(true);
 		factory.replaceTravelPassWithReciprocalPass(true);

@@ -20,6 +20,7 @@ import com.syterel.com.android.migym.AppDriver;
 import com.syterel.com.android.migym.AppTestRunner;
 import com.syterel.com.android.migym.Business.GymManager;
 import com.syterel.com.android.migym.Data.DAO.DatabaseService.Preferences;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 import com.syterel.com.android.migym.Data.Info.AdminNotification;
 import com.syterel.com.android.migym.Data.Info.Gym;
@@ -100,6 +101,18 @@ public class ShellJobsTest {
 		drawer.getAdapter().getView(settings, null, drawer).findViewById(R.id.drawerLinearLayout).performClick();
 		driver.settle();
 		assertEquals(SettingsActivity.class, driver.current().getClass());
+
+		// opening the notifications clears their badge and leaves the FitFriends one
+		Utilities.saveStringsToFile(GymConstants.TRUE, "push", driver.app);
+		drawer = (ListView) driver.current().findViewById(R.id.left_drawer);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (driver.app.getString(R.string.slider_notification_title).equals(
+					((com.syterel.com.android.migym.Data.Info.DrawerRow) drawer.getAdapter().getItem(i)).name)) {
+				drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.drawerLinearLayout).performClick();
+			}
+		}
+		driver.settle();
+		assertEquals(GymConstants.TRUE, Utilities.getStringFromFile(driver.app, "push").trim());
 	}
 
 	@Test

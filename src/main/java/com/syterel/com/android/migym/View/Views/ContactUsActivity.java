@@ -302,10 +302,10 @@ public class ContactUsActivity extends BaseSherlockActivity {
 							// A null web_site fails here, since only empty strings are guarded
 							// against, and the analytics event is logged even when no page opens.
 							if (!web_site.toString().trim().equalsIgnoreCase("")) {
-								// Any URL lacking "http:" gets the prefix, including one that
-								// starts with "https:".
-								if (!web_site.contains("http:"))
-									web_site = "http:////" + web_site;
+								// A URL that starts with neither "http:" nor "https:" gets the
+								// prefix.
+								if (!web_site.startsWith("http:") && !web_site.startsWith("https:"))
+									web_site = "http://" + web_site;
 								Utilities.goToWebsite(web_site, getCurrentContext());
 							}
 						logEventWithParams(getResources().getString(R.string.contact_flurry_website_key),address,getResources().getString(R.string.contact_flurry_website_name));
@@ -326,7 +326,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
 							 if(!facebook_Url.contains("http"))
 							 {
 								facebook_Url = facebook_Url.replace(" ", "");
-								facebook_Url = "http:////"+facebook_Url;
+								facebook_Url = "http://"+facebook_Url;
 						     }
 							Utilities.goToWebsite(facebook_Url, getCurrentContext());
 						    }
@@ -347,7 +347,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
 							if (!"".equalsIgnoreCase(twitter_Url.toString().trim()))
 							{
 							  if(!twitter_Url.contains("http")){
-								   twitter_Url = "http:////"+twitter_Url;
+								   twitter_Url = "http://"+twitter_Url;
 							    }
 						     Utilities.goToWebsite(twitter_Url, getCurrentContext());
 							}
@@ -427,13 +427,12 @@ public class ContactUsActivity extends BaseSherlockActivity {
 		if (Utilities.internetOn(getCurrentContext())) 
 		{  
 			try {   
-				// This rewrites the address field itself, so a second tap adds the
-				// "google.navigation:q=" prefix again, and the email and website events log the
-				// rewritten value too.
-				address = address.replace(" ", "+");  
-				address = "google.navigation:q=" + address;        
-				Utilities.startIntent(getCurrentContext(), address, Intent.ACTION_VIEW);
-				logEventWithParams(getResources().getString(R.string.contact_flurry_address_key),address,getResources().getString(R.string.contact_flurry_address_name));
+				// The navigation address is built aside, so the address field keeps its own text
+				// for a second tap and for the email and website events.
+				String navigation = address.replace(" ", "+");  
+				navigation = "google.navigation:q=" + navigation;        
+				Utilities.startIntent(getCurrentContext(), navigation, Intent.ACTION_VIEW);
+				logEventWithParams(getResources().getString(R.string.contact_flurry_address_key),navigation,getResources().getString(R.string.contact_flurry_address_name));
 			} catch (Exception e) {         Crashlytics.log(Log.ERROR, "toAddress Contact Screen  ", e.getMessage());
 			} 
 		}

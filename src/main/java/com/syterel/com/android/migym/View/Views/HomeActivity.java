@@ -197,6 +197,10 @@ public class HomeActivity extends BaseSherlockActivity implements
      */
     private void animateTiles() {
         if (tiles != null && tiles.size() > 0) {
+            // An earlier flip-in that is still running is replaced, not left beside the new one.
+            if (animateTimer != null) {
+                animateTimer.cancel();
+            }
             animateTimer = new Timer();
             animateTimer.scheduleAtFixedRate(
                     new AnimateTilesTask(tiles, true),
@@ -247,7 +251,12 @@ public class HomeActivity extends BaseSherlockActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        
+        // A layout that could not be built leaves the home screen without tiles.
+        if (tileLayout == null) {
+            tiles = new ArrayList<AbstractTile>();
+            return;
+        }
+
         tileScrollView = (ScrollView) getLayoutInflater().inflate(R.layout.activity_home, null, false);
 
         tileScrollView.addView(tileLayout);
@@ -689,10 +698,9 @@ public class HomeActivity extends BaseSherlockActivity implements
         @Override
         public void onResponse(int returningCode, String responseData) {
 
-            // Only a response containing a comma is parsed, so a single blocked id with no comma
-            // leaves the list empty. Brackets are stripped and the rest is split on commas; a
-            // value like "[a,b]" yields ["a", "b"].
-            if (responseData.contains(",")) {
+            // A response holding any id is parsed, one id or more. Brackets are stripped and the
+            // rest is split on commas; a value like "[a,b]" yields ["a", "b"].
+            if (responseData.replace("[", "").replace("]", "").trim().length() > 0) {
                 if (responseData.contains("[")) {
                     responseData = responseData.replace("[", "");
                 }

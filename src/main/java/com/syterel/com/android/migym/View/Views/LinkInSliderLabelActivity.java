@@ -100,6 +100,14 @@ public class LinkInSliderLabelActivity extends BaseSherlockActivity  {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (linkInWebView != null) {
+			linkInWebView.onResume();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (linkInWebView != null && linkInWebView.canGoBack()) {
 			linkInWebView.goBack();
@@ -109,8 +117,8 @@ public class LinkInSliderLabelActivity extends BaseSherlockActivity  {
 			linkInWebView.loadUrl("about:blank");
 			}
 			startHomeActivity();
+			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 	
 
@@ -151,7 +159,8 @@ public class LinkInSliderLabelActivity extends BaseSherlockActivity  {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			Toast.makeText(getCurrentContext(), url, Toast.LENGTH_LONG).show();
+			Toast.makeText(getCurrentContext(), message, Toast.LENGTH_LONG).show();
+			result.confirm();
 			return true;
 		}
 	}

@@ -135,7 +135,8 @@ public class MemberPerksActivity extends BaseSherlockActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			Toast.makeText(getCurrentContext(), url, Toast.LENGTH_LONG).show();
+			Toast.makeText(getCurrentContext(), message, Toast.LENGTH_LONG).show();
+			result.confirm();
 			return true;
 		}
 	}

@@ -173,9 +173,10 @@ public abstract class AbstractTile extends RelativeLayout {
 	private Runnable longClickRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Acts only when the first child of the content is a ViewFlipper.
-			if(contentView.getChildAt(0) instanceof ViewFlipper) {
-				HomeActivity homeActivity = new HomeActivity();
+			// Acts only when the first child of the content is a ViewFlipper, on the home screen
+			// that shows the tile.
+			if(contentView.getChildAt(0) instanceof ViewFlipper && getContext() instanceof HomeActivity) {
+				HomeActivity homeActivity = (HomeActivity) getContext();
 				homeActivity.setUpViewWithoutHomeImage();
 			}
 		}

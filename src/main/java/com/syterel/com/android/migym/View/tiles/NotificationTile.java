@@ -35,9 +35,9 @@ public class NotificationTile extends AbstractTile {
         viewHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // A fade starts only when the text differs from the current text, and never once
-                // the default message is shown.
-                if (!notificationTextView.getText().equals(notificationText) && !notificationTextView.getText().equals(DEFAULT_NO_NOTIFICATIONS)) {
+                // A fade starts only when the text differs from the current text, and not again
+                // to the default message while it is shown.
+                if (!notificationTextView.getText().equals(notificationText) && !(TextUtils.isEmpty(notificationText) && notificationTextView.getText().equals(DEFAULT_NO_NOTIFICATIONS))) {
 
                     // Null or empty text falls back to DEFAULT_NO_NOTIFICATIONS.
                     if (TextUtils.isEmpty(notificationText)) {

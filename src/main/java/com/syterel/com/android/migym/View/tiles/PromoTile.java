@@ -43,11 +43,11 @@ public class PromoTile extends AbstractTile {
         viewHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // No fade starts when the text is unchanged, or once either fallback message is
-                // showing; from then on the tile no longer updates.
+                // No fade starts when the text is unchanged, or when a fallback message is showing
+                // and the same fallback would replace it.
                 if (!promoTextView.getText().equals(promoText) &&
-                        !promoTextView.getText().equals(getResources().getString(R.string.tile_promotion_none)) &&
-                        !promoTextView.getText().equals(getResources().getString(R.string.tile_promotion_maybe))) {
+                        !(promoText == null && promoTextView.getText().equals(getResources().getString(R.string.tile_promotion_none))) &&
+                        !(emptyText.equals(promoText) && promoTextView.getText().equals(getResources().getString(R.string.tile_promotion_maybe)))) {
                     // A real null maps to tile_promotion_none.
                     if (promoText == null) {
                         promoTextView.startFadeAnimation(getResources().getString(R.string.tile_promotion_none));
