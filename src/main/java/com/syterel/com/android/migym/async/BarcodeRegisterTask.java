@@ -146,8 +146,8 @@ public class BarcodeRegisterTask extends AsyncTask<String, Void, Void> {
                 //on send barcode to server error
                 if (callback != null && error != null) {
                     // networkResponse is null when no HTTP response came back, such as a timeout
-                    // or no connection, so this line can throw.
-                    callback.onResponse(error.networkResponse.statusCode, null);
+                    // or no connection; that is reported as status 0.
+                    callback.onResponse(error.networkResponse != null ? error.networkResponse.statusCode : 0, null);
                 }
             }
         });

@@ -115,8 +115,8 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 
 		Utilities.setCustomBorder(barcodeText);
 		Utilities.setCustomBorder(barcodeName);
-		barcodeText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-		barcodeName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		barcodeText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		barcodeName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		dialogUtils = new DialogUtils(getCurrentContext());
 
 		((TextView) findViewById(R.id.instructions)).setTextColor(appTextColor);

@@ -173,8 +173,6 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		CordovaPlugin callback = this.mActivityResultCallback;
 		if (callback != null) {
 			callback.onActivityResult(requestCode, resultCode, intent);
-		} else {
-			super.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 

@@ -128,10 +128,12 @@ public class MultipleBarcodeActivity extends BaseSherlockActivity {
 	
 	/**
 	 * Encodes each card number as a bitmap in the gym's configured format. A number that fails to
-	 * encode is logged and skipped, so the image list can be shorter than barcodeIds; any other
-	 * failure, including an empty card list, is logged and leaves the pager unset.
+	 * encode is logged and gets no image, so the image list lines up with barcodeIds; any other
+	 * failure, including an empty card list, is logged and leaves the pager unset with no card to
+	 * remove.
 	 */
 	private void createBarcodeFromBarcodeIds(){
+		currentBarcodeId = null;
 		try {
 			String format = gymConfig.getBarcode_type().toString();
 			BarcodeFormat barcodeFormat = Utilities.getBarcodeFormat(format);
@@ -140,10 +142,9 @@ public class MultipleBarcodeActivity extends BaseSherlockActivity {
 				try {
 					Bitmap bitmap = Utilities.encodeAsBitmap(barcodeIds.get(i),
 							barcodeFormat, BARCODE_WIDTH, BARCODE_HEIGHT);
-					if (bitmap != null) {
-						barcodeImages.add(bitmap);
-					}
+					barcodeImages.add(bitmap);
 				} catch (WriterException e) {
+					barcodeImages.add(null);
 					Crashlytics.log(Log.ERROR,"WriterException MultipleBarcodeActivity createBarcodeFromBarcodeIds",e.getMessage());
 				}
 			}
@@ -196,8 +197,8 @@ public class MultipleBarcodeActivity extends BaseSherlockActivity {
 	}
 
 	/**
-	 * Expects barcodeImages and barcodeIds to line up by index; if a bitmap was skipped, the get
-	 * below throws and the pager is never set up.
+	 * Expects barcodeImages and barcodeIds to line up by index; a card without a bitmap shows no
+	 * image.
 	 */
 	private void initViewPager(List<Bitmap> barcodeImages) {
 		for (int i = 0; i < barcodeIds.size(); i++) {

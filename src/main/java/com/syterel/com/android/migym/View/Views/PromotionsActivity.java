@@ -276,7 +276,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				String currentTarget = getCurrentTarget(currentIndex);
-				if (currentTarget.trim().length() != GymConstants.ZERO)
+				if (currentTarget != null && currentTarget.trim().length() != GymConstants.ZERO)
 				{
 					createButtonForPromotions(currentTarget);
 				}
@@ -536,7 +536,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 		flurryDataForActOnPromotion("Website", promotionUrl);
 		// A target without "http" anywhere in it gets a scheme prefix before it is opened.
 		if (!webID.contains("http"))
-			webID = "http://" + "//" + webID;
+			webID = "http://" + webID;
 
 		Utilities.goToWebsite(webID,getCurrentContext());
 	}

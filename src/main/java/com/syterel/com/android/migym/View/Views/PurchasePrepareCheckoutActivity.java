@@ -158,8 +158,7 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 		// first let's make sure all fields have been filled out correctly and what not
 		setAllFieldsToCard();
 		// Runs after setAllFieldsToCard, so validation sees the latest field text. If a month or
-		// year failed to parse, the Card keeps its earlier value and validation reports that
-		// instead.
+		// year failed to parse, the Card has no expiry and validation reports it.
 		fieldsAllValid = validateAllFields();
 		if (fieldsAllValid) {
 			Intent i = new Intent(this, PurchaseConfirmCheckoutActivity.class);
@@ -188,8 +187,11 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 			card.setAddressZip(zipField.getText().toString());
 			card.setEmail(emailField.getText().toString());
 		} catch (Exception e) {
-			// A parse failure is not passed up. Revalidating here marks the bad fields in the UI,
-			// and reviewDetails then validates again anyway.
+			// A parse failure is not passed up. The expiry is cleared, so no earlier value passes;
+			// revalidating here marks the bad fields in the UI, and reviewDetails then validates
+			// again anyway.
+			card.setExpMonth(null);
+			card.setExpYear(null);
 			fieldsAllValid = validateAllFields();
 		}
 	}

@@ -107,6 +107,7 @@ public class ScannerActivity extends BaseSherlockActivity {
         autoFocusHandler = new Handler();
         // Returns null when the camera is unavailable; that null is still passed to the preview.
         mCamera = getCameraInstance();
+        previewing = true;
 
         scanner = new ImageScanner();
         // A density of 3 scans every third pixel column and row, trading accuracy for speed; 0
@@ -122,8 +123,8 @@ public class ScannerActivity extends BaseSherlockActivity {
     
     private Runnable doAutoFocus = new Runnable() {
         public void run() {
-            // Stops the focus loop once a code is read or the camera is released; previewing is
-            // set back to true nowhere in this class.
+            // Stops the focus loop once a code is read or the camera is released; setupCamera
+            // sets previewing back to true for the new camera.
             if (previewing)
                 mCamera.autoFocus(autoFocusCB);
         }

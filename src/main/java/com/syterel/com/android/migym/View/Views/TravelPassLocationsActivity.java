@@ -212,8 +212,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
       } else {
 
         // User entered a search term.
-        service.getLocationsBySearch(TravelPassLocationsActivity.this,
-            searchField.getText().toString());
+        service.getLocationsBySearch(TravelPassLocationsActivity.this, searchText);
       }
 
       // Hide keyboard when search is initiated.

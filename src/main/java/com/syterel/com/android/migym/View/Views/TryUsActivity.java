@@ -427,9 +427,9 @@ public class TryUsActivity extends BaseSherlockActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// On return from the mail request, store the trial pass
-		if (requestCode == GymConstants.EMAIL_REQ_CODE
-				|| resultCode == RESULT_OK) {
+		// On return from the mail request, store the trial pass; mail apps answer it as
+		// cancelled even when sent, so its result code is not read
+		if (requestCode == GymConstants.EMAIL_REQ_CODE) {
 
 			// The form fields are read from instance state, so they must have been filled by
 			// freeTrialSubmitting before the mail intent returned.

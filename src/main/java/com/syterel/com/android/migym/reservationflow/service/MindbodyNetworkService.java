@@ -347,9 +347,8 @@ public class MindbodyNetworkService extends Observable {
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			postResponse = "{\"status_code\":\"CONNECTION_TIMOUT\",\"status_message\":\"Your connection timedout\"}";
 			try {
-				// UrlEncodedFormEntity uses its default charset here, not the UTF-8 named in the
-				// Content-type header below.
-				httppost.setEntity(new UrlEncodedFormEntity(paramsData));
+				// The body is encoded in the UTF-8 named in the Content-type header below.
+				httppost.setEntity(new UrlEncodedFormEntity(paramsData, "UTF-8"));
 
 				httppost.setHeader("Accept", "application/json");
 				httppost.setHeader("Content-type",
@@ -457,11 +456,8 @@ public class MindbodyNetworkService extends Observable {
 			// Dismiss the dialog and notify the observers
 			dismissDialog();
 			setChanged();
-			// Observers hear about a PUT only on status 200; errors, timeouts and other successes
-			// produce no notification.
-			if (getResponseCode() == 200) {
-				notifyObservers(result);
-			}
+			// Observers hear about every PUT; errors and timeouts arrive as their status messages.
+			notifyObservers(result);
 			clearChanged();
 		}
 

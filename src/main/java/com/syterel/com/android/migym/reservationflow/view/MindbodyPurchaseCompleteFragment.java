@@ -30,11 +30,14 @@ public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
 	private String className;
 
 	/**
-	 * The no-argument constructor leaves className null, and the success text and analytics event
-	 * would then carry "null".
+	 * The class name is kept in the arguments too, so a fragment the system recreates with the
+	 * no-argument constructor reads it back.
 	 */
 	public MindbodyPurchaseCompleteFragment(String className) {
 		this.className = className;
+		Bundle arguments = new Bundle();
+		arguments.putString("className", className);
+		setArguments(arguments);
 	}
 
 	public MindbodyPurchaseCompleteFragment() {
@@ -43,6 +46,9 @@ public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (className == null && getArguments() != null) {
+			className = getArguments().getString("className");
+		}
 		setRetainInstance(true);
 		super.init();
 	}

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the purchase options of a class booking and opens the confirm step for a picked item. Its
- * state comes only through the two-argument constructor, so the no-argument one leaves both fields
- * null.
+ * state comes through the two-argument constructor, which keeps it in the arguments too, so a
+ * fragment the system recreates with the no-argument one reads it back.
  */
 public class MindbodyPurchaseRequiredFragment extends MindbodyParentFragment {
 
@@ -38,12 +38,20 @@ public class MindbodyPurchaseRequiredFragment extends MindbodyParentFragment {
 	public MindbodyPurchaseRequiredFragment(MindbodyBookClass bookClass, String classHeader){
 		this.classHeader = classHeader;
 		this.mindbodyBookClass = bookClass;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("bookClass", bookClass);
+		arguments.putString("classHeader", classHeader);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		if (mindbodyBookClass == null && getArguments() != null) {
+			mindbodyBookClass = (MindbodyBookClass) getArguments().getSerializable("bookClass");
+			classHeader = getArguments().getString("classHeader");
+		}
 		init();
 		// Keeps this instance over configuration changes, so the booking and header given to the
 		// constructor survive a rotation.
@@ -86,8 +94,8 @@ public class MindbodyPurchaseRequiredFragment extends MindbodyParentFragment {
 	}
 	
 	private void initViews(){
-		// Assumes the booking and its item list are set; the constructor is the only place they
-		// are filled.
+		// Assumes the booking and its item list are set, by the constructor or from the
+		// arguments.
 		ArrayList<MindbodyPurchaseItems> purchaseItems = mindbodyBookClass.mindbodyPurchaseItems;
 		
 		// The adapter gets this fragment, which lets a row call gotoPurchaseConfirmView.

@@ -146,11 +146,12 @@ public class  MindbodyReserveDialogFragment extends DialogFragment {
 
 	private class MyWebChromeClient extends WebChromeClient {
 		/**
-		 * Returning true without confirming the result means page alerts are never shown.
+		 * Page alerts are not shown; each is confirmed at once, so the page's script goes on.
 		 */
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
+			result.confirm();
 			return true;
 		}
 	}

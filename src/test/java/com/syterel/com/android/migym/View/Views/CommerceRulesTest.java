@@ -60,6 +60,12 @@ public class CommerceRulesTest {
 		for (int i = 0; i < fields.length; i++) {
 			((EditText) checkout.findViewById(fields[i])).setText(accepted[0][i]);
 		}
+		// a month that is no number is refused, though an earlier one was valid
+		((EditText) checkout.findViewById(R.id.purchase_prepare_checkout_month_field)).setText("ab");
+		checkout.findViewById(R.id.purchase_prepare_checkout_review_button).performClick();
+		driver.settle();
+		assertEquals(PurchasePrepareCheckoutActivity.class, driver.current().getClass());
+		((EditText) checkout.findViewById(R.id.purchase_prepare_checkout_month_field)).setText("12");
 		checkout.findViewById(R.id.purchase_prepare_checkout_review_button).performClick();
 		driver.settle();
 		assertEquals(PurchaseConfirmCheckoutActivity.class, driver.current().getClass());

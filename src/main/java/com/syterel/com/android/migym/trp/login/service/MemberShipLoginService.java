@@ -95,9 +95,9 @@ public class MemberShipLoginService extends Observable {
 		protected void onPostExecute(String result) {
 			try {
 				Log.d("TRP login response", result);				
-				// A failure is never null here: doPost falls back to a status JSON string, but a
-				// non-JSON body such as "Did not work!" lands in the catch below, leaving the
-				// dialog up and the observer never called.
+				// A failure is never null here: doPost falls back to a status JSON string, and a
+				// non-JSON body such as "Did not work!" lands in the catch below, which closes the
+				// dialog and hands the observer a login without a success status.
 				JSONObject obj = new JSONObject(result.toString());
 				final MemberShipLogin memberShipLogin =  parseResponse(obj);
 				dismissDialog();
@@ -110,6 +110,8 @@ public class MemberShipLoginService extends Observable {
 				super.onPostExecute(result);
 			} catch (JSONException e) {
 				Log.d("TRP login error", "" + e.toString());
+				dismissDialog();
+				observer.update(MemberShipLoginService.this, new MemberShipLogin());
 			}
 
 		}
