@@ -265,6 +265,8 @@ public class GalaxyActivity extends BaseSherlockActivity {
 		i.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		
 		try {
+		    // the return from the mail app is no new start, so it syncs nothing
+		    isLoadingExternalApplication = true;
 		    startActivity(Intent.createChooser(i, "Send mail..."));
 		} catch (ActivityNotFoundException ex) {
 		    Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();

@@ -722,6 +722,7 @@ public class GalaxyProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unknown uri: " + uri);
 		}
 		Log.d("Count", "Count=" + count);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 

@@ -206,6 +206,21 @@ public class GalaxyJobsTest {
 	}
 
 	@Test
+	public void theRecordScreensOpenedLoggedOutGiveWayToTheLogin() throws Exception {
+		driver = new AppDriver();
+		Preferences.setIsFirstTime(false, driver.app);
+		Preferences.setLastSelectedGymIDToPreference(driver.app, "101");
+		driver.start(MiGym.class);
+		for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(RecordWorkoutLandingActivity.class,
+				GroupFitnessActivity.class, XCaptureActivity.class)) {
+			android.app.Activity opened = org.robolectric.Robolectric.buildActivity(screen).create().get();
+			assertEquals(com.syterel.com.android.migym.galaxy.account.LoginActivity.class.getName(),
+					shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(screen.getSimpleName(), opened.isFinishing());
+		}
+	}
+
+	@Test
 	public void aPhotoOfAMachinesDisplayIsUploaded() throws Exception {
 		logIn("alex1001", "1234");
 		shadowOf(driver.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);

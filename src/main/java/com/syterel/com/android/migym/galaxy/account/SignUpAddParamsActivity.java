@@ -210,7 +210,7 @@ public class SignUpAddParamsActivity extends GalaxyActivity {
         
         
         if(GymConstants.RAC_APP.equalsIgnoreCase(gymConfig.getCloud_db_directory().toString().trim())) {
-          clubSpinner.setVisibility(View.VISIBLE);
+          // the first club is taken, so the spinner stays hidden
           clubUuid = clubs.get(0).uuid;
         }
         else {

@@ -35,7 +35,7 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
     private Challenge challenge;
     private ProgressDialog progress;
 
-    private String lastRank;
+    private String lastRank = "0";
     private View rootView;
     public TextView rank, name, workouts, unitDisplay;
     private CustomGalaxyScrollView scrollView;

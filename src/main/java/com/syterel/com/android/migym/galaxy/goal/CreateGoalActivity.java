@@ -105,8 +105,26 @@ public class CreateGoalActivity extends GalaxyActivity
          setupListeners();
          // Reads the "FROM" extra, which onBackKeyEvent uses to decide where Back leads.
          getExtras();
+         // The steps already taken are read back after a rotation, as the step fragments are.
+         if (savedInstanceState != null)
+         {
+            goalType = savedInstanceState.getString("goalType");
+            goalTarget = savedInstanceState.getString("goalTarget");
+            goalIterCount = savedInstanceState.getString("goalIterCount");
+            goalName = savedInstanceState.getString("goalName");
+         }
       }
 
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState)
+   {
+      super.onSaveInstanceState(outState);
+      outState.putString("goalType", goalType);
+      outState.putString("goalTarget", goalTarget);
+      outState.putString("goalIterCount", goalIterCount);
+      outState.putString("goalName", goalName);
    }
 
    /**
@@ -868,21 +886,20 @@ public class CreateGoalActivity extends GalaxyActivity
       LinearLayout dialogLayout = null;
       if (goalType.equalsIgnoreCase("Workout"))
       {
-         // The layout is inflated with the focused view as its parent when that view is a
-         // ViewGroup; the cast throws if the focused view is a plain View.
-         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, (ViewGroup) this.getCurrentFocus());
+         // The layout is inflated without a parent, so the dialog holds it alone.
+         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, null);
          textOne = (EditText) dialogLayout.findViewById(R.id.g_goal_create_target);
          textTwo = null;
       }
       else if (goalType.equalsIgnoreCase("Calories"))
       {
-         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, (ViewGroup) this.getCurrentFocus());
+         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, null);
          textOne = (EditText) dialogLayout.findViewById(R.id.g_goal_create_target);
          textTwo = null;
       }
       else if (goalType.equalsIgnoreCase("Time"))
       {
-         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target_time, (ViewGroup) this.getCurrentFocus());
+         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target_time, null);
          textOne = (EditText) dialogLayout.findViewById(R.id.g_goal_create_target_hour);
          textTwo = (EditText) dialogLayout.findViewById(R.id.g_goal_create_target_min);
          // One filter array is shared by both fields, so each is limited to 2 characters, at most
@@ -895,7 +912,7 @@ public class CreateGoalActivity extends GalaxyActivity
       }
       else if (goalType.equalsIgnoreCase("Distance"))
       {
-         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, (ViewGroup) this.getCurrentFocus());
+         dialogLayout = (LinearLayout) inflater.inflate(R.layout.galaxy_dialog_target, null);
          textOne = (EditText) dialogLayout.findViewById(R.id.g_goal_create_target);
          textTwo = null;
       }

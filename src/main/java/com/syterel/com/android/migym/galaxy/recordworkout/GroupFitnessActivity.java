@@ -72,12 +72,12 @@ public class GroupFitnessActivity extends GalaxyActivity {
 
 		super.onCreate(savedInstanceState);
 
-		// Unlike the goal center, this branch does not call finish(), so this activity stays in
-		// the back stack under login.
+		// As in the goal center, a logged-out user goes to login and this activity finishes.
 		if (!NetpulseAccount.getInstance().isLoggedIn()) {
 			Log.e(TAG, "User is not logged-in");
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
+			finish();
 		}
 		else {
 			// base-class inits
@@ -280,9 +280,9 @@ public class GroupFitnessActivity extends GalaxyActivity {
 				});
 
 				asyncTask.setAsyncName(e.getClassName());
-				// Tasks are keyed by class name, so two selected classes with the same name keep
-				// only the last task in the map, and the completion count does not see the first.
-				asyncMap.put(asyncTask.getAsyncName(), asyncTask);	
+				// Tasks are keyed by class name and start, so two selected classes with the same
+				// name each keep their task in the map.
+				asyncMap.put(asyncTask.getAsyncName() + e.getStartDateInDb(), asyncTask);	
 
 			} 
 		}
@@ -401,10 +401,10 @@ public class GroupFitnessActivity extends GalaxyActivity {
 						int checkBoxPosition = (Integer)buttonView.getTag();
 						classes[checkBoxPosition].isSelected = isChecked;
 						// Rows are recycled, so take the event from the checkbox position
-						String checkedClassName = classes[checkBoxPosition].getClassName();
+						String checkedClassName = String.valueOf(checkBoxPosition);
 						if (isChecked) {
-							// The map is keyed by class name, so two checked classes with the same
-							// name count as one entry.
+							// The map is keyed by the class's position, so two checked classes
+							// with the same name count as two entries.
 							checkBoxCheckedMap.put(checkedClassName, isChecked);
 						}
 						else if (checkBoxCheckedMap.containsKey(checkedClassName)) {
@@ -429,6 +429,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 			if (event.getClassName().toString().trim().equalsIgnoreCase("Under Construction")) 
 				holder.didAttendBox.setVisibility(CheckBox.INVISIBLE);
 			else {
+				holder.didAttendBox.setVisibility(CheckBox.VISIBLE);
 				// Position of the checkbox selected by the user
 				holder.didAttendBox.setTag(Integer.valueOf(position));
 				holder.didAttendBox.setChecked(event.isSelected);

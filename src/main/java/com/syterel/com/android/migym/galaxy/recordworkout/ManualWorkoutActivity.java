@@ -406,9 +406,9 @@ public class ManualWorkoutActivity extends GalaxyActivity {
 
 	private void submitWorkout() {
 		// Built before validation; chosenCategory is only set once the spinner reports a
-		// selection.
+		// selection, and without one the workout has no calories and is refused.
 		CreateWorkout workout = new CreateWorkout(chosenDate,
-				Integer.valueOf(chosenCategory.id), postDuration, postCalories);
+				chosenCategory != null ? Integer.valueOf(chosenCategory.id) : 0, postDuration, postCalories);
 
 		if (validateInput(workout)) {
 			showProgress();

@@ -31,11 +31,13 @@ public class RecordWorkoutLandingActivity extends GalaxyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Logged-out users are sent to login and the rest of setup is skipped.
+		// Logged-out users are sent to login, this activity finishes and the rest of setup is
+		// skipped.
 		if (!NetpulseAccount.getInstance().isLoggedIn()) {
 			Log.e(TAG, "User is not logged-in");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 			return;
 		}
 

@@ -73,12 +73,13 @@ public class XCaptureActivity extends GalaxyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// If the user is not logged in, the login screen is started, but this activity is neither
-		// set up nor finished. None of its views or fields are initialized on this path.
+		// If the user is not logged in, the login screen is started and this activity finishes
+		// without being set up.
 		if (!NetpulseAccount.getInstance().isLoggedIn()) {
 			Log.e(TAG, "User is not logged-in");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		} else {
 			secondTitle = getResources().getString(R.string.title_activity_record);
 			super.init(this);
@@ -324,25 +325,24 @@ public class XCaptureActivity extends GalaxyActivity {
 				// The scaled bitmap is what gets written to disk for upload. The preview below
 				// decodes the unscaled bytes instead.
 				BitmapScaler scaler = new BitmapScaler(byteArray, 100);
-				// The file is written on a background thread. The submit dialog shown just after
-				// does not wait for the write, so submitPhoto may read the file while it is still
-				// being written.
+				// The file is written on a background thread, and the submit dialog is shown once
+				// the write is done, so submitPhoto reads the whole new file.
 				saveImage(scaler.getScaled());
 				preview.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
 				photoTaken = true;
-				((XCaptureActivity) getActivity()).showSubmitDialog();
 			}
 		}
 
 		private void saveImage(final Bitmap bitmap) {
-			// This runs off the main thread. getActivity() is called inside doInBackground, so the
-			// fragment must still be attached when the task runs.
-			new AsyncTask<Void, Void, Void>() {
+			// This runs off the main thread. The activity is taken before it starts, so a fragment
+			// detached meanwhile does not matter.
+			final XCaptureActivity activity = (XCaptureActivity) getActivity();
+			new AsyncTask<Void, Void, Boolean>() {
 				@Override
-				protected Void doInBackground(Void... params) {
+				protected Boolean doInBackground(Void... params) {
 
 					try {
-						File f = new File(getActivity().getFilesDir(), IMAGE_NAME);
+						File f = new File(activity.getFilesDir(), IMAGE_NAME);
 						FileOutputStream out = new FileOutputStream(f);
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -351,11 +351,18 @@ public class XCaptureActivity extends GalaxyActivity {
 						out.flush();
 						out.close();
 					} catch (IOException e) {
-						// A failed write is turned into an unchecked exception on the background
-						// thread rather than being reported to the user.
-						throw new RuntimeException("error writing to file", e);
+						// A failed write is logged, and no upload of it is offered.
+						Log.e(TAG, "error writing to file", e);
+						return false;
 					}
-					return null;
+					return true;
+				}
+
+				@Override
+				protected void onPostExecute(Boolean written) {
+					if (written && !activity.isFinishing()) {
+						activity.showSubmitDialog();
+					}
 				}
 			}.execute();
 		}

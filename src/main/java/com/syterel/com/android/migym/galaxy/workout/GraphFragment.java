@@ -680,11 +680,13 @@ public class GraphFragment extends Fragment {
 					indiVidualDataHeart.add(i);
 	        		series.add(i);
 	        	}
-				// Three zero points follow the heart-rate values in the series. The emptiness
-				// check uses indiVidualDataHeart, which does not include these zeros.
+				// Three zero points stand in for heart-rate values only when there are none. The
+				// emptiness check uses indiVidualDataHeart, which does not include these zeros.
+				if (indiVidualDataHeart.isEmpty()) {
 				series.add(0);
 		        series.add(0);
 		        series.add(0);
+				}
 				break;
 		}
         

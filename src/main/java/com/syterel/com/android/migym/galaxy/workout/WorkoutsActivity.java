@@ -185,17 +185,19 @@ public class WorkoutsActivity extends GalaxyActivity {
 	}
 
 	/**
-	 * Weeks and months alike, only periods with nonzero calories count toward pages; the pager
-	 * still indexes parentWorkouts directly, so the counted periods and the pages line up only
-	 * when the zero periods come last.
+	 * Weeks and months alike, only periods with nonzero calories count toward pages; parentWorkouts
+	 * keeps just those periods, so the pager's pages are the counted periods.
 	 */
 	private int countPeriodsWithCalories() {
 		totalDotCount = new ArrayList<Integer>();
+		List<WorkoutSummary> periodsWithCalories = new ArrayList<WorkoutSummary>();
 		for (WorkoutSummary ws : parentWorkouts) {
 			if (ws.totalCalories != 0) {
 				totalDotCount.add(ws.totalCalories);
+				periodsWithCalories.add(ws);
 			}
 		}
+		parentWorkouts = periodsWithCalories;
 		return totalDotCount.size();
 	}
 
@@ -446,10 +448,9 @@ public class WorkoutsActivity extends GalaxyActivity {
 				centerBoard.setText(GalaxyUtils.getHourAndMinFromSeconds(parentWorkouts.get(position).totalDuration));
 				rightBoard.setText(String.valueOf(parentWorkouts.get(position).totalCalories));
 			}
-			// fragmentList only grows as the adapter creates fragments, so a page may not have an
-			// entry yet, or the entries may be out of page order; the bound check avoids an index
-			// error.
-			if (position < graphPeriodAdapter.fragmentList.size()) {
+			// fragmentList holds each fragment under its page as the adapter creates it, so a page
+			// may not have an entry yet.
+			if (graphPeriodAdapter.fragmentList.get(position) != null) {
 				Fragment current = graphPeriodAdapter.fragmentList.get(position);
 				ArrayList<WorkoutSummary> workouts = 
 						((GraphFragment) current).workoutData;
@@ -495,14 +496,14 @@ public class WorkoutsActivity extends GalaxyActivity {
 		ArrayList<WorkoutSummary> childrenWorkouts;
 		WorkoutSummary parentWorkoutAggr;
 		Workout individualWorkout;
-		public ArrayList<Fragment> fragmentList;
+		public android.util.SparseArray<Fragment> fragmentList;
 
 		public WorkoutGraphPagerAdapter(FragmentManager fm, int granularity,
 				int type) {
 			super(fm);
 			viewGranularity = granularity;
 			typeWorkout = type;
-			fragmentList = new ArrayList<Fragment>();
+			fragmentList = new android.util.SparseArray<Fragment>();
 		}
 
 		/**
@@ -529,7 +530,7 @@ public class WorkoutsActivity extends GalaxyActivity {
 						parentWorkoutAggr);
 			}
 			fragment.setArguments(args);
-			fragmentList.add(fragment);
+			fragmentList.put(parentIndex, fragment);
 			setUpLatestDate(selectedMetricGraph);
 			return fragment;
 		}
