@@ -175,6 +175,11 @@ public class SchedulesJobsTest {
 			assertEquals("Power Yoga", event.getClassName());
 		}
 		assertEquals(driver.app.getString(R.string.my_schedule_screen_title), schedules.getSupportActionBar().getTitle());
+
+		// a class chosen before stays chosen though its row is never drawn
+		List<String> chosen = new com.syterel.com.android.migym.adapters.MultiSelectAdapter(schedules, R.id.list_item_single_label,
+				Arrays.asList("Zumba", "Power Yoga"), new ArrayList<String>(Collections.singletonList("Power Yoga"))).getSelectedRows();
+		assertEquals(Collections.singletonList("Power Yoga"), chosen);
 	}
 
 	@Test
@@ -228,6 +233,18 @@ public class SchedulesJobsTest {
 
 		assertEquals("102", GymManager.getInstance(driver.app).getSelectedGym().getGymResultId());
 		assertTrue(((ExpandableLocationMapAdapter.ViewDataHolder) row.getTag()).gym.getName().contains("Lakeside"));
+
+		// a gym starred as the favourite takes the star from the one before
+		int downtown = lakeside == 0 ? 1 : 0;
+		android.widget.ImageView star = (android.widget.ImageView) list.getAdapter().getView(lakeside, null, list).findViewById(R.id.favorite);
+		star.performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+		driver.settle();
+		for (int i : new int[] { downtown, lakeside }) {
+			android.widget.ImageView shown = (android.widget.ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.favorite);
+			assertEquals(i == lakeside ? R.drawable.favorite_chosen : R.drawable.favorite_icon,
+					shadowOf(shown.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	@Test
