@@ -52,7 +52,6 @@ public class WorkoutsActivity extends GalaxyActivity {
 	private static final int COUNT_WEEKLY = 4;
 	private static final int COUNT_LATEST = 20;
 
-	private ArrayList<Integer> totalDotCount;
 	private ImageView[] dots;
 	private int dotCount = 0;
 	private int viewSelect;
@@ -189,16 +188,14 @@ public class WorkoutsActivity extends GalaxyActivity {
 	 * keeps just those periods, so the pager's pages are the counted periods.
 	 */
 	private int countPeriodsWithCalories() {
-		totalDotCount = new ArrayList<Integer>();
 		List<WorkoutSummary> periodsWithCalories = new ArrayList<WorkoutSummary>();
 		for (WorkoutSummary ws : parentWorkouts) {
 			if (ws.totalCalories != 0) {
-				totalDotCount.add(ws.totalCalories);
 				periodsWithCalories.add(ws);
 			}
 		}
 		parentWorkouts = periodsWithCalories;
-		return totalDotCount.size();
+		return periodsWithCalories.size();
 	}
 
 	private void selectedMetricImage(int imageTag) {

@@ -419,8 +419,8 @@ public class MindbodyNetworkService extends Observable {
 				// The PUT carries no body and no Accept header; parameters added with AddParam are
 				// not sent.
 				HttpResponse httpResponsePut = httpClient.execute(httpPut);
-				// Stored so onPostExecute can check it; an exception before this line leaves the
-				// previous value.
+				// Stored for getResponseCode; an exception before this line leaves the previous
+				// value.
 				responseCode = httpResponsePut.getStatusLine().getStatusCode();
 				HttpEntity resEntityPut = httpResponsePut.getEntity();
 

@@ -15,8 +15,8 @@ public abstract class AbstractSqlDAO {
 		this.myContext = myContext;
 	}
 
-	public Cursor readDataFromDatabase(String sql, SQLiteDatabase db) {
-		return db.rawQuery(sql, null);
+	public Cursor readDataFromDatabase(String sql, SQLiteDatabase db, String... args) {
+		return db.rawQuery(sql, args);
 	}
 
 	/** Runs sql and returns its cursor already on the first row. */

@@ -127,9 +127,9 @@ public class GymSqlDAO extends AbstractSqlDAO {
     }
 
     /**
-     * Reads the row of the gym's own result id into the same Gym object. Fields are read by GymTable ordinal, so
-     * the enum's declaration order must match the select list order. Exceptions are logged and
-     * swallowed, which leaves the gym partly updated.
+     * Reads the row of the gym's own result id into the same Gym object. Fields are read by
+     * GymTable ordinal, so the enum's declaration order must match the select list order.
+     * Exceptions are logged and swallowed, which leaves the gym partly updated.
      */
     public void updateGyMFromDatabase(Gym gym, SQLiteDatabase readSqLiteDatabase) {
         try {
@@ -152,7 +152,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
                 }
 
                 sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause + "?";
-                Cursor cursor = readSqLiteDatabase.rawQuery(sqlGynQue, new String[] { gym.getGymResultId() });
+                Cursor cursor = readDataFromDatabase(sqlGynQue, readSqLiteDatabase, gym.getGymResultId());
 
                 // No matching row skips the loop and leaves the gym untouched.
                 if (cursor.moveToFirst()) {
@@ -397,7 +397,8 @@ public class GymSqlDAO extends AbstractSqlDAO {
     }
 
     /**
-     * Takes the single row of the given id returned by executeSqlAndMapSingleRow. It returns an empty Gym if an exception is logged. It has no finally block, so no completion
+     * Takes the single row of the given id returned by executeSqlAndMapSingleRow. It returns an
+     * empty Gym if an exception is logged. It has no finally block, so no completion
      * log is written.
      */
     public Gym readGym(final String favoriteGymId, SQLiteDatabase readSqLiteDatabase) {
