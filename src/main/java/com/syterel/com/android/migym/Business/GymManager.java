@@ -70,7 +70,7 @@ public class GymManager {
 	public static synchronized GymManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new GymManager(context);
-			new StartUpManager(context).readreadGymConfigrationsFromPlist();
+			new StartUpManager(context).readGymConfigurationsFromPlist();
 		}
 		return instance;
 	}
@@ -411,7 +411,7 @@ public class GymManager {
 		return databaseHandler.getWritableDatabase();
 	}
 
-	public void readtFreeTrialPasses(Gym gym) {
+	public void readFreeTrialPasses(Gym gym) {
 		List<FreeTrialPass> passes = new ArrayList<FreeTrialPass>();
 		Cursor cursor = local().rawQuery("SELECT GYM_RESULT_ID, NAME_OF_USER, EMAIL_OF_USER, PHONE_NUMBER_OF_USER, "
 				+ "LOCATION_OF_GYM, REQUESTED_DATE FROM FreeTrialPass WHERE GYM_RESULT_ID = ? ORDER BY rowid DESC",

@@ -45,7 +45,7 @@ public class GymConstants {
 
 	public static final int FITFRIEND_NOTIFICATION_ID = 1001;
 	public static final int EMAIL_REQ_CODE = 101;
-	public static final int CONTACT_ADREES_PADDING = 10;
+	public static final int CONTACT_ADDRESS_PADDING = 10;
 	public static final int PROMOTION_PAGER_MARGIN = 20;
 
 	public static final int TRYUS_REQUEST_FREETRIAL = 1;
@@ -58,7 +58,7 @@ public class GymConstants {
 	public static final String SCHEDULE_CLASS_NAME = "com.syterel.com.android.migym.View.Views.SchedulesActivity";
 	public static final String MEMBER_CARD_CLASS_NAME = "com.syterel.com.android.migym.View.Views.BarcodeCreateActivity";
 	public static final String FITFRIENDS_CLASS_NAME = "com.syterel.com.android.migym.View.Views.FitFriendsActivity";
-	public static final String ADMIN_NOTIFIOCATION_CLASS_NAME = "com.syterel.com.android.migym.View.Views.AdminNotificationActivity";
+	public static final String ADMIN_NOTIFICATION_CLASS_NAME = "com.syterel.com.android.migym.View.Views.AdminNotificationActivity";
 
 	public static final String SCHEDULE_SCREEN = "schedules";
 	public static final String LOGIN_TYPE_STRING = "membership";

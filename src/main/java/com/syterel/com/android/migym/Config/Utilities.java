@@ -256,7 +256,7 @@ public class Utilities {
 		return px;
 	}
 
-	public static void TweetDuplicateAlertMessage(Context con, String message) {
+	public static void tweetDuplicateAlertMessage(Context con, String message) {
 		DialogUtils dialogUtils = new DialogUtils(con);
 		String messageTxt = "The tweet, \"" + message + "\" is a duplicate and cannot be sent.";
 		String title = "Cannot send Tweet";
@@ -304,7 +304,7 @@ public class Utilities {
 		return isSIMAvailable;
 	}
 
-	public static void checkkeyBoardVisible(Context context, View v) {
+	public static void checkKeyboardVisible(Context context, View v) {
 		/* If Keyboard is open then close keyboard */
 		InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -394,7 +394,7 @@ public class Utilities {
 		}
 	}
 
-	public static void startDataBaseDownlodingService(final Context context) {
+	public static void startDataBaseDownloadingService(final Context context) {
 		String dataBasePath = GymConfig.getInstance().getDburlPath();
 		// Nothing starts when the context is null or no database URL is configured.
 		if (context != null && !TextUtils.isEmpty(dataBasePath)) {
@@ -411,7 +411,7 @@ public class Utilities {
 	public static String getStringFromFile(Context con, String fileName) {
 		String output = "";
 		if (con != null && fileName != null) {
-			if (fileExistance(fileName + ".txt", con)) {
+			if (fileExists(fileName + ".txt", con)) {
 				BufferedReader reader;
 				try {
 					reader = new BufferedReader(new FileReader(new File(con.getFilesDir() + File.separator + fileName
@@ -441,7 +441,7 @@ public class Utilities {
 
 	}
 
-	private static boolean fileExistance(String fname, Context con) {
+	private static boolean fileExists(String fname, Context con) {
 		File file = con.getFileStreamPath(fname);
 		return file.exists();
 	}
@@ -541,8 +541,7 @@ public class Utilities {
 		p2.setLongitude(lon2);
 
 		// distanceTo returns metres, so 1,500 m becomes 1.5 km.
-		double rad = p1.distanceTo(p2) * 0.001;// metres to kilometres
-		return rad;
+		return p1.distanceTo(p2) * 0.001;// metres to kilometres
 	}
 
 	public static Gym setGymDistance(Gym gym, Double latitude, Double longitude, String localeCode) {
@@ -641,15 +640,14 @@ public class Utilities {
 	}
 
 	public static String getString(String value, String key, GymConfig miGymConfig) {
-		String returnVlaue;
-		Map<String, String> chainFeatuesCongigMap = new HashMap<String, String>();
-		chainFeatuesCongigMap = miGymConfig.getChainFeaturesStringMap();
+		String returnValue;
+		Map<String, String> chainFeaturesConfigMap = miGymConfig.getChainFeaturesStringMap();
 		// A null or empty value falls back to the chain feature string map, then to "". This
 		// method never returns null.
 		if (value == null || TextUtils.isEmpty(value)) {
-			returnVlaue = chainFeatuesCongigMap.get(key);
-			if (returnVlaue != null) {
-				value = returnVlaue;
+			returnValue = chainFeaturesConfigMap.get(key);
+			if (returnValue != null) {
+				value = returnValue;
 			} else {
 				value = "";
 			}
@@ -717,7 +715,7 @@ public class Utilities {
 				: R.drawable.back_arrow_black;
 	}
 
-	public static int slidrMenuButton() {
+	public static int sliderMenuButton() {
 		return GymConfig.getInstance().isBrandTextColorWhite() ? R.drawable.nav_drawer_white
 				: R.drawable.nav_drawer_black;
 	}
@@ -740,12 +738,12 @@ public class Utilities {
 			return "K";
 	}
 
-	public static void checkInCount(String chackIncount, String name, Context instance) {
-		Utilities.saveStringsToFile(chackIncount, name, instance);
+	public static void checkInCount(String checkInCountValue, String name, Context instance) {
+		Utilities.saveStringsToFile(checkInCountValue, name, instance);
 	}
 
 	public static String getStartDate(String startDate, Context context) {
-		String strtDate = "";
+		String startDateText = "";
 		try {
 			// Parse failure returns "". The output pattern is the system date format when one is
 			// set, else "EEE, MMM dd".
@@ -753,15 +751,15 @@ public class Utilities {
 			Date monthDateYearDate = monthDateYearFormat.parse(startDate);
 			SimpleDateFormat convertedDate = new SimpleDateFormat(getLongFormatWithoutYear(Locale.getDefault(), context),
 					Locale.getDefault());
-			strtDate = convertedDate.format(monthDateYearDate);
+			startDateText = convertedDate.format(monthDateYearDate);
 		} catch (ParseException e) {
 		}
 
-		return strtDate;
+		return startDateText;
 	}
 
 	@SuppressWarnings("deprecation")
-	public static String getHederStartDate(String startDate, Context context) {
+	public static String getHeaderStartDate(String startDate, Context context) {
 		String parsedDate = "";
 		String format = getDateFormatFromLocale(context);
 
@@ -876,8 +874,8 @@ public class Utilities {
 			long millisIn48Hours;
 			// Reads the static gymConfig field, not GymConfig.getInstance(). That field must
 			// already be set before this is called, or it throws NullPointerException.
-			String chainame = gymConfig.getCloud_db_directory().toString().trim();
-			if (GymConstants.DAC.equalsIgnoreCase(chainame)) {
+			String chainName = gymConfig.getCloud_db_directory().toString().trim();
+			if (GymConstants.DAC.equalsIgnoreCase(chainName)) {
 				millisIn48Hours = 172800000; // 48 hours for DAc
 			} else {
 				// 30L forces long arithmetic. 30*24*60*60*1000 = 2,592,000,000 exceeds
@@ -997,21 +995,19 @@ public class Utilities {
 		///////////////////////////////////////////////////////////////
 		// Service provider details
 		///////////////////////////////////////////////////////////////
-		String networkProvider = Connectivity.isConnectedFast(context);
+		String networkProvider = Connectivity.describeNetwork(context);
 		///////////////////////////////////////////////////////////////
 		// Version of the Android device
 		///////////////////////////////////////////////////////////////
 		String osVersion = context.getResources().getString(R.string.feedback_device_os_version) + " "
 				+ android.os.Build.VERSION.RELEASE;
-		String manuFacturer = android.os.Build.MANUFACTURER;
+		String manufacturer = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
-		@SuppressWarnings("unused")
-		String manufacturerWithModel = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " ";
 		// Capitalises only the first letter of the lowercased manufacturer, so "SAMSUNG" becomes
 		// "Samsung".
-		StringBuilder rackingSystemSb = new StringBuilder(manuFacturer.toLowerCase());
-		rackingSystemSb.setCharAt(0, Character.toUpperCase(rackingSystemSb.charAt(0)));
-		String deviceNameVersion = rackingSystemSb.toString() + " " + model + " ";
+		StringBuilder capitalizedManufacturer = new StringBuilder(manufacturer.toLowerCase());
+		capitalizedManufacturer.setCharAt(0, Character.toUpperCase(capitalizedManufacturer.charAt(0)));
+		String deviceNameVersion = capitalizedManufacturer.toString() + " " + model + " ";
 		deviceNameVersion = context.getResources().getString(R.string.feedback_device) + " " + deviceNameVersion;
 		return "-------------------" + System.getProperty("line.separator")
 				+ context.getResources().getString(R.string.feedback_device_details)
@@ -1465,7 +1461,7 @@ public class Utilities {
 	public static String getLeavedChannelFromFile(Context con, String fileName) {
 		String output = "";
 		if (con != null && fileName != null) {
-			if (Utilities.fileExistance(fileName + ".txt", con)) {
+			if (Utilities.fileExists(fileName + ".txt", con)) {
 				BufferedReader reader;
 				StringBuilder outputBuilder = null;
 				try {
@@ -1547,7 +1543,7 @@ public class Utilities {
 				context.getResources().getString(R.string.mindbody_message_already_wait_list) };
 		String[] serverError = { context.getResources().getString(R.string.mindbody_server_error),
 				context.getResources().getString(R.string.mindbody_message_server_error) };
-		String[] connectionTimout = { context.getResources().getString(R.string.mindbody_connection_timout),
+		String[] connectionTimeout = { context.getResources().getString(R.string.mindbody_connection_timout),
 				context.getResources().getString(R.string.mindbody_message_connection_timout) };
 		String[] missingInformation = { context.getResources().getString(R.string.mindbody_missing_information),
 				context.getResources().getString(R.string.mindbody_message_connection_timout) };
@@ -1560,7 +1556,7 @@ public class Utilities {
 		errorTitles.put(GymConstants.MINDBODY_PREREQUISITE_NOT_MET, prerequisite);
 		errorTitles.put(GymConstants.MINDBODY_SERVER_ERROR, serverError);
 		errorTitles.put(GymConstants.MINDBODY_WAITLIST_FULL, waitListFull);
-		errorTitles.put(GymConstants.CONNECTION_TIMOUT, connectionTimout);
+		errorTitles.put(GymConstants.CONNECTION_TIMOUT, connectionTimeout);
 		errorTitles.put(GymConstants.MISSING_INFORMATION, missingInformation);
 		errorTitles.put(GymConstants.MINDBODY_INTERNAL_SERVER_ERROR, internalServer);
 		return errorTitles.containsKey(key) ? errorTitles.get(key) : serverError;
@@ -1697,7 +1693,7 @@ public class Utilities {
 		return defaultScreens.containsKey(key) ? defaultScreens.get(key) : "";
 	}
 
-	public static int getDefautlScreenPos(String key) {
+	public static int getDefaultScreenPos(String key) {
 		HashMap<String, Integer> defaultScreens = new HashMap<>();
 		defaultScreens.put("Home", 0);
 		defaultScreens.put("Schedules", 1);
@@ -1706,8 +1702,8 @@ public class Utilities {
 		return defaultScreens.containsKey(key) ? defaultScreens.get(key) : -1;
 	}
 
-	public static void setImageButtonEnabled(Context ctxt, boolean enabled, ImageView item, int iconResId) {
-		Drawable originalIcon = ctxt.getResources().getDrawable(iconResId);
+	public static void setImageButtonEnabled(Context context, boolean enabled, ImageView item, int iconResId) {
+		Drawable originalIcon = context.getResources().getDrawable(iconResId);
 		Drawable icon = enabled ? originalIcon : convertDrawableToGrayScale(originalIcon);
 		item.setImageDrawable(icon);
 	}

@@ -31,7 +31,7 @@ import java.util.Date;
 public class CalenderEvents {
 
     private static Context currentContext;
-    private static Event selecedEvent;
+    private static Event selectedEvent;
     private static SocializeImplementation socialize;
     private static String selectedEventResultId;
     private GymManager gymManager;
@@ -53,14 +53,14 @@ public class CalenderEvents {
      * The share-count table is created before the calendar step. Any exception from the calendar
      * step is only logged.
      */
-    public void addToCalender(Event selEvent) {
-        selecedEvent = selEvent;
-        selectedEventResultId=selecedEvent.getGymResultId();
+    public void addToCalendar(Event selEvent) {
+        selectedEvent = selEvent;
+        selectedEventResultId=selectedEvent.getGymResultId();
         createShareTable();
         try {
-            addToCalandar();
+            addToCalendar();
         } catch (Exception ex) {
-            Log.d("Exception CalenderEvents addToCalender", "" + ex);
+            Log.d("Exception CalenderEvents addToCalendar", "" + ex);
         }
     }
 
@@ -69,7 +69,7 @@ public class CalenderEvents {
     }
 
     private void createClassAddedAlert() {
-        String message = String.format(currentContext.getResources().getString(R.string.calendar_event_added),selecedEvent.getClassName());
+        String message = String.format(currentContext.getResources().getString(R.string.calendar_event_added),selectedEvent.getClassName());
         Toast.makeText(currentContext,message,Toast.LENGTH_LONG).show();
 
     }
@@ -117,7 +117,7 @@ public class CalenderEvents {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                yesButtonClick(selecedEvent);
+                yesButtonClick(selectedEvent);
             }
         });
 
@@ -140,25 +140,25 @@ public class CalenderEvents {
 
     }
 
-    private void addToCalandar() {
+    private void addToCalendar() {
         try {
             // Stored start and end strings must match this pattern exactly. A ParseException skips
             // both the calendar intent and the server post.
             final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-            Date dt_startDate = sdf.parse(selecedEvent.getStartDateInDb());
-            Date dt_endDate = sdf.parse(selecedEvent.getEndDateInDb());
+            Date dt_startDate = sdf.parse(selectedEvent.getStartDateInDb());
+            Date dt_endDate = sdf.parse(selectedEvent.getEndDateInDb());
             String description="";
             Gym selectedGym=gymManager.readSelectedGym(selectedEventResultId);
 
             // Only non-null parts are added, each followed by a blank line. If all three are null
             // the description is empty.
-            if(selecedEvent.getInstructorName()!=null)
-            description+="Instructor Name: "+selecedEvent.getInstructorName()+"\n"+"\n";
-            if(selecedEvent.getClassDescription()!=null)
-                description+="Class Description: "+selecedEvent.getClassDescription()+"\n"+"\n";
-            if(selecedEvent.getInstructorDescription()!=null)
-                description+="Instructor Description: "+selecedEvent.getInstructorDescription();
+            if(selectedEvent.getInstructorName()!=null)
+            description+="Instructor Name: "+selectedEvent.getInstructorName()+"\n"+"\n";
+            if(selectedEvent.getClassDescription()!=null)
+                description+="Class Description: "+selectedEvent.getClassDescription()+"\n"+"\n";
+            if(selectedEvent.getInstructorDescription()!=null)
+                description+="Instructor Description: "+selectedEvent.getInstructorDescription();
 
             // ACTION_EDIT with the event item type opens a calendar editor prefilled with these
             // extras. beginTime and endTime are epoch milliseconds.
@@ -166,14 +166,14 @@ public class CalenderEvents {
             intent.setType("vnd.android.cursor.item/event");
             intent.putExtra("description", description);
             intent.putExtra("eventLocation", selectedGym.getAddress());
-            intent.putExtra("title", selecedEvent.getClassName()+"\n"+selectedGym.getName()+" - "+currentContext.getString(com.dm.zbar.android.scanner.R.string.app_name));
+            intent.putExtra("title", selectedEvent.getClassName()+"\n"+selectedGym.getName()+" - "+currentContext.getString(com.dm.zbar.android.scanner.R.string.app_name));
             intent.putExtra("beginTime", dt_startDate.getTime());
             intent.putExtra("endTime", dt_endDate.getTime());
             activity.startActivityForResult(intent, REQ_CODE_CALENDAR);
 
             // The server post runs right after the editor is launched. It does not wait for the
             // activity result, so it happens whether or not the user saves.
-            addEventsToServer(selecedEvent);
+            addEventsToServer(selectedEvent);
         } catch (Exception e) {
             Log.d("Exception", "" + e);
         }
@@ -211,19 +211,19 @@ public class CalenderEvents {
          createShareAlert();
     }
 
-    private void addEventsToServer(Event selecedEvent) {
+    private void addEventsToServer(Event selectedEvent) {
         String cloud_db_directory = GymConfig.getInstance().getCloud_db_directory();
         // The post is sent only when a cloud directory is set and not blank. The directory is put
         // into the CALENDAR_ADD URL template.
         if (cloud_db_directory != null && !cloud_db_directory.toString().trim().equalsIgnoreCase("")) {
             String urlString = String.format(GymConstants.CALENDAR_ADD, cloud_db_directory);
             CalendarAddTask calendarAddTask = new CalendarAddTask(urlString);
-            calendarAddTask.AddParam("class_name", selecedEvent.getClassName());
-            calendarAddTask.AddParam("instructor_name", selecedEvent.getInstructorName());
-            calendarAddTask.AddParam("category", selecedEvent.getCategoryName());
-            calendarAddTask.AddParam("class_start_date", selecedEvent.getStartDate());
-            calendarAddTask.AddParam("class_start_time", selecedEvent.getStartTime());
-            calendarAddTask.AddParam("device_id", Utilities.getDeviceId(currentContext));
+            calendarAddTask.addParam("class_name", selectedEvent.getClassName());
+            calendarAddTask.addParam("instructor_name", selectedEvent.getInstructorName());
+            calendarAddTask.addParam("category", selectedEvent.getCategoryName());
+            calendarAddTask.addParam("class_start_date", selectedEvent.getStartDate());
+            calendarAddTask.addParam("class_start_time", selectedEvent.getStartTime());
+            calendarAddTask.addParam("device_id", Utilities.getDeviceId(currentContext));
             calendarAddTask.execute();
             Log.d("URL CALENDAR ADD", "" + urlString);
         }

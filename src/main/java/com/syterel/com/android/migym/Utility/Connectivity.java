@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class Connectivity {
 
 	/** The network's type and subtype, such as "WIFI" or "MOBILE LTE", or "none" offline. */
-	public static String isConnectedFast(Context context) {
+	public static String describeNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {

@@ -32,7 +32,7 @@ public class StartUpManager {
 		this.context = context;
 	}
 
-	public void readreadGymConfigrationsFromPlist() {
+	public void readGymConfigurationsFromPlist() {
 		GymConfig gymConfig = GymConfig.getInstance();
 		List<String> keys = new ArrayList<String>();
 		try {

@@ -166,7 +166,7 @@ public class DrawerAdapter extends BaseAdapter{
 
             if (activity.toString().trim().equalsIgnoreCase(GymConstants.FITFRIENDS_CLASS_NAME)) {
                 notificationIcon.setVisibility(View.GONE);
-            }else if(activity.toString().trim().equalsIgnoreCase(GymConstants.ADMIN_NOTIFIOCATION_CLASS_NAME)) {
+            }else if(activity.toString().trim().equalsIgnoreCase(GymConstants.ADMIN_NOTIFICATION_CLASS_NAME)) {
                 notificationIcon.setVisibility(View.GONE);
                 // Opening the admin notification screen writes the zero string into the admin flag
                 // file, which clears the stored flag.

@@ -159,7 +159,7 @@ public class EventByDateAdapter extends EventAdapter {
         h.parentView.setClickable(false);
         h.parentView.setEnabled(false);
         h.parentView.setBackgroundColor(Utilities.getBackgroundColor());
-        h.date.setText(Utilities.getHederStartDate(data.getStartDate(), context));
+        h.date.setText(Utilities.getHeaderStartDate(data.getStartDate(), context));
         h.dayOfWeek.setText(data.getDayOfWeek());
     }
 
@@ -328,7 +328,7 @@ public class EventByDateAdapter extends EventAdapter {
             }
         }else {
             CalenderEvents calenderEvents = new CalenderEvents(context);
-            calenderEvents.addToCalender(event);
+            calenderEvents.addToCalendar(event);
             calendarFlurryData(className);
         }
 

@@ -340,7 +340,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 		}else{
 			CalenderEvents calenderEvents = new CalenderEvents(activity);
-			calenderEvents.addToCalender(event);
+			calenderEvents.addToCalendar(event);
 			this.calendarFlurryData(className);
 			
 		}

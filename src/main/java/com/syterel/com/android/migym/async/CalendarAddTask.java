@@ -23,7 +23,7 @@ public class CalendarAddTask extends AsyncTask<Void, Void, Integer> {
 		this.url = url;
 	}
 
-	public void AddParam(String name, String value) {
+	public void addParam(String name, String value) {
 		params.add(new BasicNameValuePair(name, value));
 	}
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 
  */
 public class PushReceiver extends BroadcastReceiver {
-    private static final String TAG = "MyBroadcastReceiver";
+    private static final String TAG = "PushReceiver";
     /**
      * Both fields are overwritten on every broadcast; they hold the last receiver instance and
      * manager used.
@@ -62,7 +62,7 @@ public class PushReceiver extends BroadcastReceiver {
                     Preferences.setNewNotificationExists(context, true);
                     // check application is background or foreground.
                     // Push notification is displayed only when the app is in background
-                    if (!isAppForeGround(context))
+                    if (!isAppForeground(context))
                         generateNotification(context, R.drawable.icon, jsonObject);
                     else
                         Log.d(TAG, "Application in fore ground");
@@ -80,13 +80,13 @@ public class PushReceiver extends BroadcastReceiver {
      * @param context
      * @return
      */
-    public boolean isAppForeGround(Context context) {
+    public boolean isAppForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the single top task is inspected. On newer platforms getRunningTasks returns only
         // the caller's own tasks, so the process's own importance decides after it.
-        List<ActivityManager.RunningTaskInfo> anTask = am.getRunningTasks(1);
-        if (!anTask.isEmpty()) {
-            ComponentName activity = anTask.get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if (!runningTasks.isEmpty()) {
+            ComponentName activity = runningTasks.get(0).topActivity;
             if (!activity.getPackageName().equals(context.getPackageName()))
                 return false;
         }

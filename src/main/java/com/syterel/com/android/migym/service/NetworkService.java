@@ -87,7 +87,7 @@ public class NetworkService extends Observable {
 	 * When offline, observers get an empty string right away and a no-network alert is shown;
 	 * otherwise the result arrives later on the main thread.
 	 */
-	public void Execute(RequestMethod method) throws Exception {
+	public void execute(RequestMethod method) throws Exception {
 		CheckConnectivity connectivity = new CheckConnectivity();
 		if (connectivity.checkNow(context)) {
 			switch (method) {
@@ -116,7 +116,7 @@ public class NetworkService extends Observable {
 
 	}
 
-	public void AddParam(String key, String value) {
+	public void addParam(String key, String value) {
 		paramsData.add(new BasicNameValuePair(key, value));
 	}
 

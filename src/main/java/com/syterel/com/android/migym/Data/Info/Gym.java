@@ -21,7 +21,7 @@ public class Gym implements Serializable {
 	private String email;
 	private String feedbackEmailAddress;
 	private String trialPassEmailAddress;
-	private String faccbookUrl;
+	private String facebookUrl;
 	private String twitterUrl;
 	private String websiteUrl;
 	private String youtubeUrl;
@@ -148,12 +148,12 @@ public class Gym implements Serializable {
 		this.trialPassEmailAddress = trialPassEmailAddress;
 	}
 
-	public String getFaccbookUrl() {
-		return faccbookUrl;
+	public String getFacebookUrl() {
+		return facebookUrl;
 	}
 
-	public void setFaccbookUrl(String faccbookUrl) {
-		this.faccbookUrl = faccbookUrl;
+	public void setFacebookUrl(String facebookUrl) {
+		this.facebookUrl = facebookUrl;
 	}
 
 	public String getTwitterUrl() {

@@ -398,7 +398,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 		if (gymManager.menuStatusArray == null) {
 			Log.d("check", "null checked");
 			StartUpManager startupmgr = new StartUpManager(this);
-			startupmgr.readreadGymConfigrationsFromPlist();
+			startupmgr.readGymConfigurationsFromPlist();
 			Log.d("check", "read configuration");
 
 		}

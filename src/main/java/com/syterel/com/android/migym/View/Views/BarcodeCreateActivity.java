@@ -177,7 +177,7 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 						R.string.bar_code_hint));
 				// To differentiate between registration and earn points
 				GymConstants.key = GymConstants.REGISTER_USER;
-				Utilities.checkkeyBoardVisible(getCurrentContext(), barcodeText);
+				Utilities.checkKeyboardVisible(getCurrentContext(), barcodeText);
 				if (gymConfig.isGamification_enabled())
 					startGamification();
 				else

@@ -49,7 +49,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
 			{ R.string.slider_promotion_title, R.drawable.promotion_share_dark, "com.syterel.com.android.migym.View.Views.PromotionsActivity", "promotions_enabled" },
 			{ R.string.slider_tryus_title, R.drawable.favorite_icon, "com.syterel.com.android.migym.View.Views.TryUsActivity", "tryus_enabled" },
 			{ R.string.slider_memberperks_title, R.drawable.favorite_chosen, "com.syterel.com.android.migym.View.Views.MemberPerksActivity", "memberperks_enabled" },
-			{ R.string.slider_notification_title, R.drawable.notifications_icon, GymConstants.ADMIN_NOTIFIOCATION_CLASS_NAME, "notifications_enabled" },
+			{ R.string.slider_notification_title, R.drawable.notifications_icon, GymConstants.ADMIN_NOTIFICATION_CLASS_NAME, "notifications_enabled" },
 			{ R.string.slider_fitfriends_title, R.drawable.newmessageicon, GymConstants.FITFRIENDS_CLASS_NAME, "fitfriends_enabled" },
 			{ R.string.slider_youtube_title, R.drawable.time_icon, "com.syterel.com.android.migym.View.Views.YoutubeActivity", "youtube_enabled" },
 			{ R.string.title_activity_link, R.drawable.weblink, "com.syterel.com.android.migym.View.Views.LinkInSliderLabelActivity", "weblink_enabled" },
@@ -99,7 +99,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 		mTitle = mDrawerTitle = getTitle();
-		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, Utilities.slidrMenuButton(),
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, Utilities.sliderMenuButton(),
 				R.string.drawer_open, R.string.drawer_close) {
 			@Override
 			public void onDrawerClosed(View view) {

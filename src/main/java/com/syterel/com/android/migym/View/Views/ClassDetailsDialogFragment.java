@@ -222,7 +222,7 @@ public class ClassDetailsDialogFragment extends DialogFragment implements
 	 */
 	private void setClassDate(TextView date) {
 		try {
-			String startDate = Utilities.getHederStartDate(
+			String startDate = Utilities.getHeaderStartDate(
 					event.getStartDate(), getActivity());
 			date.setText(event.getDayOfWeek() + ", " + startDate);
 		}catch(Exception e){
@@ -382,7 +382,7 @@ public class ClassDetailsDialogFragment extends DialogFragment implements
 
 	public void btnAddEventClicked(Event event) {
 		CalenderEvents calEve = new CalenderEvents(getActivity());
-		calEve.addToCalender(event);
+		calEve.addToCalendar(event);
 		calendarFlurryData(event);
 	}
 

@@ -123,7 +123,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
 
 			web_site = gym.getWebsiteUrl();
 			e_mail = gym.getEmail();
-			facebook_Url = gym.getFaccbookUrl();
+			facebook_Url = gym.getFacebookUrl();
 			twitter_Url = gym.getTwitterUrl();
 			youtube_url = gym.getYoutubeUrl();
 
@@ -179,7 +179,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
 			addressOverlay.setText(address);
 			// The overlay is brought to the front so it stays above the map WebView and its taps
 			// go to toAddress.
-			addressOverlay.setPadding(GymConstants.CONTACT_ADREES_PADDING, GymConstants.CONTACT_ADREES_PADDING, GymConstants.CONTACT_ADREES_PADDING, GymConstants.CONTACT_ADREES_PADDING);
+			addressOverlay.setPadding(GymConstants.CONTACT_ADDRESS_PADDING, GymConstants.CONTACT_ADDRESS_PADDING, GymConstants.CONTACT_ADDRESS_PADDING, GymConstants.CONTACT_ADDRESS_PADDING);
 
 			addressOverlay.bringToFront();
 			locationMapView.clearHistory();

@@ -349,7 +349,7 @@ public class HomeActivity extends BaseSherlockActivity implements
                     startActivityForClass(AdminNotificationActivity.class);
                     break;
                 case Facebook:
-                    Utilities.goToWebsite(selectedGym.getFaccbookUrl(), getCurrentContext());
+                    Utilities.goToWebsite(selectedGym.getFacebookUrl(), getCurrentContext());
                     break;
                 case Twitter:
                     Utilities.goToWebsite(selectedGym.getTwitterUrl(), getCurrentContext());

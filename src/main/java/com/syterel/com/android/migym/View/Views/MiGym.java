@@ -248,7 +248,7 @@ public class MiGym extends Activity {
 	}
 
 	private void startDownlodedService() {
-		Utilities.startDataBaseDownlodingService(instance);
+		Utilities.startDataBaseDownloadingService(instance);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 			public void onClick(View v) {
 				// Passing the email field lets the keyboard be checked and dismissed before the
 				// dialogs or results appear.
-				Utilities.checkkeyBoardVisible(ReferralActivity.this, email);
+				Utilities.checkKeyboardVisible(ReferralActivity.this, email);
 				setReferralData();
 			}
 		});
@@ -117,7 +117,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 			textReferal.setText(getResources().getString(
 					R.string.referral_ref_code_text)
 					+ " "
-					+ Preferences.getRefferalCode(getCurrentContext())
+					+ Preferences.getReferralCode(getCurrentContext())
 							.toString().trim());
 			redeemText.setText(getResources().getString(
 					R.string.referral_reddem_text)
@@ -192,7 +192,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 	}
 
 	private void setRedeemData() {
-		Preferences.setRefferalCode(getBaseContext(), referralCode.getText()
+		Preferences.setReferralCode(getBaseContext(), referralCode.getText()
 				.toString().trim());
 
 		Calendar calendar = Calendar.getInstance();

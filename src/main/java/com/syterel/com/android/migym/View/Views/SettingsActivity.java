@@ -89,17 +89,17 @@ public class SettingsActivity extends BaseSherlockActivity {
 		if (!TextUtils.isEmpty(defScreen)) {
 			// The saved value is used without a range check, unlike the fallback below.
 			defaultScreenSpinner.setSelection(Utilities
-					.getDefautlScreenPos(defScreen));
+					.getDefaultScreenPos(defScreen));
 		} else {
 			defScreen = gymConfig.getDefault_screen();
 			// The first letter of the configured default is capitalised to match the spinner
 			// labels, so "home" becomes "Home". An empty or null config value throws here.
 			defScreen = defScreen.substring(0, 1).toUpperCase()
 					+ defScreen.substring(1);
-			int spinnerPos = Utilities.getDefautlScreenPos(defScreen);
+			int spinnerPos = Utilities.getDefaultScreenPos(defScreen);
 			if (spinnerPos >= 0) {
 				defaultScreenSpinner.setSelection(Utilities
-						.getDefautlScreenPos(defScreen));
+						.getDefaultScreenPos(defScreen));
 			} else {
 				defaultScreenSpinner.setSelection(0);
 			}

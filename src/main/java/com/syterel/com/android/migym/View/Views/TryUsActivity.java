@@ -209,7 +209,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 
 			public void onClick(View v) {
 				// Share package
-				Utilities.checkkeyBoardVisible(getCurrentContext(), fName_txt);
+				Utilities.checkKeyboardVisible(getCurrentContext(), fName_txt);
 				socialize.creatingSocializeAlertView(gymConfig
 						.getShareMessage());
 
@@ -251,7 +251,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 			List<FreeTrialPass> freeTrialPassesGet;
 			// The read happens before getFreeTrialPasses so the list reflects stored data, not
 			// whatever was cached on the gym object.
-			gymManager.readtFreeTrialPasses(gym);
+			gymManager.readFreeTrialPasses(gym);
 			freeTrialPassesGet = gym.getFreeTrialPasses();
 			if (freeTrialPassesGet != null
 					&& freeTrialPassesGet.size() != 0)
@@ -260,7 +260,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 		} catch (Exception e) {
 			// Any failure while reading is logged and reported as "no pass", which sends the user
 			// to the registration form.
-			Crashlytics.log(Log.ERROR, "readtFreeTrialPasses TryUs hasTrialPass",
+			Crashlytics.log(Log.ERROR, "readFreeTrialPasses TryUs hasTrialPass",
 					e.getMessage());
 		}
 		return hasPass;

@@ -29,7 +29,7 @@ public class MindbodyBookClassService extends Observable {
 		String url = String.format(GymConstants.MINDBODY_API, GymConfig.getInstance().getCloud_db_directory())
 				+ "/classes/" + cmsEventId + "/book";
 		MindbodyNetworkService network = new MindbodyNetworkService(url, context);
-		network.AddParam("user_id", cmsUserId);
+		network.addParam("user_id", cmsUserId);
 		network.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
@@ -54,7 +54,7 @@ public class MindbodyBookClassService extends Observable {
 			}
 		});
 		try {
-			network.Execute(MindbodyNetworkService.RequestMethod.POST);
+			network.execute(MindbodyNetworkService.RequestMethod.POST);
 		} catch (Exception e) {
 			MindbodyBookClass booking = new MindbodyBookClass();
 			booking.statusCode = GymConstants.CONNECTION_TIMOUT;

@@ -50,7 +50,7 @@ public class MindbodyBookingDetailsService extends Observable {
 			}
 		});
 		try {
-			network.Execute(MindbodyNetworkService.RequestMethod.GET);
+			network.execute(MindbodyNetworkService.RequestMethod.GET);
 		} catch (Exception e) {
 			MindbodyBookingDetails details = new MindbodyBookingDetails();
 			details.statusCode = GymConstants.CONNECTION_TIMOUT;

@@ -26,9 +26,9 @@ public class MindbodyLoginService extends Observable {
 	public void callMindbodyLoginService(String userName, String password, String gymResultId) {
 		String url = String.format(GymConstants.MINDBODY_API, GymConfig.getInstance().getCloud_db_directory()) + "/login";
 		MindbodyNetworkService network = new MindbodyNetworkService(url, context);
-		network.AddParam("username", userName);
-		network.AddParam("password", password);
-		network.AddParam("gym_result_id", gymResultId);
+		network.addParam("username", userName);
+		network.addParam("password", password);
+		network.addParam("gym_result_id", gymResultId);
 		network.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
@@ -50,7 +50,7 @@ public class MindbodyLoginService extends Observable {
 			}
 		});
 		try {
-			network.Execute(MindbodyNetworkService.RequestMethod.POST);
+			network.execute(MindbodyNetworkService.RequestMethod.POST);
 		} catch (Exception e) {
 			MindbodyUserDeatils user = new MindbodyUserDeatils();
 			user.statusCode = GymConstants.CONNECTION_TIMOUT;

@@ -133,7 +133,7 @@ public class MindbodyNetworkService extends Observable {
 	 * @param method
 	 * @throws Exception
 	 */
-	public void Execute(RequestMethod method) throws Exception {
+	public void execute(RequestMethod method) throws Exception {
 		CheckConnectivity checkConnectivty = new CheckConnectivity();
 		// Offline, observers are notified at once with an empty string and an alert is shown; no
 		// request is made.
@@ -173,7 +173,7 @@ public class MindbodyNetworkService extends Observable {
 	 * @param name
 	 * @param value
 	 */
-	public void AddParam(String name, String value) {
+	public void addParam(String name, String value) {
 		// Parameters accumulate across calls and are only sent by POST, as a URL-encoded form
 		// body.
 		paramsData.add(new BasicNameValuePair(name, value));
@@ -416,7 +416,7 @@ public class MindbodyNetworkService extends Observable {
 				
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpPut httpPut = new HttpPut(urlString);
-				// The PUT carries no body and no Accept header; parameters added with AddParam are
+				// The PUT carries no body and no Accept header; parameters added with addParam are
 				// not sent.
 				HttpResponse httpResponsePut = httpClient.execute(httpPut);
 				// Stored for getResponseCode; an exception before this line leaves the previous

@@ -157,7 +157,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.checkKeyboardVisible(getActivity(), v);
 				login();
 
 			}
@@ -167,7 +167,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.checkKeyboardVisible(getActivity(), v);
 				gotoResetPasswordView();
 			}
 		});
@@ -176,7 +176,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getActivity(), v);
+				Utilities.checkKeyboardVisible(getActivity(), v);
 				onGoBackKeyPressed();
 
 			}
@@ -236,7 +236,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 	private void saveMindbodyUserId(String remotUserId) {
 
 		Preferences
-				.savMindbodyUserIdToPreference(getActivity(), remotUserId);
+				.saveMindbodyUserIdToPreference(getActivity(), remotUserId);
 
 	}
 

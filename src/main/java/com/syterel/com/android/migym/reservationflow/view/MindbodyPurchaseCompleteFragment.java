@@ -111,7 +111,7 @@ public class MindbodyPurchaseCompleteFragment extends MindbodyParentFragment {
 
 	private void addToCalendar() {
 		CalenderEvents calenderEvents = new CalenderEvents(getActivity());
-		calenderEvents.addToCalender(selectedEvent);
+		calenderEvents.addToCalendar(selectedEvent);
 		// The analytics entry is logged after the calendar call, once per button press.
 		calendarFlurryData(className);
 	}

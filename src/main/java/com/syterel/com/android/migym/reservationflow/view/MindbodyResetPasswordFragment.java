@@ -62,7 +62,7 @@ public class MindbodyResetPasswordFragment extends MindbodyParentFragment {
 		}
 		String url = String.format(GymConstants.MINDBODY_API, gymConfig.getCloud_db_directory()) + "/password/reset";
 		MindbodyNetworkService network = new MindbodyNetworkService(url, getActivity());
-		network.AddParam("username", name);
+		network.addParam("username", name);
 		network.addObserver(new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
@@ -76,7 +76,7 @@ public class MindbodyResetPasswordFragment extends MindbodyParentFragment {
 			}
 		});
 		try {
-			network.Execute(MindbodyNetworkService.RequestMethod.POST);
+			network.execute(MindbodyNetworkService.RequestMethod.POST);
 		} catch (Exception e) {
 			createAlert(getString(R.string.mindbody_reset_title), getString(R.string.mindbody_message_connection_timout));
 		}

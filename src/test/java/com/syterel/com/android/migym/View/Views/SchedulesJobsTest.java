@@ -198,7 +198,7 @@ public class SchedulesJobsTest {
 		Event zumba = byDateClasses(schedules).get(0);
 		int reports = driver.server.calendarReportCount();
 
-		new CalenderEvents(schedules).addToCalender(zumba);
+		new CalenderEvents(schedules).addToCalendar(zumba);
 		Intent calendar = shadowOf(schedules).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
 		assertTrue(calendar.getStringExtra("title").startsWith(zumba.getClassName()));

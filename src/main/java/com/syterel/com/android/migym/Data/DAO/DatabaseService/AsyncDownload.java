@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Data.Info.GymConfig;
 import com.syterel.com.android.migym.View.Views.SchedulesActivity;
 
@@ -26,7 +27,7 @@ public class AsyncDownload extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer code) {
-		if (code == 200) {
+		if (code == GymConstants.DOWNLOAD_DATABASE_RESPONSE_CODE) {
 			GymManager.getInstance(context).updateAllGyms();
 		}
 		if (context instanceof SchedulesActivity) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.syterel.com.android.migym.Business.GymManager;
+import com.syterel.com.android.migym.Config.GymConstants;
 import com.syterel.com.android.migym.Config.Utilities;
 
 /**
@@ -26,7 +27,7 @@ public class DataBaseReceiver extends ResultReceiver {
 
 	@Override
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
-		if (resultCode == 200) {
+		if (resultCode == GymConstants.DOWNLOAD_DATABASE_RESPONSE_CODE) {
 			Utilities.initialDownloadFinished = true;
 			GymManager.getInstance(parentContext).updateAllGyms();
 		}

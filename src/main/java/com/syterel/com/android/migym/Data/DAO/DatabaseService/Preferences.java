@@ -191,7 +191,7 @@ public class Preferences {
 		putString(context, "memberLogin", serialized);
 	}
 
-	public static void savMindbodyUserIdToPreference(Context context, String userId) {
+	public static void saveMindbodyUserIdToPreference(Context context, String userId) {
 		putString(context, "mindbodyUserId", userId);
 	}
 
@@ -225,11 +225,11 @@ public class Preferences {
 		putString(context, "redeemDate", date);
 	}
 
-	public static String getRefferalCode(Context context) {
+	public static String getReferralCode(Context context) {
 		return getString(context, "referralCode");
 	}
 
-	public static void setRefferalCode(Context context, String code) {
+	public static void setReferralCode(Context context, String code) {
 		putString(context, "referralCode", code);
 	}
 

@@ -21,7 +21,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
      * The shared select list that every row mapper depends on. Reordering or inserting columns
      * shifts both the fixed indices and the ordinal-based reads.
      */
-    private String readGymsSqlz = "SELECT "
+    private String readGymsSql = "SELECT "
             + GymTable.RESULT_ID + ","
             + GymTable.NAME + ","
             + GymTable.ADDRESS + ","
@@ -63,7 +63,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
     }
 
     /**
-     * Maps one row by column position, so the indices here must follow the order of readGymsSqlz
+     * Maps one row by column position, so the indices here must follow the order of readGymsSql
      * exactly. Column 20 is read only when the last query builder set
      * doesCheckInInstructionsExist, so the flag must be set before the cursor is mapped. Otherwise
      * the instructions fall back to the bundled scan instructions string.
@@ -85,7 +85,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
         gym.setBarcodetype(currentRow.getString(4));
         gym.setCity(currentRow.getString(5));
         gym.setEmail(currentRow.getString(6));
-        gym.setFaccbookUrl(currentRow.getString(7));
+        gym.setFacebookUrl(currentRow.getString(7));
         gym.setFavorite(currentRow.getString(8));
         gym.setFeedbackEmailAddress(currentRow.getString(9));
         String latitude = currentRow.getString(10);
@@ -122,7 +122,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
         return gym;
     }
 
-    public List<Gym> readGymsByLatandLong(String latitude, String longitude) {
+    public List<Gym> readGymsByLatAndLong(String latitude, String longitude) {
         return null;
     }
 
@@ -131,13 +131,13 @@ public class GymSqlDAO extends AbstractSqlDAO {
      * GymTable ordinal, so the enum's declaration order must match the select list order.
      * Exceptions are logged and swallowed, which leaves the gym partly updated.
      */
-    public void updateGyMFromDatabase(Gym gym, SQLiteDatabase readSqLiteDatabase) {
+    public void updateGymFromDatabase(Gym gym, SQLiteDatabase readSqLiteDatabase) {
         try {
 
             // All reads hold DatabaseHandler.lockObject, so they are serialized with other code
             // that locks on the same object.
             synchronized (DatabaseHandler.lockObject) {
-                String sqlGynQue = readGymsSqlz;
+                String gymQuery = readGymsSql;
 
                 // The column check runs on every query, so databases with or without the newer
                 // column both work. The flag it sets is instance state that
@@ -146,13 +146,13 @@ public class GymSqlDAO extends AbstractSqlDAO {
                     doesCheckInInstructionsExist = true;
                     // Appended after YOUTUBE_URL so it lands at index 20, where
                     // createGymFromRowMapping expects it.
-                    sqlGynQue = sqlGynQue + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
+                    gymQuery = gymQuery + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
                 } else {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause + "?";
-                Cursor cursor = readDataFromDatabase(sqlGynQue, readSqLiteDatabase, gym.getGymResultId());
+                gymQuery = gymQuery + gymFromClause + gymWhereResultIdClause + "?";
+                Cursor cursor = readDataFromDatabase(gymQuery, readSqLiteDatabase, gym.getGymResultId());
 
                 // No matching row skips the loop and leaves the gym untouched.
                 if (cursor.moveToFirst()) {
@@ -170,7 +170,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
                         gym.setBarcodetype(cursor.getString(GymTable.BARCODE_TYPE.ordinal()));
                         gym.setCity(cursor.getString(GymTable.CITY.ordinal()));
                         gym.setEmail(cursor.getString(GymTable.EMAIL.ordinal()));
-                        gym.setFaccbookUrl(cursor.getString(GymTable.FACEBOOK_URL.ordinal()));
+                        gym.setFacebookUrl(cursor.getString(GymTable.FACEBOOK_URL.ordinal()));
                         gym.setFavorite(cursor.getString(GymTable.FAVORITE.ordinal()));
                         gym.setFeedbackEmailAddress(cursor.getString(GymTable.FEEDBACK_EMAIL.ordinal()));
                         String latitude = cursor.getString(GymTable.LATTITUDE.ordinal());
@@ -204,9 +204,9 @@ public class GymSqlDAO extends AbstractSqlDAO {
                 cursor.close();
             }
         } catch (Exception ex) {
-            Crashlytics.log(Log.ERROR, "Exception GymSqlDAO updateGyMFromDatabase", ex.getMessage());
+            Crashlytics.log(Log.ERROR, "Exception GymSqlDAO updateGymFromDatabase", ex.getMessage());
         } finally {
-            Log.d("Completed", "GymSqlDAO updateGyMFromDatabase");
+            Log.d("Completed", "GymSqlDAO updateGymFromDatabase");
         }
     }
 
@@ -283,17 +283,17 @@ public class GymSqlDAO extends AbstractSqlDAO {
 
         try {
             synchronized (DatabaseHandler.lockObject) {
-                String sqlGynQue = readGymsSqlz;
+                String gymQuery = readGymsSql;
 
                 if (isTableColumnExist(readSqLiteDatabase, GymTable.getTableName(), GymTable.CHECK_IN_INSTRUCTIONS.toString())) {
                     doesCheckInInstructionsExist = true;
-                    sqlGynQue = sqlGynQue + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
+                    gymQuery = gymQuery + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
                 } else {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymOrderByClause;
-                Cursor cursor = readDataFromDatabase(sqlGynQue, readSqLiteDatabase);
+                gymQuery = gymQuery + gymFromClause + gymOrderByClause;
+                Cursor cursor = readDataFromDatabase(gymQuery, readSqLiteDatabase);
                 Gym gym = null;
                 listOfGyms = new ArrayList<Gym>();
                 if (cursor != null) {
@@ -340,7 +340,7 @@ public class GymSqlDAO extends AbstractSqlDAO {
     public List<Gym> readGymsForResultIds(final List<String> resultIds, SQLiteDatabase readSqLiteDatabase) {
         String orString = "";
         StringBuilder sql = new StringBuilder();
-        sql.append(readGymsSqlz);
+        sql.append(readGymsSql);
 
         if (isTableColumnExist(readSqLiteDatabase, GymTable.getTableName(), GymTable.CHECK_IN_INSTRUCTIONS.toString())) {
             doesCheckInInstructionsExist = true;
@@ -406,17 +406,17 @@ public class GymSqlDAO extends AbstractSqlDAO {
 
         try {
             synchronized (DatabaseHandler.lockObject) {
-                String sqlGynQue = readGymsSqlz;
+                String gymQuery = readGymsSql;
 
                 if (isTableColumnExist(readSqLiteDatabase, GymTable.getTableName(), GymTable.CHECK_IN_INSTRUCTIONS.toString())) {
                     doesCheckInInstructionsExist = true;
-                    sqlGynQue = sqlGynQue + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
+                    gymQuery = gymQuery + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
                 } else {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause + "?";
-                Cursor cursor = executeSqlAndMapSingleRow(sqlGynQue, readSqLiteDatabase, favoriteGymId);
+                gymQuery = gymQuery + gymFromClause + gymWhereResultIdClause + "?";
+                Cursor cursor = executeSqlAndMapSingleRow(gymQuery, readSqLiteDatabase, favoriteGymId);
                 if (cursor != null) {
                     gym = createGymFromRowMapping(cursor);
                 }
@@ -438,21 +438,21 @@ public class GymSqlDAO extends AbstractSqlDAO {
         Gym selectedGym = new Gym();
         try {
             synchronized (DatabaseHandler.lockObject) {
-                String sqlGynQue = readGymsSqlz;
+                String gymQuery = readGymsSql;
 
                 if (isTableColumnExist(readSqLiteDatabase, GymTable.getTableName(), GymTable.CHECK_IN_INSTRUCTIONS.toString())) {
                     doesCheckInInstructionsExist = true;
-                    sqlGynQue = sqlGynQue + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
+                    gymQuery = gymQuery + ',' + GymTable.CHECK_IN_INSTRUCTIONS;
                 } else {
                     doesCheckInInstructionsExist = false;
                 }
 
-                sqlGynQue = sqlGynQue + gymFromClause + gymWhereResultIdClause;
+                gymQuery = gymQuery + gymFromClause + gymWhereResultIdClause;
                 // The resultId is escaped the same way as in readGymsForResultIds, by doubling
                 // single quotes inside the literal.
-                sqlGynQue = sqlGynQue + '\'' + String.valueOf(resultId).replace("'", "''") + '\'';
+                gymQuery = gymQuery + '\'' + String.valueOf(resultId).replace("'", "''") + '\'';
 
-                Cursor cursor = executeSqlAndMapSingleRow(sqlGynQue, readSqLiteDatabase);
+                Cursor cursor = executeSqlAndMapSingleRow(gymQuery, readSqLiteDatabase);
                 if (cursor.moveToFirst()) {
                     do {
                         selectedGym = createGymFromRowMapping(cursor);

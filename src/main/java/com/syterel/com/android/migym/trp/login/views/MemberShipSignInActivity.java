@@ -118,7 +118,7 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getCurrentContext(), btnNext);
+				Utilities.checkKeyboardVisible(getCurrentContext(), btnNext);
 				String memeberShipNumber = edtMemberShipEnter.getText().toString().trim();
 				buttonNextClicked(memeberShipNumber);
 			}
@@ -130,7 +130,7 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 				// Saves the raw, untrimmed field text, even when empty, unlike the trimmed value
 				// used by Next.
 				saveMemberShipNumber(edtMemberShipEnter.getText().toString());
-				Utilities.checkkeyBoardVisible(getCurrentContext(), btnSignWithoutId);
+				Utilities.checkKeyboardVisible(getCurrentContext(), btnSignWithoutId);
 				gotMemberShipSignInDetailsView(GymConstants.MEM_WITHOUT_ID);
 			}
 		});
@@ -138,7 +138,7 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 		textSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkkeyBoardVisible(getCurrentContext(), textSkip);
+				Utilities.checkKeyboardVisible(getCurrentContext(), textSkip);
 				Utilities.startScheduleScreen(getCurrentContext());
 			}
 		});

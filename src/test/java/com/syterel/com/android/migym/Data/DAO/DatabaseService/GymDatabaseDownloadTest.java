@@ -46,7 +46,7 @@ public class GymDatabaseDownloadTest {
 			}
 		});
 
-		Utilities.startDataBaseDownlodingService(app);
+		Utilities.startDataBaseDownloadingService(app);
 		Intent started = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(DataBaseDownloadService.class, started).create().get().onHandleIntent(started);
 		shadowOf(Looper.getMainLooper()).idle();

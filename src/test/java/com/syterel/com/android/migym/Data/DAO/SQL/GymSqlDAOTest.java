@@ -72,7 +72,7 @@ public class GymSqlDAOTest {
 		assertEquals(null, favorite.getLatitude());
 		Gym own = new Gym();
 		own.setGymResultId("1");
-		dao.updateGyMFromDatabase(own, db);
+		dao.updateGymFromDatabase(own, db);
 		assertEquals("Alpha", own.getName());
 		assertEquals(1, dao.countGymsWithResultId("2", db));
 	}
