@@ -103,7 +103,7 @@ public class Utilities {
 	public static String DATABASE_NAME;
 	public static int DATABASE_VERSION = 21;
 	public static Activity currentActivity;
-	public static int currentFreeTrailScreen;
+	public static int currentFreeTrialScreen;
 	// file name to store the shared promotion image
 	private static String TEMP_PROMO_FILENAME = "shared_promotion.png";
 	public static String DOWNLOADEDDB_NAME = "";
@@ -277,8 +277,8 @@ public class Utilities {
 			String url = "tel:" + numberToCall;
 			Utilities.startIntent(context, url, Intent.ACTION_DIAL);
 		} catch (Exception e) {
-			Crashlytics.log(Log.ERROR, "makeCalltoNumber Contact Screen makeCalltoNumber ", e.getMessage());
-			Log.d("Exception makeCalltoNumber ContactUs", "" + e);
+			Crashlytics.log(Log.ERROR, "makeCallToNumber Contact Screen makeCallToNumber ", e.getMessage());
+			Log.d("Exception makeCallToNumber ContactUs", "" + e);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class Utilities {
 		return isSIMAvailable;
 	}
 
-	public static void checkKeyboardVisible(Context context, View v) {
+	public static void hideKeyboardIfVisible(Context context, View v) {
 		/* If Keyboard is open then close keyboard */
 		InputMethodManager systemService = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -332,21 +332,21 @@ public class Utilities {
 	// android 4.0 = 14 , android 2.3.3 = 10
 	public static boolean isLessOrICS() {
 		// API 15 and below.
-		if (android.os.Build.VERSION.SDK_INT <= 15)
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			return true;
 		else
 			return false;
 	}
 
 	public static boolean isICS() {
-		if (android.os.Build.VERSION.SDK_INT == 15)
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			return true;
 		else
 			return false;
 	}
 
 	public static boolean isLessICS() {
-		if (android.os.Build.VERSION.SDK_INT < 15)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			return true;
 		else
 			return false;
@@ -382,7 +382,7 @@ public class Utilities {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// On API 18 and below the alarm repeats exactly every 205,000 ms (3 min 25 s). Newer
 			// versions use the inexact variant, which the system may batch.
-			if (android.os.Build.VERSION.SDK_INT <= 18) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 						205000L, pendingIntent);
 			} else {
@@ -625,8 +625,8 @@ public class Utilities {
 		// An explicit "true" or "false" value (case-insensitive) wins. Otherwise the chain feature
 		// map decides. If the map has no entry, FEEDBACK_FLOW defaults to true and every other key
 		// to false.
-		if (value == null || !"true".toString().trim().equalsIgnoreCase(value)) {
-			if (value != null && "false".toString().trim().equalsIgnoreCase(value)) {
+		if (value == null || !"true".equalsIgnoreCase(value)) {
+			if (value != null && "false".equalsIgnoreCase(value)) {
 				result = false;
 			} else if (gymConfigMap != null && gymConfigMap.get(key) != null) {
 				result = gymConfigMap.get(key);
@@ -664,7 +664,7 @@ public class Utilities {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		// Display.getSize only exists from API 13. Older devices use the deprecated getWidth and
 		// getHeight.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			deviceWidth = size.x;

@@ -244,8 +244,8 @@ public class MiGymToolBarPopup extends PopupWindow {
         locationchange.setVisibility(View.GONE);
         LinearLayout filter =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_search);
         filter.setVisibility(View.GONE);
-        LinearLayout myfavList =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_favorite);
-        myfavList.setVisibility(View.VISIBLE);
+        LinearLayout favoriteList =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_favorite);
+        favoriteList.setVisibility(View.VISIBLE);
 
     }
     /**
@@ -266,8 +266,8 @@ public class MiGymToolBarPopup extends PopupWindow {
             filter.setVisibility(View.GONE);
         }
         if (!gymConfig.isMyScheduleEnabled()) {
-            LinearLayout myfavList =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_favorite);
-            myfavList.setVisibility(View.GONE);
+            LinearLayout favoriteList =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_favorite);
+            favoriteList.setVisibility(View.GONE);
         }
         if (!gymConfig.isToolbar_day_select_enabled()) {
             LinearLayout dayselect =  (LinearLayout) v.findViewById(R.id.tool_pop_lay_dayselect);

@@ -316,15 +316,15 @@ public class EventByDateAdapter extends EventAdapter {
 
     private void checkAnyLoginFlowExist(Event event) {
         GymConfig config = GymConfig.getInstance();
-        String reserVurl = event.getReserve_Class() != null ? event.getReserve_Class().trim() : "";
+        String reserveUrl = event.getReserve_Class() != null ? event.getReserve_Class().trim() : "";
         // A non-empty reserve URL leads to booking: the in-app flow when both login and booking
         // types are MINDBODY, otherwise the web view. An empty URL adds the class to the device
         // calendar instead.
-        if(reserVurl.length()>0){
+        if(reserveUrl.length()>0){
             if(GymConstants.MIND_BODY.equalsIgnoreCase(config.getLogin_type()) && GymConstants.MIND_BODY.equalsIgnoreCase(config.getBooking_type())){
                 startMindBodyClassDescView(event);
             }else{
-                goToWebsite(reserVurl, event);
+                goToWebsite(reserveUrl, event);
             }
         }else {
             CalenderEvents calenderEvents = new CalenderEvents(context);

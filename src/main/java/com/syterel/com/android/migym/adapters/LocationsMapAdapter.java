@@ -90,7 +90,7 @@ public class LocationsMapAdapter extends BaseAdapter {
 			holder.addressLabel = (TextView) rowView.findViewById(R.id.address);
 			holder.distanceLabel = (TextView) rowView.findViewById(R.id.distance);
 			holder.cityStateLabel = (TextView) rowView.findViewById(R.id.city_state);
-			holder.rightSideClickableContainer = (View) rowView.findViewById(R.id.right_side_container);
+			holder.rightSideClickableContainer = rowView.findViewById(R.id.right_side_container);
 			setRowViewStyling(holder, appTextColor);
 			rowView.setTag(holder);
 			
@@ -122,28 +122,28 @@ public class LocationsMapAdapter extends BaseAdapter {
 		h.addressLabel.setText(data.getAddress());
 		String cityState = "";
 		String comma = " , ";
-		String ktitle = "";
+		String cityStateTitle = "";
 		String city = data.getCity();
 		String state = data.getState();
 		// Produces "City , State" when both are present, just the one that is present otherwise,
 		// or an empty label when neither is.
 		if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(state))
 		{
-			ktitle = city + comma + state;
+			cityStateTitle = city + comma + state;
 		}
 		else if (!TextUtils.isEmpty(data.getCity()))
 		{
-			ktitle = data.getCity() + "";
+			cityStateTitle = data.getCity() + "";
 		}
 		else if (!TextUtils.isEmpty(data.getState()))
 		{
-			ktitle = cityState.concat(data.getState() + "");
+			cityStateTitle = cityState.concat(data.getState() + "");
 		}
 		else
 		{
-			ktitle = "";
+			cityStateTitle = "";
 		}		
-		h.cityStateLabel.setText(ktitle);
+		h.cityStateLabel.setText(cityStateTitle);
 		String unit = "km";
 		String cloudDirectory = GymConfig.getInstance().getCloud_db_directory();
 		if (cloudDirectory != null && cloudDirectory.equalsIgnoreCase(GymConstants.CITY_OF_EDMONTON))

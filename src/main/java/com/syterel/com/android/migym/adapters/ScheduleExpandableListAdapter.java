@@ -411,7 +411,7 @@ public class ScheduleExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		View row = convertView;
-		String name = (String) headerNames.get(groupPosition);
+		String name = headerNames.get(groupPosition);
 		ViewDataHolder holder;
 
 		if (row == null) {

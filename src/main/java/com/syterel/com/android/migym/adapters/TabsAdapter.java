@@ -53,8 +53,8 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	private int actionBarBackground;
 	private int brandColor;
 	private ArrayList<String> titles;
-	private ImageView nexButton;
-	private ImageView preButton;
+	private ImageView nextButton;
+	private ImageView previousButton;
 	private boolean isFilteredForFreeEvents = false;
 
 	static final class TabInfo {
@@ -68,7 +68,7 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	}
 
 
-	public TabsAdapter(SchedulesActivity activity, ViewPager pager, ImageView nexButton, ImageView preButton) {
+	public TabsAdapter(SchedulesActivity activity, ViewPager pager, ImageView nextButton, ImageView previousButton) {
 		super(activity.getSupportFragmentManager());
 		context = activity;
 		mActionBar=context.getSupportActionBar();
@@ -81,8 +81,8 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 		mViewPager.setAdapter(this);
 		mViewPager.setOnPageChangeListener(this);
 		titles = new ArrayList<String>();
-		this.nexButton = nexButton;
-		this.preButton = preButton;
+		this.nextButton = nextButton;
+		this.previousButton = previousButton;
 	}
 
 	public void addTab(Class<?> clss, Bundle args) {
@@ -155,13 +155,13 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 			// With subcategories, the first page hides the previous arrow and the last page hides
 			// the next arrow. Pages in between show both.
 			if (position == 0) {
-				preButton.setVisibility(View.INVISIBLE);
+				previousButton.setVisibility(View.INVISIBLE);
 			} else {
 					if (position == mTabs.size()-1) {
-						nexButton.setVisibility(View.INVISIBLE);
+						nextButton.setVisibility(View.INVISIBLE);
 					} else {
-						nexButton.setVisibility(View.VISIBLE);
-						preButton.setVisibility(View.VISIBLE);
+						nextButton.setVisibility(View.VISIBLE);
+						previousButton.setVisibility(View.VISIBLE);
 					}
 			}
 		}
@@ -320,8 +320,8 @@ public void scrollToDate(Date date){
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Object tag = tab.getTag();
 		RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView();
-		LinearLayout tabIndecator = (LinearLayout) tabLayout.getChildAt(1);
-		tabIndecator.setBackgroundColor(brandColor);
+		LinearLayout tabIndicator = (LinearLayout) tabLayout.getChildAt(1);
+		tabIndicator.setBackgroundColor(brandColor);
 		for (int i = 0; i < mTabs.size(); i++) {
 			// The tag is compared by reference. setCurrentItem runs only when the page differs, so
 			// selecting a tab from onPageSelected does not move the pager again.
@@ -336,8 +336,8 @@ public void scrollToDate(Date date){
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		RelativeLayout tabLayout = (RelativeLayout) tab.getCustomView();
-		LinearLayout tabIndecator = (LinearLayout) tabLayout.getChildAt(1);
-		tabIndecator.setBackgroundColor(actionBarBackground);
+		LinearLayout tabIndicator = (LinearLayout) tabLayout.getChildAt(1);
+		tabIndicator.setBackgroundColor(actionBarBackground);
 	}
 
 	@Override

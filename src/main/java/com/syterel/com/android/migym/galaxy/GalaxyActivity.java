@@ -74,12 +74,12 @@ public class GalaxyActivity extends BaseSherlockActivity {
 		alert.show();
 	}
 	
-	protected void createAndShowTwoButtonDialog(int titleId, int msgId, DialogInterface.OnClickListener postiveListener, DialogInterface.OnClickListener negativeListener)
+	protected void createAndShowTwoButtonDialog(int titleId, int msgId, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(titleId);
 		builder.setMessage(msgId);
-		builder.setPositiveButton(R.string.g_dialog_positive, postiveListener);
+		builder.setPositiveButton(R.string.g_dialog_positive, positiveListener);
 		builder.setNegativeButton(R.string.g_dialog_negative, negativeListener);
 		alert = builder.create();
 		alert.show();
@@ -97,7 +97,7 @@ public class GalaxyActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		Utilities.currentActivity = this;
 		context = this;
 		intent = getIntent();
@@ -138,8 +138,8 @@ public class GalaxyActivity extends BaseSherlockActivity {
     	Intent i = new Intent(this, ChallengesActivity.class);
     	// The challenge goes in as an extra, so Challenge must be Parcelable or Serializable for
     	// putExtra to accept it.
-    	i.putExtra("challenge_id_key", challenge);
-    	i.putExtra("challenge_list_id", 1);
+    	i.putExtra(ChallengesActivity.CHALLENGE_KEY, challenge);
+    	i.putExtra(ChallengesActivity.FROM_CHALLENGE, 1);
     	startActivity(i);
     	finish();
     	overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -310,7 +310,7 @@ public class GalaxyActivity extends BaseSherlockActivity {
 		galaxySyncData.addObserver(syncHandler);
 		
 		//Get list of active goals
-		galaxySyncData.getAcitiveGoals();
+		galaxySyncData.getActiveGoals();
 	}
 	
 	private boolean isActivityFound( ArrayList<String> listOfActivities )

@@ -15,7 +15,7 @@ public class GalaxySyncData extends LoginSyncData {
 	}
 
 	/** Downloads the goal, challenges and workouts; the observers are told when all are in. */
-	public void getAcitiveGoals() {
-		collectNetPuseData();
+	public void getActiveGoals() {
+		collectNetpulseData();
 	}
 }

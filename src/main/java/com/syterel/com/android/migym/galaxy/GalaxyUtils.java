@@ -38,20 +38,20 @@ public class GalaxyUtils {
 		return isNumberBetween(weight, "\\d{1,3}(\\.\\d)?", 20, 650);
 	}
 
-	public static boolean isValiedWorkouts(String workouts) {
+	public static boolean isValidWorkouts(String workouts) {
 		return isNumberBetween(workouts, "\\d{1,3}", 1, 100);
 	}
 
-	public static boolean isValiedCalories(String calories) {
+	public static boolean isValidCalories(String calories) {
 		return isNumberBetween(calories, "\\d{1,6}", 1, 100000);
 	}
 
-	public static boolean isValiedDistance(String distance) {
+	public static boolean isValidDistance(String distance) {
 		return isNumberBetween(distance, "\\d{1,4}(\\.\\d{1,2})?", 0.1, 5000);
 	}
 
 	/** Hours 0-99 and minutes 0-59, not both zero; an empty field counts as 0. */
-	public static boolean isValiedMinutesHours(String hours, String minutes) {
+	public static boolean isValidMinutesHours(String hours, String minutes) {
 		String h = hours == null || hours.trim().isEmpty() ? "0" : hours.trim();
 		String m = minutes == null || minutes.trim().isEmpty() ? "0" : minutes.trim();
 		return h.matches("\\d{1,2}") && m.matches("\\d{1,2}") && Integer.parseInt(m) < 60

@@ -20,13 +20,13 @@ public class ParcePushNotification extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mContext=this;
-		getAppDetails(mContext);
+		initializeParse(mContext);
 	}
 	/**
 	 * This method gets the push keys from the string resources and initializes Parse
 	 * @param context
 	 */
-	public void getAppDetails(final Context context) {
+	public void initializeParse(final Context context) {
 		String app_id = getResources().getString(R.string.app_id);
 		String client_key = getResources().getString(R.string.client_key);
 		// Parse must be initialized here, before the automatic user and default ACL calls below

@@ -49,7 +49,7 @@ public class GymManagerTest {
 	}
 
 	@Test
-	public void readsTheCominingEventsOfACategoryAndAnInstructor() {
+	public void readsTheComingEventsOfACategoryAndAnInstructor() {
 		List<Event> cycling = gymManager.getEventsByCategory(downtown, "Cycling");
 		assertFalse(cycling.isEmpty());
 		for (Event event : cycling) {

@@ -25,11 +25,11 @@ public class GalaxyRulesTest {
 		assertTrue(GalaxyUtils.isValidWeight("650"));
 		assertFalse(GalaxyUtils.isValidWeight("19.9"));
 		assertFalse(GalaxyUtils.isValidWeight("150.25"));
-		assertTrue(GalaxyUtils.isValiedMinutesHours("", "45"));
-		assertFalse(GalaxyUtils.isValiedMinutesHours("0", "0"));
-		assertFalse(GalaxyUtils.isValiedMinutesHours("1", "60"));
-		assertFalse(GalaxyUtils.isValiedDistance("0"));
-		assertFalse(GalaxyUtils.isValiedWorkouts("abc"));
+		assertTrue(GalaxyUtils.isValidMinutesHours("", "45"));
+		assertFalse(GalaxyUtils.isValidMinutesHours("0", "0"));
+		assertFalse(GalaxyUtils.isValidMinutesHours("1", "60"));
+		assertFalse(GalaxyUtils.isValidDistance("0"));
+		assertFalse(GalaxyUtils.isValidWorkouts("abc"));
 		assertTrue(GalaxyUtils.isValidPassword(4));
 		assertFalse(GalaxyUtils.isValidPassword(9));
 		assertFalse(GalaxyUtils.isValidClientId("ab1"));

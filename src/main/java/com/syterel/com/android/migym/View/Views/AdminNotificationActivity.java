@@ -71,9 +71,9 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
-		Log.d("activityInitialzation",
-				"activityInitialzation Adminnotification Activity");
+	public void activityInitialization() {
+		Log.d("activityInitialization",
+				"activityInitialization Adminnotification Activity");
 
 		// The layout is inflated against the drawer without attaching it, then inserted at index
 		// 0. Putting it first keeps the content beneath the drawer panel that is added later in
@@ -217,7 +217,7 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 	 */
 	private void deleteOneMonthBeforeNotification() {
 		
-		String cDir = gymConfig.getCloud_db_directory().toString().trim();
+		String chainDirectory = gymConfig.getCloud_db_directory().toString().trim();
 
 		// Cached entries from earlier are replaced by a fresh read from the database before
 		// deleting.
@@ -397,8 +397,8 @@ public class AdminNotificationActivity extends BaseSherlockActivity {
 	private void checkForNull() {
 		if (gymManager.menuStatusArray == null) {
 			Log.d("check", "null checked");
-			StartUpManager startupmgr = new StartUpManager(this);
-			startupmgr.readGymConfigurationsFromPlist();
+			StartUpManager startUpManager = new StartUpManager(this);
+			startUpManager.readGymConfigurationsFromPlist();
 			Log.d("check", "read configuration");
 
 		}

@@ -42,7 +42,7 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 	private String name;
 	private BarcodeService barcodeService;
 	private RewardService rewardService;
-	private BarCodeHandler barCodeHandlerl;
+	private BarCodeHandler barCodeHandler;
 	private String fromTag;
 
 	@Override
@@ -177,7 +177,7 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 						R.string.bar_code_hint));
 				// To differentiate between registration and earn points
 				GymConstants.key = GymConstants.REGISTER_USER;
-				Utilities.checkKeyboardVisible(getCurrentContext(), barcodeText);
+				Utilities.hideKeyboardIfVisible(getCurrentContext(), barcodeText);
 				if (gymConfig.isGamification_enabled())
 					startGamification();
 				else
@@ -190,8 +190,8 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 	}
 
 	private boolean checkBarcodeIsAlpha(String barCode) {
-		String cDir = gymConfig.getCloud_db_directory();
-		if (cDir.equalsIgnoreCase(GymConstants.CAC)) {
+		String chainDirectory = gymConfig.getCloud_db_directory();
+		if (chainDirectory.equalsIgnoreCase(GymConstants.CAC)) {
 			return Utilities.isAlphaCAC(barCode);
 		} else {
 			return Utilities.isAlpha(barCode);
@@ -293,12 +293,12 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 			shouldGoHome = true;
 		} else {
 			shouldGoHome = false;
-			onBackkeyPressed();
+			onBackKeyPressed();
 		}
 		return shouldGoHome;
 	}
 
-	private void onBackkeyPressed() {
+	private void onBackKeyPressed() {
 		Intent barcodeIntent = new Intent(this, MultipleBarcodeActivity.class);
 		startActivity(barcodeIntent);
 		finish();
@@ -306,8 +306,8 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
-		barCodeHandlerl = new BarCodeHandler();
+	public void activityInitialization() {
+		barCodeHandler = new BarCodeHandler();
 		barcodeService = new BarcodeService(getCurrentContext());
 		rewardService = new RewardService(getCurrentContext());
 		// Observers are cleared before adding the handler, so repeated initialization does not
@@ -315,11 +315,11 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 		if (rewardService.countObservers() > 0) {
 			rewardService.deleteObservers();
 		}
-		rewardService.addObserver(barCodeHandlerl);
+		rewardService.addObserver(barCodeHandler);
 		if (barcodeService.countObservers() > 0) {
 			barcodeService.deleteObservers();
 		}
-		barcodeService.addObserver(barCodeHandlerl);
+		barcodeService.addObserver(barCodeHandler);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 	}
@@ -331,16 +331,16 @@ public class BarcodeCreateActivity extends BaseSherlockActivity {
 	private boolean isBarcodeAlreadyExist(String code) {
 		boolean isExist = false;
 		if (isMemberShipCardExist()) {
-			List<String> memebershipCardList = new ArrayList<String>();
+			List<String> membershipCardList = new ArrayList<String>();
 			List<MembershipCard> membershipCards = new ArrayList<MembershipCard>();
 			// The cards are reloaded into selectedGym first, so the duplicate check compares
 			// against the stored numbers, case-sensitively, with the uppercased input.
 			gymManager.loadMembershipCardForGym(selectedGym);
 			for (MembershipCard membershipCard : selectedGym
 					.getMembershipCards()) {
-				memebershipCardList.add(membershipCard.getMembershipNumber());
+				membershipCardList.add(membershipCard.getMembershipNumber());
 			}
-			if (memebershipCardList.contains(code)) {
+			if (membershipCardList.contains(code)) {
 				isExist = true;
 				showAlertDialog(R.string.barcode_dialog_create_error_title,
 						R.string.barcode_exist, null, null);

@@ -86,7 +86,7 @@ public abstract class BaseScheduleFragment extends SherlockFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Preferences.setselectedCategoryInPreference(
+        Preferences.setSelectedCategoryInPreference(
                 getActivity(),
                 category
         );

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * The base of the app's screens: the action bar with the gym's title, the slide-out drawer of
  * screens, and the selected gym and configuration. A screen calls init(this) from onCreate; init
- * puts up the drawer layout and calls activityInitialzation, where the screen adds its content
+ * puts up the drawer layout and calls activityInitialization, where the screen adds its content
  * to mDrawerLayout at index 0.
  */
 public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
@@ -70,7 +70,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
 	protected boolean isLoadingExternalApplication;
 	private ListView drawerList;
 
-	public abstract void activityInitialzation();
+	public abstract void activityInitialization();
 
 	public abstract void refreshScreen();
 
@@ -116,7 +116,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(gymConfig.getBrandColor()));
-		activityInitialzation();
+		activityInitialization();
 	}
 
 	/** Builds the drawer's rows for the features the configuration switches on. */

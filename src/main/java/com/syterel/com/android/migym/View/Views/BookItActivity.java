@@ -53,7 +53,7 @@ public class BookItActivity extends BaseSherlockActivity {
 		gymManager.setRunningActivity(this);
 		// Data loading runs after setRunningActivity, so the gym manager already has this activity
 		// registered when the bookit rows are read.
-		LoadingBookitData();
+		loadBookitData();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class BookItActivity extends BaseSherlockActivity {
 	 * Shows a no-data alert when the bookit table is missing or the selected gym has no entries.
 	 * Otherwise it builds one button row per entry.
 	 */
-	public void LoadingBookitData() {
+	public void loadBookitData() {
 		dialogUtils = new DialogUtils(getCurrentContext());
 		String messageText = getResources().getString(R.string.bookit_no_data);
 		if (gymManager.isBookitTableExist()) {
@@ -294,13 +294,13 @@ public class BookItActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		// The view is inflated with attachToRoot false and then added at index 0, so it sits
 		// beneath any later children of the drawer layout.
-		View activiyView = getLayoutInflater().inflate(
+		View activityView = getLayoutInflater().inflate(
 				R.layout.activity_book_it_activity, mDrawerLayout, false);
-		mDrawerLayout.addView(activiyView, 0);
-		View topLayout = activiyView.findViewById(R.id.bookIt_top_layout);
+		mDrawerLayout.addView(activityView, 0);
+		View topLayout = activityView.findViewById(R.id.bookIt_top_layout);
 		topLayout.setBackgroundColor(Utilities.getBackgroundColor());
 	}
 }

@@ -75,11 +75,11 @@ public class ContactUsActivity extends BaseSherlockActivity {
 		@Override
 		public void onClick(View view) {
 			String number = view.getTag().toString();
-			makeCalltoNumber(number);
+			makeCallToNumber(number);
 		}
 	};
 
-	public void makeCalltoNumber(String number)
+	public void makeCallToNumber(String number)
 	{
 		Utilities.callPhoneNumber(getCurrentContext(), number);
 		logEventWithParams(getResources().getString(R.string.contact_flurry_phone_key),number,getResources().getString(R.string.contact_flurry_phone_name));
@@ -142,18 +142,18 @@ public class ContactUsActivity extends BaseSherlockActivity {
 			isTwitterUrl = isUrlFound(twitter_Url, twitterImage);
 			isFaceBookUrl = isUrlFound(facebook_Url, facebookImage);
 			isYoutubeUrl = isUrlFound(youtube_url, youTubeImage);
-             TextView folloWText = (TextView) findViewById(R.id.followText) ;
+             TextView followText = (TextView) findViewById(R.id.followText) ;
 			if (!(isFaceBookUrl || isTwitterUrl || isYoutubeUrl)) {
 				findViewById(R.id.iconRow).setVisibility(View.GONE);
-				folloWText.setVisibility(View.GONE);
+				followText.setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.iconRow).setVisibility(View.VISIBLE);
 			}
 			// The label depends only on the configured cloud directory, not on the gym.
 			if(GymConstants.CITY_OF_EDMONTON.equalsIgnoreCase(gymConfig.getCloud_db_directory()))
-			   folloWText.setText(getResources().getString(R.string.contact_us_like));
+			   followText.setText(getResources().getString(R.string.contact_us_like));
 			else
-			    folloWText.setText(getResources().getString(R.string.contact_us_follow));			
+			    followText.setText(getResources().getString(R.string.contact_us_follow));			
 
 			email = (TextView) findViewById(R.id.email);
 			website = (TextView) findViewById(R.id.website);
@@ -488,7 +488,7 @@ public class ContactUsActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// The content view is inflated with the drawer as parent but not attached, then added at
 		// index zero so it sits beneath the drawer panel.

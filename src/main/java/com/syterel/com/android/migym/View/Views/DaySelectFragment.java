@@ -68,16 +68,16 @@ public class DaySelectFragment extends Fragment implements View.OnClickListener 
      * it straight away if today falls in this week.
      */
     public static DaySelectFragment newInstance(Date seedDate, DayRelation seedDateRelation, DaySelectInterface listener) {
-        DaySelectFragment dsf = new DaySelectFragment();
-        dsf.setSeedDate(seedDate, seedDateRelation);
+        DaySelectFragment daySelectFragment = new DaySelectFragment();
+        daySelectFragment.setSeedDate(seedDate, seedDateRelation);
         // The seed is kept in the arguments too, so a fragment the system recreates has its week.
         Bundle arguments = new Bundle();
         arguments.putLong("seedDate", seedDate.getTime());
         arguments.putString("seedRelation", seedDateRelation.name());
-        dsf.setArguments(arguments);
-        dsf.setListener(listener);
-        dsf.isCurrentWeek = false;
-        return dsf;
+        daySelectFragment.setArguments(arguments);
+        daySelectFragment.setListener(listener);
+        daySelectFragment.isCurrentWeek = false;
+        return daySelectFragment;
     }
 
     /**

@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseSherlockActivity {
     }
 
     @Override
-    public void activityInitialzation() {
+    public void activityInitialization() {
         // The content is inserted at index 0 so it sits beneath the drawer's existing children.
         View view = getLayoutInflater().inflate(R.layout.activity_feedback_activity, mDrawerLayout,
                 false);

@@ -77,7 +77,7 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		context = FitFriendsActivity.this;
 		if(selectedGym !=null && selectedGym.getShortName() !=null){
 			secondTitle = selectedGym.getShortName()+" "+getResources().getString(R.string.slider_fitfriends_title);
@@ -351,10 +351,10 @@ public class FitFriendsActivity extends BaseSherlockActivity implements
 		}
 
 		@JavascriptInterface
-		public void flurryForFitFriends(String eventName, String eventParms,
+		public void flurryForFitFriends(String eventName, String eventParams,
 				String eventParamKey) {
 			Map<String, String> articleParams = new HashMap<String, String>();
-			articleParams.put(eventParamKey, eventParms);
+			articleParams.put(eventParamKey, eventParams);
 			FlurryAgent.logEvent(eventName, articleParams);
 		}
 

@@ -600,7 +600,7 @@ public class HomeActivity extends BaseSherlockActivity implements
     }
 
     @Override
-    public void activityInitialzation() {
+    public void activityInitialization() {
 
     }
 

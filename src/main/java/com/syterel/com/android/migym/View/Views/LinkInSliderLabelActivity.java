@@ -38,7 +38,7 @@ public class LinkInSliderLabelActivity extends BaseSherlockActivity  {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View activityView = getLayoutInflater().inflate(
 				R.layout.activity_linkinsliderlabel_view, mDrawerLayout, false);
 		mDrawerLayout.addView(activityView, 0);

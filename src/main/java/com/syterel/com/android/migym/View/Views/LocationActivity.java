@@ -14,9 +14,9 @@ import com.syterel.com.migym.tilton.R;
 public class LocationActivity extends PurchaseLocationsActivity {
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		GymConstants.SCHEDULE_LOADED = false;
-		super.activityInitialzation();
+		super.activityInitialization();
 		secondTitle = getString(R.string.location_title);
 		setTitle();
 	}

@@ -39,7 +39,7 @@ public class MemberPerksActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View activityView = getLayoutInflater().inflate(
 				R.layout.activity_member_perks_view, mDrawerLayout, false);
 		mDrawerLayout.addView(activityView, 0);

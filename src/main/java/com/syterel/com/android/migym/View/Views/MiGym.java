@@ -53,8 +53,8 @@ import java.util.Observer;
  */
 
 public class MiGym extends Activity {
-	private String APPPNAME = "YOUR-PACKAGE-NAME";
-	private String APPTITLE = "YOUR-APP-NAME";
+	private String appPackageName = "YOUR-PACKAGE-NAME";
+	private String appTitle = "YOUR-APP-NAME";
 	private String TAG = "Migym";
 	private TextView feedBackContent; 
 	private Button contactUsButton;
@@ -128,7 +128,7 @@ public class MiGym extends Activity {
 		lastSelectedGymID = Preferences.getLastSelectedGymIDFromPreference(instance);
 		Utilities.setLanguageToFiles(instance);
 		// A favorite gym takes priority over the last selected one; with neither,
-		// lastSelectedGymId stays null, which checkforFavorite uses to open the location screen.
+		// lastSelectedGymId stays null, which checkForFavorite uses to open the location screen.
 		if(!TextUtils.isEmpty(favoriteGymID)){
 			lastSelectedGymId = favoriteGymID;
 		}else if(!TextUtils.isEmpty(lastSelectedGymID)){
@@ -192,7 +192,7 @@ public class MiGym extends Activity {
 		List<Gym> gymList = gymManager.getAllGyms();
 		// With no gyms nothing is opened and the splash stays visible.
 		if(gymList!=null && gymList.size()>GymConstants.ZERO)
-			checkforFavorite(gymList);
+			checkForFavorite(gymList);
 
 	}
 	
@@ -201,7 +201,7 @@ public class MiGym extends Activity {
 	 * This method checks if there has been a favorite gym, last selected gym, or if there is only one gym.
 	 * @param gyms List of gyms
 	 */
-	private void checkforFavorite(List<Gym> gyms) {
+	private void checkForFavorite(List<Gym> gyms) {
 		SearchManager searchManager = SearchManager.getInstance(instance);
 		try {
 			// Gamification and the login flow both apply only on the first launch and both select
@@ -226,7 +226,7 @@ public class MiGym extends Activity {
 				displayGyms(gyms);
 			}
 		} catch (Exception e) {
-			Crashlytics.log(Log.ERROR, "checkforFavorite " + "MiGym " + "setSelectedGym", e.getMessage());
+			Crashlytics.log(Log.ERROR, "checkForFavorite " + "MiGym " + "setSelectedGym", e.getMessage());
 		}
 	}
 
@@ -235,7 +235,7 @@ public class MiGym extends Activity {
 		super.onStart();
 		// Crashlytics is started here as well as in onCreate.
 		Crashlytics.start(this);
-		startDownlodedService();
+		startDownloadService();
 		String flurryKey=GymConfig.getInstance().getFlurry_product_key();
 		// Flurry runs only with a configured key, and location reporting is turned off before the
 		// session opens.
@@ -247,7 +247,7 @@ public class MiGym extends Activity {
 
 	}
 
-	private void startDownlodedService() {
+	private void startDownloadService() {
 		Utilities.startDataBaseDownloadingService(instance);
 	}
 
@@ -400,7 +400,7 @@ public class MiGym extends Activity {
 		if( versionCodePreference == GymConstants.ZERO){
 			app_launched(instance,GymConstants.APP_LAUNCH_COUNT, Preferences.getLaunchCount(instance));
 		} else {
-			checkVersionCodeDiffrence();
+			checkVersionCodeDifference();
 		}
 	}
 	/**
@@ -416,10 +416,10 @@ public class MiGym extends Activity {
 	 */
 
 	private void startPlayRater( Context  playContext) {
-		// APPPNAME holds its initial text until showRateAlertDialog has run; the rate button only
+		// appPackageName holds its initial text until showRateAlertDialog has run; the rate button only
 		// exists inside that dialog, so by the time this runs it has been replaced with the real
 		// package name.
-		startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ APPPNAME)), REQ_CODE);
+		startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ appPackageName)), REQ_CODE);
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class MiGym extends Activity {
 	 * check Versioncode Diffrence
 	 */
 
-	private void checkVersionCodeDiffrence() {
+	private void checkVersionCodeDifference() {
 		int versionCode = Utilities.getAppVersionCode(instance);
 		long launch_count;
 		// An installed version newer than the one saved when the dialog last appeared means an
@@ -482,10 +482,10 @@ public class MiGym extends Activity {
 			Preferences.saveVersion(versionCode,mContext);
 			String chainName = gymConfig.getChain_name();
 			if(TextUtils.isEmpty(chainName))
-				APPTITLE = (gymConfig.getCloud_db_directory()).replace("_"," ");
+				appTitle = (gymConfig.getCloud_db_directory()).replace("_"," ");
 			else
-				APPTITLE = chainName;
-			APPPNAME  = getPackageManager().getPackageInfo(getPackageName(), GymConstants.ZERO).packageName;
+				appTitle = chainName;
+			appPackageName  = getPackageManager().getPackageInfo(getPackageName(), GymConstants.ZERO).packageName;
 
 			LayoutInflater layout_Inflater = (LayoutInflater) mContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rate_view = layout_Inflater.inflate(R.layout.feedback_flow_view, null);
@@ -515,7 +515,7 @@ public class MiGym extends Activity {
 			appStoreRateButton = (Button) rate_view.findViewById(R.id.btn_app_rater);
 			askMeLaterButton = (Button) rate_view.findViewById(R.id.btn_ask_later);
 
-			feedBackContent.setText(APPTITLE+" "+getResources().getString(R.string.feedback_flow_content));
+			feedBackContent.setText(appTitle+" "+getResources().getString(R.string.feedback_flow_content));
 			contactUsButton.setText(getResources().getString(R.string.feedback_flow_contact_us));
 			appStoreRateButton.setText(getResources().getString(R.string.feedback_flow_play));
 			askMeLaterButton.setText(getResources().getString(R.string.feedback_flow_ask_me_later));

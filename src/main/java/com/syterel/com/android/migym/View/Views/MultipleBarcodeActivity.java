@@ -81,7 +81,7 @@ public class MultipleBarcodeActivity extends BaseSherlockActivity {
 		setTitle();
 	}
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_multiple_barcode_activity, mDrawerLayout, false);
 		mDrawerLayout.addView(v, 0);
 		///////End Drawer//////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -313,7 +313,7 @@ public class MultipleBarcodeActivity extends BaseSherlockActivity {
 
 	/**
 	 * Restarts this activity with its original intent to redraw the pager. Clearing the static
-	 * fields makes later calls do nothing until activityInitialzation sets them again.
+	 * fields makes later calls do nothing until activityInitialization sets them again.
 	 */
 	private void refreshView(){
 		if (context != null && intent != null) {

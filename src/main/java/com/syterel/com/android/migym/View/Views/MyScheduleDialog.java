@@ -408,9 +408,9 @@ public class MyScheduleDialog extends DialogFragment implements
 			getActivity().runOnUiThread( new Thread(new Runnable() {
 				@Override
 				public void run() {
-					MyScheduleFragment msf = getMyScheduleFragment();
-					if (msf != null) {
-						msf.showProgressSpinner(false);
+					MyScheduleFragment fragment = getMyScheduleFragment();
+					if (fragment != null) {
+						fragment.showProgressSpinner(false);
 					}
 				}
 			}) );

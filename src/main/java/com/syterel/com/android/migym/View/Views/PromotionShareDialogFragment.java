@@ -127,7 +127,7 @@ public class PromotionShareDialogFragment extends DialogFragment implements View
                 title.setTextColor(config.getTheme_text_color());
 
                 // Set the title here
-                if (isSocilaShareUrlExist(promo)) {
+                if (isSocialShareUrlExist(promo)) {
                     title.setText(getResources().getString(R.string.dialog_promotion_refer_title));
                 } else {
                     title.setText(getResources().getString(R.string.dialog_promotion_share_title));
@@ -153,7 +153,7 @@ public class PromotionShareDialogFragment extends DialogFragment implements View
     }
 
     // Check if a social share url exists for the promotion or not
-    private boolean isSocilaShareUrlExist(Promotion promotion) {
+    private boolean isSocialShareUrlExist(Promotion promotion) {
         String strSocialUrl = "";
         if (promotion != null)
             strSocialUrl = promotion.getSocialShareUrl();

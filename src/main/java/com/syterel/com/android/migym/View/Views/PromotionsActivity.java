@@ -119,7 +119,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 			dialogUtils.createOkAlert(getResources().getString(R.string.no_promotion_available),
 					getResources().getString(R.string.sorry));
 		}
-		if (isSocilaShareUrlExist(currentIndex))
+		if (isSocialShareUrlExist(currentIndex))
 		{
 			shareText.setText(getResources().getString(R.string.share_promotion_refer));
 		}
@@ -332,7 +332,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 
 				promotionUrl = promotionsDatas.get(i).getPromotionUrl();
 				Log.d("promotionUrl", promotionUrl);
-				if (isSocilaShareUrlExist(currentIndex))
+				if (isSocialShareUrlExist(currentIndex))
 				{
 					shareText.setText(getResources().getString(R.string.share_promotion_refer));
 				}
@@ -403,14 +403,14 @@ public class PromotionsActivity extends BaseSherlockActivity
 	/**
 	 * A missing share URL, an empty one and the literal text "null" are all treated as absent.
 	 */
-	private boolean isSocilaShareUrlExist(int index)
+	private boolean isSocialShareUrlExist(int index)
 	{
-		String socilaShareUrl = "";
+		String socialShareUrl = "";
 		if (promotionsDatas != null && promotionsDatas.size() > GymConstants.ZERO)
 		{
-			socilaShareUrl = promotionsDatas.get(index).getSocialShareUrl();
+			socialShareUrl = promotionsDatas.get(index).getSocialShareUrl();
 		}
-		if (!TextUtils.isEmpty(socilaShareUrl) && !"null".equalsIgnoreCase(socilaShareUrl))
+		if (!TextUtils.isEmpty(socialShareUrl) && !"null".equalsIgnoreCase(socialShareUrl))
 		{
 			return true;
 		}
@@ -574,7 +574,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 	}
 
 	@Override
-	public void activityInitialzation()
+	public void activityInitialization()
 	{
 
 		// The title includes the gym's short name when one is available.

@@ -92,7 +92,7 @@ public class PurchaseCompletedCheckoutActivity extends BaseSherlockActivity impl
 		allowAccountCreation = (!extras.getBoolean(EXTRA_USED_ACCOUNT_FOR_PURCHASE, false)) && (!TextUtils.isEmpty(purchaserEmail));
 	
 		// init runs before setPageUsingPurchaseState because that method writes to the views found
-		// in activityInitialzation.
+		// in activityInitialization.
 		init(this);
 
 		if (selectedGym != null && selectedGym.getShortName() != null) {
@@ -240,7 +240,7 @@ public class PurchaseCompletedCheckoutActivity extends BaseSherlockActivity impl
 	}
 	
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		
 		// Only Promotion and TravelPass have layouts; any other type leaves -1 and inflating it

@@ -51,7 +51,7 @@ public class PurchaseConfirmCheckoutActivity extends BaseSherlockActivity implem
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_purchase_confirm_checkout, mDrawerLayout, false);
 		v.setBackgroundColor(Utilities.getPrimaryColor());
 		mDrawerLayout.addView(v, 0);

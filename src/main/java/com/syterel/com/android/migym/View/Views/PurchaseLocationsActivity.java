@@ -95,7 +95,7 @@ public abstract class PurchaseLocationsActivity extends BaseSherlockActivity imp
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View view = getLayoutInflater().inflate(R.layout.activity_purchase_locations, mDrawerLayout, false);
 		mDrawerLayout.addView(view, 0);
 		header = view.findViewById(R.id.purchase_locations_header);

@@ -68,7 +68,7 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 	private boolean cardIsValid = true, fieldsAllValid = true;
 	
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		View v = getLayoutInflater().inflate(R.layout.activity_purchase_prepare_checkout, null, false);
 		v.setBackgroundColor(Utilities.getPrimaryColor());

@@ -35,7 +35,7 @@ public class PurchaseSelectPromoActivity extends PurchaseSelectProductActivity i
 	private MiGymButton buyButton, cancelButton;
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		View v = getLayoutInflater().inflate(R.layout.activity_purchase_select_promotion, null, false);
 		v.setBackgroundColor(Utilities.getPrimaryColor());

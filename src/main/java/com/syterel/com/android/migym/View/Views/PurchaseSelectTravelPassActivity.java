@@ -38,7 +38,7 @@ public class PurchaseSelectTravelPassActivity extends PurchaseSelectProductActiv
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_purchase_select_promotion, mDrawerLayout, false);
 		v.setBackgroundColor(Utilities.getPrimaryColor());
 		mDrawerLayout.addView(v, 0);

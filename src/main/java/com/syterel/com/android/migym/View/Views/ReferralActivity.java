@@ -64,7 +64,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		
 		View view = getLayoutInflater().inflate(
 				R.layout.activity_referral_submission_view, mDrawerLayout, false);
@@ -101,7 +101,7 @@ public class ReferralActivity extends BaseSherlockActivity {
 			public void onClick(View v) {
 				// Passing the email field lets the keyboard be checked and dismissed before the
 				// dialogs or results appear.
-				Utilities.checkKeyboardVisible(ReferralActivity.this, email);
+				Utilities.hideKeyboardIfVisible(ReferralActivity.this, email);
 				setReferralData();
 			}
 		});

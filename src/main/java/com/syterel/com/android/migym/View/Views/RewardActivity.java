@@ -37,7 +37,7 @@ public class RewardActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_reward, mDrawerLayout, false);
 		v.setBackgroundColor(Utilities.getBackgroundColor());
 		mDrawerLayout.addView(v, 0);

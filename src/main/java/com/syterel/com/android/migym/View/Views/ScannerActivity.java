@@ -177,7 +177,7 @@ public class ScannerActivity extends BaseSherlockActivity {
     }
 
     @Override
-    public void activityInitialzation() {
+    public void activityInitialization() {
 
     }
 

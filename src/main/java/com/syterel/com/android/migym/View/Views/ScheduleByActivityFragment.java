@@ -109,7 +109,7 @@ public class ScheduleByActivityFragment extends BaseScheduleFragment implements 
         super.onViewCreated(view, savedInstanceState);
 
         // Stores the shown category before loading data, so the selection persists.
-        Preferences.setselectedCategoryInPreference(getActivity(), category);
+        Preferences.setSelectedCategoryInPreference(getActivity(), category);
         loadAdapterWithData(category);
     }
 

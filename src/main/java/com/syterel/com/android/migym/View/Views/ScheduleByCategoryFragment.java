@@ -97,7 +97,7 @@ public class ScheduleByCategoryFragment extends BaseScheduleFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Stores the category before loading, so the selection persists.
-        Preferences.setselectedCategoryInPreference(getActivity(), category);
+        Preferences.setSelectedCategoryInPreference(getActivity(), category);
         loadAdapterWithData(category);
     }
 

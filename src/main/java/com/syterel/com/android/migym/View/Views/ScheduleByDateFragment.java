@@ -204,7 +204,7 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 			for (int i = 0, count = eventadapter.getCount(); i < count; i++) {
 
 				if (eventadapter.getItemViewType(i) == 0) {
-					Event event = (Event) eventadapter.getItem(i);
+					Event event = eventadapter.getItem(i);
 
 					if (dateFormat.format(date).equals(
 							dateFormat.format(event.getStartingDate()))) {

@@ -88,7 +88,7 @@ public class ScheduleByInstructorFragment extends BaseScheduleFragment {
 		GymConstants.ScheduleCategory scheduleCategory = (GymConstants.ScheduleCategory) getArguments()
 				.getSerializable(getCategory);
 
-		Preferences.setselectedCategoryInPreference(this.getActivity(),
+		Preferences.setSelectedCategoryInPreference(this.getActivity(),
 				scheduleCategory);
 		loadAdapterWithData(scheduleCategory);
 	}

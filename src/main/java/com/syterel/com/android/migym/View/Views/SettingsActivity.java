@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_settings,
 				mDrawerLayout, false);
 		mDrawerLayout.addView(v, 0);

@@ -38,8 +38,8 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
     progressDialog.show();
   }
 
-  @Override public void activityInitialzation() {
-    super.activityInitialzation();
+  @Override public void activityInitialization() {
+    super.activityInitialization();
     service = new PurchaseService(getCurrentContext(), gymConfig.getCloud_db_directory());
   }
 
@@ -101,7 +101,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
       setProgressDialogMessage(R.string.dialog_purchase_checking_status);
       progressDialog.show();
       // A separate local service is made here, so this check does not depend on the field set in
-      // activityInitialzation.
+      // activityInitialization.
       PurchaseService service =
           new PurchaseService(getCurrentContext(), gymConfig.getCloud_db_directory());
       service.getPurchaseStateForMiGymPurchase(PurchaseType.TravelPass, t.getTransactionId(),

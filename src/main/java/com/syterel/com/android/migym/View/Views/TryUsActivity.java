@@ -58,7 +58,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 	 * TryUsActivity; it must be reset whenever the overlay is removed.
 	 */
 	private static boolean isTACShown = false;
-	private Button termsandCondition;
+	private Button termsAndCondition;
 
 	// Free trial pass UI elements
 	private TextView fName_txt;
@@ -139,23 +139,23 @@ public class TryUsActivity extends BaseSherlockActivity {
 		// The saved screen state is set here because goToNextScreen branches on it; the pass view
 		// and the registration form share one layout and are toggled by visibility.
 		if (hasTrialPass(selectedGym)) {
-			Utilities.currentFreeTrailScreen = GymConstants.TRYUS_GOT_TRIALPASS;
+			Utilities.currentFreeTrialScreen = GymConstants.TRYUS_GOT_TRIALPASS;
 			displayTrialPass();
 		} else {
-			Utilities.currentFreeTrailScreen = GymConstants.TRYUS_REQUEST_FREETRIAL;
-			trialPassRegistraitonForm();
+			Utilities.currentFreeTrialScreen = GymConstants.TRYUS_REQUEST_FREETRIAL;
+			trialPassRegistrationForm();
 		}
 	}
 	
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		dialogUtils = new DialogUtils(this.getCurrentContext());
 		this.socialize = new SocializeImplementation(getCurrentContext(), "");
 		// Initial Views
-		final View vitualView = this.getLayoutInflater().inflate(
+		final View contentView = this.getLayoutInflater().inflate(
 				R.layout.activity_free_try_us, mDrawerLayout, false);
-		mDrawerLayout.addView(vitualView, 0);
-		vitualView.findViewById(R.id.tryus_top_layout).setBackgroundColor(
+		mDrawerLayout.addView(contentView, 0);
+		contentView.findViewById(R.id.tryus_top_layout).setBackgroundColor(
 				Utilities.getBackgroundColor());
 		gymList = (ArrayList<Gym>) GymManager.getInstance(getCurrentContext()).getAllGyms();
 
@@ -209,7 +209,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 
 			public void onClick(View v) {
 				// Share package
-				Utilities.checkKeyboardVisible(getCurrentContext(), fName_txt);
+				Utilities.hideKeyboardIfVisible(getCurrentContext(), fName_txt);
 				socialize.creatingSocializeAlertView(gymConfig
 						.getShareMessage());
 
@@ -231,13 +231,13 @@ public class TryUsActivity extends BaseSherlockActivity {
 			phone_txt.setText(test.getPhoneNumberOfUser());
 		}
 
-		termsandCondition = (Button) findViewById(R.id.terms_button_freetrial_pass);
-		Utilities.setButtonBackground(termsandCondition, getCurrentContext());
-		termsandCondition.setOnClickListener(new View.OnClickListener() {
+		termsAndCondition = (Button) findViewById(R.id.terms_button_freetrial_pass);
+		Utilities.setButtonBackground(termsAndCondition, getCurrentContext());
+		termsAndCondition.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
-				Utilities.currentFreeTrailScreen = GymConstants.TRYUS_GOT_TERMS_AND_CONDITIONS;
+				Utilities.currentFreeTrialScreen = GymConstants.TRYUS_GOT_TERMS_AND_CONDITIONS;
 				goToNextScreen();
 
 			}
@@ -269,13 +269,13 @@ public class TryUsActivity extends BaseSherlockActivity {
 	private void goToNextScreen() {
 		// Decides which screen to display based on the current free trial
 		// screen state
-		if (Utilities.currentFreeTrailScreen == GymConstants.TRYUS_REQUEST_FREETRIAL) {
-			Utilities.currentFreeTrailScreen = GymConstants.TRYUS_REGISTRATION;
-			trialPassRegistraitonForm();
-		} else if (Utilities.currentFreeTrailScreen == GymConstants.TRYUS_REG_TERMS_AND_CONDITIONS
-				|| Utilities.currentFreeTrailScreen == GymConstants.TRYUS_GOT_TERMS_AND_CONDITIONS) {
+		if (Utilities.currentFreeTrialScreen == GymConstants.TRYUS_REQUEST_FREETRIAL) {
+			Utilities.currentFreeTrialScreen = GymConstants.TRYUS_REGISTRATION;
+			trialPassRegistrationForm();
+		} else if (Utilities.currentFreeTrialScreen == GymConstants.TRYUS_REG_TERMS_AND_CONDITIONS
+				|| Utilities.currentFreeTrialScreen == GymConstants.TRYUS_GOT_TERMS_AND_CONDITIONS) {
 			trialTermsAndConditions();
-		} else if (Utilities.currentFreeTrailScreen == GymConstants.TRYUS_GOT_TRIALPASS) {
+		} else if (Utilities.currentFreeTrialScreen == GymConstants.TRYUS_GOT_TRIALPASS) {
 			// The pass is only shown if it was actually stored; if the insert did not persist, the
 			// screen stays as it is.
 			boolean isScreenGet = hasTrialPass(selectedGym);
@@ -289,7 +289,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 	/**
 	 * Registration form for getting Trial pass or Registering for trial pass
 	 */
-	protected void trialPassRegistraitonForm() {
+	protected void trialPassRegistrationForm() {
 
 		gym_name = (Spinner) findViewById(R.id.dropdown);
 
@@ -355,7 +355,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 			public void onClick(View v) {
 
 				// Displays Terms And Conditions Screen
-				Utilities.currentFreeTrailScreen = GymConstants.TRYUS_REG_TERMS_AND_CONDITIONS;
+				Utilities.currentFreeTrialScreen = GymConstants.TRYUS_REG_TERMS_AND_CONDITIONS;
 				goToNextScreen();
 			}
 		});
@@ -393,7 +393,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 
 				// The state is set before the mail is sent, so the activity result moves on to
 				// showing the stored pass.
-				Utilities.currentFreeTrailScreen = GymConstants.TRYUS_GOT_TRIALPASS;
+				Utilities.currentFreeTrialScreen = GymConstants.TRYUS_GOT_TRIALPASS;
 
 				String mailSub = getResources().getString(
 						R.string.try_us_free_trial_req)
@@ -463,14 +463,14 @@ public class TryUsActivity extends BaseSherlockActivity {
 	 */
 	protected void trialTermsAndConditions() {
 
-		final View vitualView = this.getLayoutInflater().inflate(
+		final View contentView = this.getLayoutInflater().inflate(
 				R.layout.try_us_dialog, mDrawerLayout, false);
 		// The fixed id 2 is what the cancel handler and the back-press handler use to find and
 		// remove this overlay; reusing id 2 elsewhere would break removal.
-		vitualView.setId(2);
-		mDrawerLayout.addView(vitualView);
+		contentView.setId(2);
+		mDrawerLayout.addView(contentView);
 		isTACShown = true;
-		View backgroundView = vitualView
+		View backgroundView = contentView
 				.findViewById(R.id.try_us_dialog_background);
 		backgroundView.setBackgroundColor(Utilities.getBackgroundColor());
 

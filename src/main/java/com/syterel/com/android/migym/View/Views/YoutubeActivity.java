@@ -52,13 +52,13 @@ public class YoutubeActivity extends BaseSherlockActivity {
 					R.string.slider_youtube_title);
 		setTitle();
 		gymManager.setRunningActivity(YoutubeActivity.this);
-		CheckConnectivity checkc = new CheckConnectivity();
-		Boolean isconnected = checkc.checkNow(this);
+		CheckConnectivity connectivity = new CheckConnectivity();
+		Boolean isconnected = connectivity.checkNow(this);
 		// The offline message shows only when the progress bar exists; otherwise the feed load is
 		// attempted even without a connection.
 		if (isconnected == false && progressBar != null) {
 			progressBar.setVisibility(View.GONE);
-			checkc.connectivityMessage(getCurrentContext());
+			connectivity.connectivityMessage(getCurrentContext());
 		} else {
 			loadYoutube();
 		}
@@ -129,23 +129,23 @@ public class YoutubeActivity extends BaseSherlockActivity {
 
 	private String formattingUrl() {
 		String[] tempUrl;
-		String urlofyoutube = selectedGym.getYoutubeUrl();
-		Log.d("url from database -----------------------", urlofyoutube);
+		String youtubeUrl = selectedGym.getYoutubeUrl();
+		Log.d("url from database -----------------------", youtubeUrl);
 		String username = "";
 		// For ".../user/name/feed" the segment before "/feed" is taken, giving "name"; for
 		// ".../watch?x=name" the text after the last "=" is taken, giving "name". A null URL from
 		// the gym would throw here.
-		if (urlofyoutube.substring(urlofyoutube.lastIndexOf("/") + 1,
-				urlofyoutube.length()).equals("feed")) {
-			tempUrl = urlofyoutube.split("/feed");
+		if (youtubeUrl.substring(youtubeUrl.lastIndexOf("/") + 1,
+				youtubeUrl.length()).equals("feed")) {
+			tempUrl = youtubeUrl.split("/feed");
 			username = tempUrl[0].substring(tempUrl[0].lastIndexOf("/") + 1,
 					tempUrl[0].length());
 		} else {
-			username = urlofyoutube.substring(urlofyoutube.lastIndexOf("/") + 1,
-					urlofyoutube.length());
+			username = youtubeUrl.substring(youtubeUrl.lastIndexOf("/") + 1,
+					youtubeUrl.length());
 			if (username.contains("=")) {
-				username = urlofyoutube.substring(
-						urlofyoutube.lastIndexOf("=") + 1, urlofyoutube.length());
+				username = youtubeUrl.substring(
+						youtubeUrl.lastIndexOf("=") + 1, youtubeUrl.length());
 			}
 		}
 		return username;
@@ -214,11 +214,11 @@ public class YoutubeActivity extends BaseSherlockActivity {
 		super.onStop();
 		long elapsedMillis = SystemClock.elapsedRealtime()
 				- timeSpendChronometer.getBase();
-		setFlurryDataForViewesTime(elapsedMillis);
+		setFlurryDataForViewedTime(elapsedMillis);
 		FlurryAgent.onEndSession(getCurrentContext());
 	}
 
-	private void setFlurryDataForViewesTime(long elapsedMillis) {
+	private void setFlurryDataForViewedTime(long elapsedMillis) {
 		TimeUnit.MILLISECONDS.toHours(elapsedMillis);
 		// Each unit subtracts the larger unit already counted; 3,725,000 ms gives "01:02:05".
 		String sHMS = String.format(
@@ -237,10 +237,10 @@ public class YoutubeActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
-		final View vitualView = this.getLayoutInflater().inflate(
+	public void activityInitialization() {
+		final View contentView = this.getLayoutInflater().inflate(
 				R.layout.activity_youtube, mDrawerLayout, false);
-		mDrawerLayout.addView(vitualView, 0);
+		mDrawerLayout.addView(contentView, 0);
 		dialogUtils = new DialogUtils(getCurrentContext());
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.VISIBLE);

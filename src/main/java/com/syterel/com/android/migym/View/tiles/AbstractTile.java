@@ -128,7 +128,7 @@ public abstract class AbstractTile extends RelativeLayout {
 	     * @return TileType
 	     */
 	    public static TileType valueOf(int number) {   
-	        return (TileType) map.get(number);   
+	        return map.get(number);   
 	    }
 	}
 	

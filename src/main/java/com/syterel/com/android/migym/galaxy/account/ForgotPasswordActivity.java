@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends GalaxyActivity {
         addBackButton();
 
         initViews();
-        setUpListners();
+        setUpListeners();
     }
     private void addBackButton() {
 
@@ -73,7 +73,7 @@ public class ForgotPasswordActivity extends GalaxyActivity {
         resetPasscode = (Button) findViewById(R.id.btnRestPasscrd);
     }
 
-    private void setUpListners() {
+    private void setUpListeners() {
         resetPasscode.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -82,7 +82,7 @@ public class LoginSyncData extends Observable{
                 ChallengeProvider.wipeAll(activityContext);
                 WorkoutProvider.wipeAll(activityContext);
 
-                collectNetPuseData();
+                collectNetpulseData();
             }
         });
     }
@@ -136,17 +136,17 @@ public class LoginSyncData extends Observable{
                         ChallengeProvider.wipeAll(activityContext);
                         WorkoutProvider.wipeAll(activityContext);
 
-                    collectNetPuseData();
+                    collectNetpulseData();
                 } else {
-                    collectNetPuseData();
+                    collectNetpulseData();
                 }
             }
         });
     }
 
     private void createDialog(String title, String message) {
-        DialogUtils dailogUtils = new DialogUtils(activityContext);
-        dailogUtils.createOkAlert(message, title);
+        DialogUtils dialogUtils = new DialogUtils(activityContext);
+        dialogUtils.createOkAlert(message, title);
     }
 
     private void saveCredentials(String userName, String password) {
@@ -198,9 +198,9 @@ public class LoginSyncData extends Observable{
         }
     }
 
-    protected void collectNetPuseData() {
+    protected void collectNetpulseData() {
 
-        getAcitiveGoals();
+        getActiveGoals();
         getChallenges();
         getWeeklyWorkouts();
         getDailyWorkout();
@@ -208,18 +208,18 @@ public class LoginSyncData extends Observable{
 
     }
 
-    private void getAcitiveGoals() {
+    private void getActiveGoals() {
 
-        BaseAsyncTask asyncTask = (BaseAsyncTask)GoalServices.getActiveGoal(activityContext, NetpulseAccount.getInstance().uuid, new AsyncCallback() {
+        BaseAsyncTask asyncTask = GoalServices.getActiveGoal(activityContext, NetpulseAccount.getInstance().uuid, new AsyncCallback() {
             @Override
             public void onError(Integer statusCode, Object errors) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(errors);
             }
 
             @Override
             public void onCompletion(Object obj) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(obj);
             }
         });
@@ -229,17 +229,17 @@ public class LoginSyncData extends Observable{
     }
 
     private void getChallenges() {
-        BaseAsyncTask asyncTask = (BaseAsyncTask)ChallengeServices.getChallenges(activityContext,NetpulseAccount.getInstance().uuid,new AsyncCallback() {
+        BaseAsyncTask asyncTask = ChallengeServices.getChallenges(activityContext,NetpulseAccount.getInstance().uuid,new AsyncCallback() {
             @Override
             public void onError(Integer statusCode, Object errors) {
                 GalaxyPreferences.setChallengeDataStale(activityContext);
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(errors);
             }
 
             @Override
             public void onCompletion(Object obj) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(obj);
             }
         });
@@ -250,16 +250,16 @@ public class LoginSyncData extends Observable{
     }
     private void getWeeklyWorkouts() {
 
-        BaseAsyncTask asyncTask = (BaseAsyncTask)WorkoutServices.getWeeklyWorkouts(activityContext,NetpulseAccount.getInstance().uuid ,new AsyncCallback() {
+        BaseAsyncTask asyncTask = WorkoutServices.getWeeklyWorkouts(activityContext,NetpulseAccount.getInstance().uuid ,new AsyncCallback() {
             @Override
             public void onError(Integer statusCode, Object errors) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(errors);
             }
 
             @Override
             public void onCompletion(Object obj) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(obj);
 
             }
@@ -272,16 +272,16 @@ public class LoginSyncData extends Observable{
     private void getDailyWorkout() {
 
         isSyncCompleted = 1;
-        BaseAsyncTask asyncTask = (BaseAsyncTask)WorkoutServices.getDailyWorkouts(activityContext,NetpulseAccount.getInstance().uuid,new AsyncCallback() {
+        BaseAsyncTask asyncTask = WorkoutServices.getDailyWorkouts(activityContext,NetpulseAccount.getInstance().uuid,new AsyncCallback() {
             @Override
             public void onError(Integer statusCode, Object errors) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(errors);
             }
 
             @Override
             public void onCompletion(Object obj) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(obj);
             }
         });
@@ -293,17 +293,17 @@ public class LoginSyncData extends Observable{
     private void getMonthlyWorkouts() {
 
 
-        BaseAsyncTask asyncTask = (BaseAsyncTask)WorkoutServices.getMonthlyWorkouts(activityContext,NetpulseAccount.getInstance().uuid ,new AsyncCallback() {
+        BaseAsyncTask asyncTask = WorkoutServices.getMonthlyWorkouts(activityContext,NetpulseAccount.getInstance().uuid ,new AsyncCallback() {
 
             @Override
             public void onError(Integer statusCode, Object errors) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(errors);
             }
 
             @Override
             public void onCompletion(Object obj) {
-                if(isAsyncQueFinshed(asyncMap))
+                if(isAsyncQueueFinished(asyncMap))
                 updateDashBoard(obj);
 
             }
@@ -315,9 +315,9 @@ public class LoginSyncData extends Observable{
 
     }
 
-    private boolean isAsyncQueFinshed(Map<String,BaseAsyncTask> asyncMap)
+    private boolean isAsyncQueueFinished(Map<String,BaseAsyncTask> asyncMap)
     {
-        boolean isQueFinished = false;
+        boolean isQueueFinished = false;
         int count = 0;
 
         for (Map.Entry<String,BaseAsyncTask> entry : asyncMap.entrySet())
@@ -330,13 +330,13 @@ public class LoginSyncData extends Observable{
         // the calling task is still running, so exactly one unfinished task means the rest are done
         if(count == 1)
         {
-            isQueFinished = true;
+            isQueueFinished = true;
         }
 
-        return isQueFinished;
+        return isQueueFinished;
     }
 
-    private void updateDashBoard(Object errorOrOjb) {
+    private void updateDashBoard(Object errorOrObject) {
 
         GalaxyPreferences.setSyncStarted(activityContext, false);
         GalaxyPreferences.setSyncCompleted(activityContext, true);
@@ -350,7 +350,7 @@ public class LoginSyncData extends Observable{
         setChanged();
 
 
-        notifyObservers(errorOrOjb);
+        notifyObservers(errorOrObject);
         clearChanged();
 
         //save the date after the repo has finished sync data

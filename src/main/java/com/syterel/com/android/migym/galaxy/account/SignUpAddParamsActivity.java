@@ -177,7 +177,7 @@ public class SignUpAddParamsActivity extends GalaxyActivity {
     loginSyncData.registerNetPulseData(userCredentials);
   }
 
-  protected void saveUserCredentails(final UserCredentials userCredentials) {
+  protected void saveUserCredentials(final UserCredentials userCredentials) {
     GalaxyPreferences.setAccount(getCurrentContext(), userCredentials);
   }
 
@@ -323,7 +323,7 @@ public class SignUpAddParamsActivity extends GalaxyActivity {
     return super.onKeyDown(keyCode, event);
   }
 
-  protected void saveUserCredentails() {
+  protected void saveUserCredentials() {
     String userName = GalaxyPreferences.getUserName(getCurrentContext());
     String passCode = GalaxyPreferences.getPasscode(getCurrentContext());
     UserCredentials userCredentials = new UserCredentials();

@@ -86,17 +86,17 @@ public class SignUpIdActivity extends GalaxyActivity {
         // the resource text itself is never covered.
         signUpContent = "    " + signUpContent;
         Drawable xidImage = getResources().getDrawable(R.drawable.xid);
-        Spannable WordtoSpan = new SpannableString(signUpContent);
+        Spannable wordToSpan = new SpannableString(signUpContent);
         xidImage.setBounds(0, 0, xidImage.getIntrinsicWidth(), xidImage.getIntrinsicHeight());
-        WordtoSpan.setSpan(new ImageSpan(xidImage), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        signUpTextContent.setText(WordtoSpan);
+        wordToSpan.setSpan(new ImageSpan(xidImage), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        signUpTextContent.setText(wordToSpan);
 
         // Show the xid image in place of the '>' marker in the text
         int position = signUpTextContent.getText().toString().indexOf(">");
         // This covers the character before '>' and the '>' itself. If the text has no '>', indexOf
         // returns -1, the start becomes -2, and setSpan throws.
-        WordtoSpan.setSpan(new ImageSpan(xidImage), position - 1, position + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        signUpTextContent.setText(WordtoSpan);
+        wordToSpan.setSpan(new ImageSpan(xidImage), position - 1, position + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        signUpTextContent.setText(wordToSpan);
 
         Button signUp = (Button) findViewById(R.id.g_signupid_button_submit);
         signUp.setOnClickListener(new View.OnClickListener() {

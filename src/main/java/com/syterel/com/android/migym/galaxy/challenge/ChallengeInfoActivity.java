@@ -34,7 +34,7 @@ public class ChallengeInfoActivity extends GalaxyActivity {
 	/**
 	 * The misspelt key has to match whatever callers put into the intent extras.
 	 */
-	public static final String FROM_CHALENGE = "challenge_list_id";
+	public static final String FROM_CHALLENGE = "challenge_list_id";
     
     /**
      * A value of 1 means the screen was opened from the dashboard, so back returns there; any
@@ -105,9 +105,9 @@ public class ChallengeInfoActivity extends GalaxyActivity {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             challenge = (Challenge) b.getSerializable(CHALLENGE_KEY);
-            // This unboxes straight to int, so the extras must contain FROM_CHALENGE whenever a
+            // This unboxes straight to int, so the extras must contain FROM_CHALLENGE whenever a
             // bundle is present, or a NullPointerException follows.
-            challengeFrom = (Integer)b.getSerializable(FROM_CHALENGE);
+            challengeFrom = (Integer)b.getSerializable(FROM_CHALLENGE);
             Bundle args = new Bundle();
             // Both fragments share one args bundle, and each reads the challenge from it under the
             // same key.
@@ -172,8 +172,8 @@ public class ChallengeInfoActivity extends GalaxyActivity {
     }
 
     @Override
-	public void activityInitialzation() {
-		super.activityInitialzation();
+	public void activityInitialization() {
+		super.activityInitialization();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
     	for (int i = 0; i<participants.size(); i++){
     		// Rows whose rank is already shown are skipped, so pages that overlap never add
     		// duplicate rows.
-    		if(rankList.contains(((Stats)participants.get(i)).rank)){
+    		if(rankList.contains(participants.get(i).rank)){
     			continue;
     		}else{
     			LayoutInflater vi = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -139,7 +139,7 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
     	}
     	// lastRank follows the last row of every page that has rows.
     	if(participants.size() > 0)
-    		lastRank = String.valueOf(((Stats)participants.get(participants.size() - 1)).rank);
+    		lastRank = String.valueOf(participants.get(participants.size() - 1).rank);
     	// After rows are appended, the scroll position saved when the bottom was reached is
     	// restored.
     	scrollView.scrollTo(viewX, viewY);
@@ -228,7 +228,7 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
     }
 
 	@Override
-	public void onScrollChanged(CustomGalaxyScrollView scrollView, int currx,
+	public void onScrollChanged(CustomGalaxyScrollView scrollView, int currX,
 			int curry, int oldx, int oldy) {
 		
 		// The last child is the scroll content. A diff of 0 means its bottom lines up with the
@@ -239,7 +239,7 @@ public class ChallengeStandingsFragment extends Fragment implements ScrollViewLi
         if ( diff == 0 && !stopLoadingCompletely) {
         	// The scroll position is saved so that loadParticipantsData can restore it after the
         	// new rows are added.
-        	viewX = currx;
+        	viewX = currX;
         	viewY = curry;
         	requestAdditionalParticipants();
         }

@@ -36,7 +36,7 @@ import com.syterel.com.migym.tilton.R;
 public class ChallengesActivity extends GalaxyActivity {
 
 	public static final String CHALLENGE_KEY = "challenge_id_key";
-	public static final String FROM_CHALENGE = "challenge_list_id";
+	public static final String FROM_CHALLENGE = "challenge_list_id";
 	private static final String TAG = ChallengesActivity.class.getSimpleName();
 	private ChallengePagerAdapter sectionsPagerAdapter;
 	private int pageIndex;
@@ -128,9 +128,9 @@ public class ChallengesActivity extends GalaxyActivity {
 
 			} else {
 				// Setup viewPager with empty screen and appropriate text.
-				String noChallengaes = getResources().getString(
+				String noChallenges = getResources().getString(
 						R.string.g_chall_no);
-				String[] noValues = { noChallengaes };
+				String[] noValues = { noChallenges };
 				this.viewPager = (ViewPager) findViewById(R.id.challenge_pager);
 
 				EmptyViewPagerAdapter emptyViewPagerAdapter = new EmptyViewPagerAdapter(
@@ -184,9 +184,9 @@ public class ChallengesActivity extends GalaxyActivity {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			this.challenge = (Challenge) b.getSerializable(CHALLENGE_KEY);
-			// The cast unboxes, so an extras bundle without FROM_CHALENGE throws a
+			// The cast unboxes, so an extras bundle without FROM_CHALLENGE throws a
 			// NullPointerException here. Any caller passing extras must set both keys.
-			this.challengeFrom = (Integer) b.getSerializable(FROM_CHALENGE);
+			this.challengeFrom = (Integer) b.getSerializable(FROM_CHALLENGE);
 			// This bundle is filled but never read. The challenge reaches the pager only through
 			// the position lookup in onCreate.
 			Bundle args = new Bundle();
@@ -346,7 +346,7 @@ public class ChallengesActivity extends GalaxyActivity {
 
 					@Override
 					public void onCompletion(Object result) {
-						CollectChallengesFromDB(c);
+						collectChallengesFromDB(c);
 					}
 				});
 	}
@@ -356,7 +356,7 @@ public class ChallengesActivity extends GalaxyActivity {
 	 * the join or quit. If the id is missing or nothing loads, the progress dialog is never
 	 * hidden.
 	 */
-	private void CollectChallengesFromDB(Challenge c) {
+	private void collectChallengesFromDB(Challenge c) {
 		Challenges cs = ChallengeProvider.loadChallenges(ChallengesActivity.this);
 		if (cs != null) {
 			for (Challenge challenge : cs) {
@@ -385,9 +385,9 @@ public class ChallengesActivity extends GalaxyActivity {
 	private void challengeInfo() {
 		Intent i = new Intent(this, ChallengeInfoActivity.class);
 		i.putExtra(CHALLENGE_KEY, challengeList.get(pageIndex));
-		i.putExtra(FROM_CHALENGE, 0);
+		i.putExtra(FROM_CHALLENGE, 0);
 		startActivity(i);
-		// This activity finishes when the info screen opens, and FROM_CHALENGE is passed as 0.
+		// This activity finishes when the info screen opens, and FROM_CHALLENGE is passed as 0.
 		finish();
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}

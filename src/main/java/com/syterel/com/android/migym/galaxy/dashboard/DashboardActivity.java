@@ -161,14 +161,14 @@ public class DashboardActivity extends GalaxyActivity {
         }
         
 
-        LineGraphView lgv =(LineGraphView) findViewById(R.id.g_dash_graph);
+        LineGraphView graphView =(LineGraphView) findViewById(R.id.g_dash_graph);
         // The graph and the stat boards share one list covering the range from midnight seven days
         // ago to today's midnight. Both therefore always describe the same days.
         long start = GalaxyUtils.getEpochMillisFromMidnightSevenDaysAgo();
         long end = GalaxyUtils.getEpochMillisFromMidnight();
-        List<WorkoutSummary> wos = WorkoutProvider.loadDailyWorkoutAggregatesForRange(getCurrentContext(), start, end, false);
-        lgv.setDataUsingWorkoutSummary(wos);
-        populateStatBoards(wos);
+        List<WorkoutSummary> workoutSummaries = WorkoutProvider.loadDailyWorkoutAggregatesForRange(getCurrentContext(), start, end, false);
+        graphView.setDataUsingWorkoutSummary(workoutSummaries);
+        populateStatBoards(workoutSummaries);
 
         populateGoalView();
 
@@ -182,7 +182,7 @@ public class DashboardActivity extends GalaxyActivity {
 	 * Sums the daily aggregates into three boards: workout count, time and calories. An empty list
 	 * shows 0 on each board.
 	 */
-	private void populateStatBoards(List<WorkoutSummary> wos) {
+	private void populateStatBoards(List<WorkoutSummary> workoutSummaries) {
         TextView wBoard = (TextView) findViewById(R.id.g_dash_board_left_data);
         TextView tBoard = (TextView) findViewById(R.id.g_dash_board_center_data);
         TextView cBoard = (TextView) findViewById(R.id.g_dash_board_right_data);
@@ -190,7 +190,7 @@ public class DashboardActivity extends GalaxyActivity {
         long wTotalSec = 0;
         Integer tTotal = 0;
         Integer cTotal = 0;
-        for (WorkoutSummary ws : wos) {
+        for (WorkoutSummary ws : workoutSummaries) {
             wTotal+=ws.totalWorkout;
             // tTotal rounds each day to minutes and is never displayed. The time board uses the
             // exact second total instead, so partial minutes are not lost per day. For example, 90
@@ -213,17 +213,17 @@ public class DashboardActivity extends GalaxyActivity {
             Goal goal = new Goal();
             goal.name = "Touch \"Goal Center\" to set a fitness goal!";
             goal.type = "NoGoal";
-            DashGoalItem dgi = new DashGoalItem(this, null, goal, new GoalCenterListener());
-            goalAndChallengeList.addView(dgi);
+            DashGoalItem goalItem = new DashGoalItem(this, null, goal, new GoalCenterListener());
+            goalAndChallengeList.addView(goalItem);
             // This disables the whole shared list, which also holds the challenge items added
             // afterwards.
             goalAndChallengeList.setEnabled(false);
             goalAndChallengeList.setVisibility(View.VISIBLE);
         } else {
-            DashGoalItem dgi = new DashGoalItem(this, null, g, new GoalCenterListener());
-            goalAndChallengeList.addView(dgi);
+            DashGoalItem goalItem = new DashGoalItem(this, null, g, new GoalCenterListener());
+            goalAndChallengeList.addView(goalItem);
             goalAndChallengeList.setVisibility(View.VISIBLE);
-            dgi.setOnClickListener(new GoalCenterListener());
+            goalItem.setOnClickListener(new GoalCenterListener());
         }
     }
 
@@ -250,21 +250,21 @@ public class DashboardActivity extends GalaxyActivity {
             for (final Challenge c : cs) {
                 if (c.myStats != null) {
                     noSingleValueFound = false;
-                    DashChallengeItem dci = new DashChallengeItem(this, null, c);
-                    goalAndChallengeList.addView(dci);
+                    DashChallengeItem challengeItem = new DashChallengeItem(this, null, c);
+                    goalAndChallengeList.addView(challengeItem);
                     goalAndChallengeList.setVisibility(View.VISIBLE);
-                    dci.setOnClickListener(new View.OnClickListener() {
+                    challengeItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChallengesActivity(c);
+                            openChallenge(c);
                         }
                     });
                 }
             }
         }
         if (noSingleValueFound) {
-            DashChallengeItem dci = new DashChallengeItem(this, null, null);
-            goalAndChallengeList.addView(dci);
+            DashChallengeItem challengeItem = new DashChallengeItem(this, null, null);
+            goalAndChallengeList.addView(challengeItem);
             goalAndChallengeList.setEnabled(false);
             goalAndChallengeList.setVisibility(View.VISIBLE);
         }
@@ -368,10 +368,10 @@ public class DashboardActivity extends GalaxyActivity {
 	 * Opens the challenge detail screen. The challenge itself goes in the extra; challenge_list_id
 	 * 1 is passed alongside it.
 	 */
-	private void ChallengesActivity(final Challenge challenge) {
+	private void openChallenge(final Challenge challenge) {
 		Intent i = new Intent(this, ChallengesActivity.class);
-		i.putExtra("challenge_id_key",challenge);
-        i.putExtra("challenge_list_id", 1);
+		i.putExtra(ChallengesActivity.CHALLENGE_KEY, challenge);
+        i.putExtra(ChallengesActivity.FROM_CHALLENGE, 1);
 		startActivity(i);
         finish();
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out); 

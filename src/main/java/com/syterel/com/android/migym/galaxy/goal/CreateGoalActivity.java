@@ -44,7 +44,7 @@ public class CreateGoalActivity extends GalaxyActivity
    private String from = null;
    /**
     * The crumb views are static so that the static nested fragments can pass them to
-    * setCrumbAsPostiion in onStart. They point at the views of the most recently created activity.
+    * setCrumbAsPosition in onStart. They point at the views of the most recently created activity.
     */
    private static TextView crumbType;
    private static TextView crumbTarget;
@@ -190,7 +190,7 @@ public class CreateGoalActivity extends GalaxyActivity
       crumbTarget = (TextView) findViewById(R.id.g_goal_crumb_target);
       crumbPeriod = (TextView) findViewById(R.id.g_goal_crumb_period);
       crumbName = (TextView) findViewById(R.id.g_goal_crumb_name);
-      // This list drives the dim-all-then-highlight loop in setCrumbAsPostiion, so every crumb
+      // This list drives the dim-all-then-highlight loop in setCrumbAsPosition, so every crumb
       // must be in it.
       crumbs = new ArrayList<TextView>();
       crumbs.add(crumbType);
@@ -370,7 +370,7 @@ public class CreateGoalActivity extends GalaxyActivity
    }
 
    /********************** Breadcrumbs ******************************************************************/
-   private void setCrumbAsPostiion(TextView crumb)
+   private void setCrumbAsPosition(TextView crumb)
    {
       if (crumb != null)
       {
@@ -424,7 +424,7 @@ public class CreateGoalActivity extends GalaxyActivity
       public void onStart()
       {
          super.onStart();
-         ((CreateGoalActivity) getActivity()).setCrumbAsPostiion(crumbType);
+         ((CreateGoalActivity) getActivity()).setCrumbAsPosition(crumbType);
       }
 
       public void setupViews(View rootView)
@@ -535,7 +535,7 @@ public class CreateGoalActivity extends GalaxyActivity
       public void onStart()
       {
          super.onStart();
-         ((CreateGoalActivity) getActivity()).setCrumbAsPostiion(crumbTarget);
+         ((CreateGoalActivity) getActivity()).setCrumbAsPosition(crumbTarget);
       }
 
       /**
@@ -734,7 +734,7 @@ public class CreateGoalActivity extends GalaxyActivity
       public void onStart()
       {
          super.onStart();
-         ((CreateGoalActivity) getActivity()).setCrumbAsPostiion(crumbPeriod);
+         ((CreateGoalActivity) getActivity()).setCrumbAsPosition(crumbPeriod);
       }
 
       public void setupViews(View rootView)
@@ -827,7 +827,7 @@ public class CreateGoalActivity extends GalaxyActivity
       {
          super.onStart();
          ((CreateGoalActivity) getActivity()).showKeyboard(nameEdit);
-         ((CreateGoalActivity) getActivity()).setCrumbAsPostiion(crumbName);
+         ((CreateGoalActivity) getActivity()).setCrumbAsPosition(crumbName);
       }
 
       public void setupViews(View rootView)
@@ -946,7 +946,7 @@ public class CreateGoalActivity extends GalaxyActivity
       // both places.
       if (goalType.equalsIgnoreCase("Workout"))
       {
-         if (GalaxyUtils.isValiedWorkouts(textOne.getText().toString()))
+         if (GalaxyUtils.isValidWorkouts(textOne.getText().toString()))
          {
             setGoalTargetAndContinue(textOne.getText().toString());
          }
@@ -957,7 +957,7 @@ public class CreateGoalActivity extends GalaxyActivity
       }
       else if (goalType.equalsIgnoreCase("Calories"))
       {
-         if (GalaxyUtils.isValiedCalories(textOne.getText().toString()))
+         if (GalaxyUtils.isValidCalories(textOne.getText().toString()))
          {
             setGoalTargetAndContinue(textOne.getText().toString());
          }
@@ -971,7 +971,7 @@ public class CreateGoalActivity extends GalaxyActivity
 
          // textTwo is non-null only on the Time branch, where the dialog built both hour and
          // minute fields.
-         if (GalaxyUtils.isValiedMinutesHours(textOne.getText().toString(),
+         if (GalaxyUtils.isValidMinutesHours(textOne.getText().toString(),
                textTwo.getText().toString()))
          {
             // The target for Time is stored in minutes, matching the preset path, so a custom time
@@ -987,7 +987,7 @@ public class CreateGoalActivity extends GalaxyActivity
       }
       else if (goalType.equalsIgnoreCase("Distance"))
       {
-         if (GalaxyUtils.isValiedDistance(textOne.getText().toString()))
+         if (GalaxyUtils.isValidDistance(textOne.getText().toString()))
          {
             setGoalTargetAndContinue(textOne.getText().toString());
          }

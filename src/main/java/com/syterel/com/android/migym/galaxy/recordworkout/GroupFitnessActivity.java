@@ -129,7 +129,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 		boolean result = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			goToRecordWorKout();
+			goToRecordWorkout();
 			break; 
 		default: 
 			result = super.onOptionsItemSelected(item);
@@ -257,7 +257,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 						duration.toString(), calories.toString());
 
 				// Submit workout with REST API; leave once the last pending submission has returned
-				BaseAsyncTask asyncTask = (BaseAsyncTask) WorkoutServices.postWorkout(cw, NetpulseAccount.getInstance().uuid, 
+				BaseAsyncTask asyncTask = WorkoutServices.postWorkout(cw, NetpulseAccount.getInstance().uuid, 
 						new AsyncCallback() {
 
 					@Override
@@ -267,13 +267,13 @@ public class GroupFitnessActivity extends GalaxyActivity {
 
 						// An error counts toward completion too, so a single failed post still
 						// lets the screen leave once every task has returned.
-						if(isAsyncQueFinshed(asyncMap))
+						if(isAsyncQueueFinished(asyncMap))
 							toRecordWorkoutLanding();
 					}
 
 					@Override
 					public void onCompletion(Object result) {
-						if(isAsyncQueFinshed(asyncMap)) {
+						if(isAsyncQueueFinished(asyncMap)) {
 							toRecordWorkoutLanding();
 						}
 					}
@@ -288,7 +288,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 		}
 	}
 
-	private boolean isAsyncQueFinshed(Map<String, BaseAsyncTask> asyncMap) {
+	private boolean isAsyncQueueFinished(Map<String, BaseAsyncTask> asyncMap) {
 
 		// The map is only ever added to, so a task counts as unfinished until its AsyncTask status
 		// reaches FINISHED.
@@ -323,7 +323,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goToRecordWorKout();
+			goToRecordWorkout();
 		}
 		return false;
 	}
@@ -332,7 +332,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 	/**
 	 * Go to record workout landing page
 	 */
-	private void goToRecordWorKout() {
+	private void goToRecordWorkout() {
 		Intent recordWorkout = new Intent(GroupFitnessActivity.this,
 				RecordWorkoutLandingActivity.class);
 		startActivity(recordWorkout);
@@ -346,7 +346,7 @@ public class GroupFitnessActivity extends GalaxyActivity {
 
 	private void toRecordWorkoutLanding() {
 		hideProgress();
-		goToRecordWorKout();
+		goToRecordWorkout();
 	}
 
 	//++++++++++++

@@ -397,8 +397,8 @@ public class ManualWorkoutActivity extends GalaxyActivity {
 		if (chosenCategory != null && postDuration != null) {
 			int minutes = Integer.valueOf(postDuration);
 			// Cast truncates: 45 minutes at 7.5 per minute gives 337.5, shown as 337.
-			int caloriePerCateg = (int) (minutes * chosenCategory.caloriePerMinute);
-			postCalories = Integer.valueOf(caloriePerCateg).toString();
+			int caloriePerCategory = (int) (minutes * chosenCategory.caloriePerMinute);
+			postCalories = Integer.valueOf(caloriePerCategory).toString();
 			workoutCalories.setText(postCalories);
 
 		}

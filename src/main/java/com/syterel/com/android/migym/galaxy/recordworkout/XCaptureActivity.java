@@ -55,7 +55,7 @@ public class XCaptureActivity extends GalaxyActivity {
 
 	private LinearLayout crumbLayout;
 	/**
-	 * These crumbs are static so the static nested fragments can pass them to setCrumbAsPostiion.
+	 * These crumbs are static so the static nested fragments can pass them to setCrumbAsPosition.
 	 * They hold views from the most recently created activity.
 	 */
 	private static TextView crumbSelect;
@@ -217,7 +217,7 @@ public class XCaptureActivity extends GalaxyActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			((XCaptureActivity) getActivity()).setCrumbAsPostiion(crumbSelect);
+			((XCaptureActivity) getActivity()).setCrumbAsPosition(crumbSelect);
 		}
 
 		public void setupListeners(View rootView) {
@@ -289,8 +289,8 @@ public class XCaptureActivity extends GalaxyActivity {
 				public void onClick(View v) {
 					PackageManager pm = getActivity().getPackageManager();
 					if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-						Intent cint = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						startActivityForResult(cint, CAMERA_REQUEST_CODE);
+						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
 					}
 				}
 			});
@@ -300,13 +300,13 @@ public class XCaptureActivity extends GalaxyActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			((XCaptureActivity) getActivity()).setCrumbAsPostiion(crumbCapture);
+			((XCaptureActivity) getActivity()).setCrumbAsPosition(crumbCapture);
 		}
 
 		@Override
 		public void onResume() {
 			if (photoTaken) {
-				((XCaptureActivity) getActivity()).setCrumbAsPostiion(crumbSubmit);
+				((XCaptureActivity) getActivity()).setCrumbAsPosition(crumbSubmit);
 			}
 			super.onResume();
 		}
@@ -374,7 +374,7 @@ public class XCaptureActivity extends GalaxyActivity {
 	 */
 	private void submitPhoto() {
 		showProgress();
-		setCrumbAsPostiion(crumbFinish);
+		setCrumbAsPosition(crumbFinish);
 		File photoFile = new File(getFilesDir(), IMAGE_NAME);
 		WorkoutServices.postXCaptureWorkout(photoFile, workout.machineType, NetpulseAccount.getInstance().uuid, new AsyncCallback() {
 			@Override
@@ -423,7 +423,7 @@ public class XCaptureActivity extends GalaxyActivity {
 		@Override
 		public void onStart() {
 			super.onStart();
-			((XCaptureActivity) getActivity()).setCrumbAsPostiion(crumbFinish);
+			((XCaptureActivity) getActivity()).setCrumbAsPosition(crumbFinish);
 			// If the argument is missing, this falls back to true, which would show the success
 			// message.
 			boolean success = getArguments().getBoolean(SUCCESS_KEY, true);
@@ -450,7 +450,7 @@ public class XCaptureActivity extends GalaxyActivity {
 	 * Every crumb is first reset to the normal colors before the chosen one is inverted, so
 	 * exactly one crumb is highlighted. Passing null fades out the whole breadcrumb bar instead.
 	 */
-	private void setCrumbAsPostiion(TextView crumb) {
+	private void setCrumbAsPosition(TextView crumb) {
 		if (crumb != null) {
 			for (TextView crumbItem : crumbs) {
 				crumbItem.setBackgroundColor(getResources().getColor(R.color.lightGrey));

@@ -70,9 +70,9 @@ public class GraphFragment extends Fragment {
 	private ArrayList<Float> avgHeartRate;
 	private ArrayList<Float> avgResistance;
 	private ArrayList<Float> avgSpeed;
-	private ArrayList<Float> indiVidualDataDistance;
-	private ArrayList<Float> indiVidualDataHeart;
-	private ArrayList<Float> indiVidualDataPace;
+	private ArrayList<Float> individualDataDistance;
+	private ArrayList<Float> individualDataHeart;
+	private ArrayList<Float> individualDataPace;
 	
 	private GraphicalView chart;
 	private LinearLayout graphPlaceholder;
@@ -104,9 +104,9 @@ public class GraphFragment extends Fragment {
     }
     
     private void initArrayList(){
-    	indiVidualDataDistance = new ArrayList<Float>();
-    	indiVidualDataHeart = new ArrayList<Float>();
-    	indiVidualDataPace = new ArrayList<Float>();
+    	individualDataDistance = new ArrayList<Float>();
+    	individualDataHeart = new ArrayList<Float>();
+    	individualDataPace = new ArrayList<Float>();
     	
     	totalCalories= new ArrayList<Integer>();
     	totalDistance = new ArrayList<Float>();
@@ -321,7 +321,7 @@ public class GraphFragment extends Fragment {
 	private void generateLineGraphDistance(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer){
 		// No recorded distance points means no chart. A line chart with zero points would have
 		// nothing to draw.
-		if(indiVidualDataDistance.size() == 0){
+		if(individualDataDistance.size() == 0){
 			generateEmptyGraphView();
 		}else{
 			chart = ChartFactory.getLineChartView(getActivity(), dataset, renderer);
@@ -331,7 +331,7 @@ public class GraphFragment extends Fragment {
 	}
 	
 	private void generateLineGraphHeart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer){
-		if(indiVidualDataHeart.size() == 0){
+		if(individualDataHeart.size() == 0){
 			generateEmptyGraphView();
 		}else{
 			chart = ChartFactory.getLineChartView(getActivity(), dataset, renderer);
@@ -342,7 +342,7 @@ public class GraphFragment extends Fragment {
 	}
 	
 	private void generateLineGraphPace(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer){
-		if(indiVidualDataPace.size() == 0){
+		if(individualDataPace.size() == 0){
 			generateEmptyGraphView();
 		}else{
 			chart = ChartFactory.getLineChartView(getActivity(), dataset, renderer);
@@ -653,7 +653,7 @@ public class GraphFragment extends Fragment {
 		        // Each value is stored both in the chart series and in the matching list. That
 		        // list's size decides whether a chart or the "no data" text is shown.
 		        for(Float i : individualData.distance.values){
-		        	indiVidualDataDistance.add(i);
+		        	individualDataDistance.add(i);
 		        	series.add(i);
 		        }
 				break;
@@ -666,7 +666,7 @@ public class GraphFragment extends Fragment {
 				
 			case TYPE_PACE:
 				for(Float i : individualData.speed.values){
-					indiVidualDataPace.add(i);
+					individualDataPace.add(i);
 	        		series.add(i);
 	        	}
 				break;
@@ -677,12 +677,12 @@ public class GraphFragment extends Fragment {
 				
 			case TYPE_HEART:
 				for(Float i : individualData.heartRate.values){
-					indiVidualDataHeart.add(i);
+					individualDataHeart.add(i);
 	        		series.add(i);
 	        	}
 				// Three zero points stand in for heart-rate values only when there are none. The
-				// emptiness check uses indiVidualDataHeart, which does not include these zeros.
-				if (indiVidualDataHeart.isEmpty()) {
+				// emptiness check uses individualDataHeart, which does not include these zeros.
+				if (individualDataHeart.isEmpty()) {
 				series.add(0);
 		        series.add(0);
 		        series.add(0);

@@ -102,7 +102,7 @@ public class WorkoutsActivity extends GalaxyActivity {
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
 		}else{
-			secondTitle = (String)getResources().getString(R.string.title_activity_workout);
+			secondTitle = getResources().getString(R.string.title_activity_workout);
 			super.init(this);
 			View view = getLayoutInflater().inflate(R.layout.galaxy_workouts, mDrawerLayout, false);
 			mDrawerLayout.addView(view, 0);

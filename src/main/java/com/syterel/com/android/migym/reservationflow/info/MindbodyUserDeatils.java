@@ -7,5 +7,5 @@ public class MindbodyUserDeatils {
 	public String statusCode;
 	public String statusMessage;
 	public String favoriteResultId;
-	public String remotUserId;
+	public String remoteUserId;
 }

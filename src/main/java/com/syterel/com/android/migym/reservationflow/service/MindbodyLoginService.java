@@ -38,7 +38,7 @@ public class MindbodyLoginService extends Observable {
 					user.statusCode = json.getString("status_code");
 					user.statusMessage = json.optString("status_message", "");
 					if (GymConstants.SUCCESS.equalsIgnoreCase(user.statusCode)) {
-						user.remotUserId = json.getString("remote_user_id");
+						user.remoteUserId = json.getString("remote_user_id");
 						user.favoriteResultId = json.getString("favorite_result_id");
 					}
 				} catch (Exception e) {

@@ -134,10 +134,10 @@ public class MindbodyNetworkService extends Observable {
 	 * @throws Exception
 	 */
 	public void execute(RequestMethod method) throws Exception {
-		CheckConnectivity checkConnectivty = new CheckConnectivity();
+		CheckConnectivity checkConnectivity = new CheckConnectivity();
 		// Offline, observers are notified at once with an empty string and an alert is shown; no
 		// request is made.
-		if (checkConnectivty.checkNow(context)) {
+		if (checkConnectivity.checkNow(context)) {
 			switch (method) {
 			case GET:
 				// call AsynchTask to perform network operation on separate
@@ -161,8 +161,8 @@ public class MindbodyNetworkService extends Observable {
 			// Without setChanged, notifyObservers would not reach observers.
 			setChanged();
 			notifyObservers("");
-			DialogUtils dailog = new DialogUtils(context);
-			dailog.createOkAlert(
+			DialogUtils alert = new DialogUtils(context);
+			alert.createOkAlert(
 					context.getResources().getString(R.string.no_network), "");
 		}
 	}
@@ -195,10 +195,10 @@ public class MindbodyNetworkService extends Observable {
 	 * @return the ResponseString
 	 */
 	private String doGet(String urlString) {
-		String responsestring = "";
+		String responseString = "";
 		// Default result: any exception, not only timeouts, leaves this timeout JSON as the
 		// returned value.
-		responsestring = "{\"status_code\":\"CONNECTION_TIMOUT\",\"status_message\":\"Your connection timedout\"}";
+		responseString = "{\"status_code\":\"CONNECTION_TIMOUT\",\"status_message\":\"Your connection timedout\"}";
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// Both connect and read timeouts are 120000 ms, i.e. two minutes each.
@@ -220,13 +220,13 @@ public class MindbodyNetworkService extends Observable {
 			// 404 and 500 bodies are replaced with fixed JSON error objects; every other status,
 			// including other errors, returns the raw body.
 			if(httpResponse.getStatusLine().getStatusCode() == 404){
-				responsestring = "{\"status_code\":\"NOT_FOUND\",\"status_message\":\"The requested resource is not available\"}";
+				responseString = "{\"status_code\":\"NOT_FOUND\",\"status_message\":\"The requested resource is not available\"}";
 			}
 			else if(httpResponse.getStatusLine().getStatusCode() == 500){
-			    responsestring ="{\"status_code\":\"INTERNAL_SERVER_ERROR\",\"status_message\":\"Internal server error\"}";
+			    responseString ="{\"status_code\":\"INTERNAL_SERVER_ERROR\",\"status_message\":\"Internal server error\"}";
 			}
 			else{
-				responsestring = result;
+				responseString = result;
 			}
 		} 
 		catch(ConnectTimeoutException a){
@@ -235,7 +235,7 @@ public class MindbodyNetworkService extends Observable {
 		} 
 		catch (Exception e) {
 		}
-		return responsestring;
+		return responseString;
 	}
 
 	/**
@@ -297,15 +297,15 @@ public class MindbodyNetworkService extends Observable {
 
 		@Override
 		protected String doInBackground(NetworkService... params) {
-			String answere = null;
+			String answer = null;
 			try {
 				// doGet catches everything itself, so this catch is only a guard; a null result is
 				// still possible only if doGet throws.
-				answere = doGet(urlString);
+				answer = doGet(urlString);
 			} catch (Exception e) {
 				Log.d("NetworkService Exception", "" + e);
 			}
-			return answere;
+			return answer;
 		}
 
 		@Override
@@ -406,8 +406,8 @@ public class MindbodyNetworkService extends Observable {
 		@Override
 		protected String doInBackground(NetworkService... params) {
 			String responseBody = "";
-			String reponseString = "";
-			reponseString = "{\"status_code\":\"CONNECTION_TIMOUT\",\"status_message\":\"Your connection timedout\"}";
+			String responseString = "";
+			responseString = "{\"status_code\":\"CONNECTION_TIMOUT\",\"status_message\":\"Your connection timedout\"}";
 			
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
@@ -429,13 +429,13 @@ public class MindbodyNetworkService extends Observable {
 				}
 				
 				if(httpResponsePut.getStatusLine().getStatusCode() == 404){
-					reponseString = "{\"status_code\":\"NOT_FOUND\",\"status_message\":\"The requested resource is not available\"}";
+					responseString = "{\"status_code\":\"NOT_FOUND\",\"status_message\":\"The requested resource is not available\"}";
 				}
 				else if(httpResponsePut.getStatusLine().getStatusCode() == 500){
-				    reponseString ="{\"status_code\":\"INTERNAL_SERVER_ERROR\",\"status_message\":\"Internal server error\"}";
+				    responseString ="{\"status_code\":\"INTERNAL_SERVER_ERROR\",\"status_message\":\"Internal server error\"}";
 				}
 				else{
-					reponseString = responseBody;
+					responseString = responseBody;
 				}
 			} 
 			catch(ConnectTimeoutException a){
@@ -447,7 +447,7 @@ public class MindbodyNetworkService extends Observable {
 				
 			}
 			
-			return reponseString;
+			return responseString;
 		}
 
 		@Override

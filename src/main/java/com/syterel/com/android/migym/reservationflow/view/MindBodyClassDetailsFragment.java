@@ -51,7 +51,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	private TextView classDetailsHeader;
 	private int currentCapacity;
 	private int maxCapacity;
-	private MinbodyDescriptionHandler descriptionHandler;
+	private MindbodyDescriptionHandler descriptionHandler;
 	private RelativeLayout topLayout;	
 	
 	@Override
@@ -99,7 +99,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 		// current capacity.
 		topLayout.setVisibility(View.GONE);
 				
-		descriptionHandler = new MinbodyDescriptionHandler();
+		descriptionHandler = new MindbodyDescriptionHandler();
 		getBookingDetails();
 		super.onViewCreated(view, savedInstanceState);
 	}
@@ -164,7 +164,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 			
 			@Override
 			public void onClick(View v) {
-				backToSchedulepage();				
+				backToSchedulePage();				
 			}
 		});
 
@@ -173,7 +173,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 			
 			@Override
 			public void onClick(View v) {
-				checkUserAlreadylogin();
+				checkUserAlreadyLoggedIn();
 			}
 		});
 		
@@ -197,7 +197,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	 * Response handler for the booking details and book class services.
 	 *
 	 */
-	class MinbodyDescriptionHandler implements Observer {
+	class MindbodyDescriptionHandler implements Observer {
 
 		@Override
 		public void update(Observable observable, Object data) {
@@ -221,14 +221,14 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 			}
 	}
 	
-	private void backToSchedulepage() {
+	private void backToSchedulePage() {
 		Intent intent = new Intent(getActivity(), SchedulesActivity.class);		
 		startActivity(intent);
 		getActivity().finish();
 		getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 	}
 	
-	private Map<String, String> getHashMapFRomFile() {
+	private Map<String, String> getHashMapFromFile() {
 		Map<String, String> userDetails = Utilities.getMap(getActivity());
 		return userDetails;
 	}
@@ -237,8 +237,8 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	 * This method will go and check in the local file to see if the user is already logged In. 
 	 * If not it will popup for login else it will book the class.   
 	 */
-	private void checkUserAlreadylogin() {
-		Map<String, String> userDetails = getHashMapFRomFile();
+	private void checkUserAlreadyLoggedIn() {
+		Map<String, String> userDetails = getHashMapFromFile();
 		if(userDetails != null) {			
 			// The local user map is keyed by the gym's result id; without an entry for this gym
 			// the user is sent to login.
@@ -296,7 +296,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	private void serverResponse(MindbodyBookingDetails body) {
 		// Only not-found and timeout codes raise an alert; any other status goes on to fill the
 		// views.
-		if(GymConstants.MINDBODY_NOT_FOUND.toString().trim().equalsIgnoreCase(body.statusCode) 
+		if(GymConstants.MINDBODY_NOT_FOUND.equalsIgnoreCase(body.statusCode) 
 				|| GymConstants.CONNECTION_TIMOUT.trim().equalsIgnoreCase(body.statusCode)){		
 				createAlert(body.statusCode,body.statusMessage);
 		} else {

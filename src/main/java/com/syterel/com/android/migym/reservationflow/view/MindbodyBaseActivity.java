@@ -34,7 +34,7 @@ public class MindbodyBaseActivity extends BaseSherlockActivity {
 	}
 	
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		
 		View v = getLayoutInflater().inflate(R.layout.activity_mindbody_parent_activity, mDrawerLayout, false); 
 		 

@@ -162,7 +162,7 @@ public class MindbodyConfirmPurchaseFragment extends MindbodyParentFragment {
 	 * 
 	 *
 	 */
-	class BoookClassHandler implements Observer {
+	class BookClassHandler implements Observer {
 
 		@Override
 		public void update(Observable observable, Object data) {

@@ -157,7 +157,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkKeyboardVisible(getActivity(), v);
+				Utilities.hideKeyboardIfVisible(getActivity(), v);
 				login();
 
 			}
@@ -167,7 +167,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkKeyboardVisible(getActivity(), v);
+				Utilities.hideKeyboardIfVisible(getActivity(), v);
 				gotoResetPasswordView();
 			}
 		});
@@ -176,7 +176,7 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 			@Override
 			public void onClick(View v) {
-				Utilities.checkKeyboardVisible(getActivity(), v);
+				Utilities.hideKeyboardIfVisible(getActivity(), v);
 				onGoBackKeyPressed();
 
 			}
@@ -217,14 +217,14 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 		// Only a success status continues to booking; any other status shows the server's message
 		// as an alert.
-		if (GymConstants.SUCCESS.toString().trim()
+		if (GymConstants.SUCCESS
 				.equalsIgnoreCase(mindbodyUserDeatils.statusCode)) {
 			Preferences.setFavoriteGymIDToPreference(getActivity(),
 					mindbodyUserDeatils.favoriteResultId);
-			bookClass(mindbodyUserDeatils.remotUserId);
+			bookClass(mindbodyUserDeatils.remoteUserId);
 			// The id is stored under the gym the member logged in to, the one chosen in the spinner.
 			saveHashmapToFile(spinnerGym.getGymResultId(),
-					mindbodyUserDeatils.remotUserId);
+					mindbodyUserDeatils.remoteUserId);
 		} else {
 			createAlert(Utilities.getErrorMessageTitle(
 					mindbodyUserDeatils.statusCode, getActivity()),
@@ -233,10 +233,10 @@ public class MindbodyLoginFragment extends MindbodyParentFragment {
 
 	}
 
-	private void saveMindbodyUserId(String remotUserId) {
+	private void saveMindbodyUserId(String remoteUserId) {
 
 		Preferences
-				.saveMindbodyUserIdToPreference(getActivity(), remotUserId);
+				.saveMindbodyUserIdToPreference(getActivity(), remoteUserId);
 
 	}
 

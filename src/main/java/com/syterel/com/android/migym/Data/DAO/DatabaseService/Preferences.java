@@ -267,7 +267,7 @@ public class Preferences {
 		return getBoolean(context, "mySchedule_onlyFree", false);
 	}
 
-	public static void setselectedCategoryInPreference(Context context, GymConstants.ScheduleCategory category) {
+	public static void setSelectedCategoryInPreference(Context context, GymConstants.ScheduleCategory category) {
 		putString(context, "selectedCategory", category.name());
 	}
 

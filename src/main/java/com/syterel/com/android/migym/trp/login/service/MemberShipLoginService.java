@@ -159,8 +159,8 @@ public class MemberShipLoginService extends Observable {
 			String result = "";
 			try {
 				ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-				String instalationId = installation.getInstallationId();
-                Log.d("parseInstalation", instalationId );
+				String installationId = installation.getInstallationId();
+                Log.d("parseInstalation", installationId );
 				// 1. create HttpClient
 				HttpParams httpParameters = new BasicHttpParams();
 				// Both connecting and waiting for data are capped at 60000 ms, so a stalled server
@@ -184,7 +184,7 @@ public class MemberShipLoginService extends Observable {
 				jsonObject.accumulate(ZIP_CODE, memberShipLogin.postalCode);
 				jsonObject.accumulate(ADDRESS, memberShipLogin.street);
 				jsonObject.accumulate(MOBILE_NUMBER, memberShipLogin.mobileNumber);
-				jsonObject.accumulate(INSTALLATION_ID, instalationId);
+				jsonObject.accumulate(INSTALLATION_ID, installationId);
 				
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();         
 				// The whole JSON document is sent as a single form field named loginInfo, not as

@@ -38,7 +38,7 @@ public class MemberShipAccountDetailsActivity extends BaseSherlockActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before init, which builds the views through activityInitialzation and reads
+		// Must run before init, which builds the views through activityInitialization and reads
 		// memberShipLogin there.
 		getExtras();
 		super.init(this);
@@ -65,7 +65,7 @@ public class MemberShipAccountDetailsActivity extends BaseSherlockActivity {
 	}
 	
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		gymManager.setRunningActivity(this);
 		View v = this.getLayoutInflater().inflate(R.layout.activity_account_details, mDrawerLayout, false);
 		v.findViewById(R.id.mem_acc_details_top_layout).setBackgroundColor(Utilities.getBackgroundColor());

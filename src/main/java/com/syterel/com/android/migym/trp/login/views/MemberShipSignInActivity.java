@@ -68,7 +68,7 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		gymManager.setRunningActivity(this);
 		View v = this
 				.getLayoutInflater()
@@ -118,9 +118,9 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkKeyboardVisible(getCurrentContext(), btnNext);
-				String memeberShipNumber = edtMemberShipEnter.getText().toString().trim();
-				buttonNextClicked(memeberShipNumber);
+				Utilities.hideKeyboardIfVisible(getCurrentContext(), btnNext);
+				String memberShipNumber = edtMemberShipEnter.getText().toString().trim();
+				buttonNextClicked(memberShipNumber);
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 				// Saves the raw, untrimmed field text, even when empty, unlike the trimmed value
 				// used by Next.
 				saveMemberShipNumber(edtMemberShipEnter.getText().toString());
-				Utilities.checkKeyboardVisible(getCurrentContext(), btnSignWithoutId);
+				Utilities.hideKeyboardIfVisible(getCurrentContext(), btnSignWithoutId);
 				gotMemberShipSignInDetailsView(GymConstants.MEM_WITHOUT_ID);
 			}
 		});
@@ -138,19 +138,19 @@ public class MemberShipSignInActivity extends BaseSherlockActivity {
 		textSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utilities.checkKeyboardVisible(getCurrentContext(), textSkip);
+				Utilities.hideKeyboardIfVisible(getCurrentContext(), textSkip);
 				Utilities.startScheduleScreen(getCurrentContext());
 			}
 		});
 	}
 
-	private void buttonNextClicked(String memeberShipNumber) {
+	private void buttonNextClicked(String memberShipNumber) {
 		
 		// Utilities.isAlpha decides which non-empty numbers pass; anything else shows the
 		// enter-number alert and stays here.
-		if(!TextUtils.isEmpty(memeberShipNumber) && Utilities.isAlpha(memeberShipNumber)) {
+		if(!TextUtils.isEmpty(memberShipNumber) && Utilities.isAlpha(memberShipNumber)) {
 			
-			saveMemberShipNumber(memeberShipNumber);
+			saveMemberShipNumber(memberShipNumber);
 			
 			gotMemberShipSignInDetailsView(GymConstants.MEM_WITH_ID);
 			

@@ -43,7 +43,7 @@ public class MemberShipSignInDetailsActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void activityInitialzation() {
+	public void activityInitialization() {
 		View v = getLayoutInflater().inflate(R.layout.activity_membership_signin_details, mDrawerLayout, false);
 		v.setBackgroundColor(Utilities.getBackgroundColor());
 		mDrawerLayout.addView(v, 0);
