@@ -54,120 +54,120 @@ public class GalaxyProvider extends ContentProvider {
 		// Identity maps from requested column names to real column names. Any column left out here
 		// cannot be selected through query.
 		goalProjectionMap = new HashMap<String, String>();
-		goalProjectionMap.put("goal_id", "goal_id");
-		goalProjectionMap.put("name", "name");
-		goalProjectionMap.put("type", "type");
-		goalProjectionMap.put("target_amount", "target_amount");
-		goalProjectionMap.put("remaining_days", "remaining_days");
-		goalProjectionMap.put("total_days", "total_days");
-		goalProjectionMap.put("total_workout_unit", "total_workout_unit");
-		goalProjectionMap.put("percent_complete", "percent_complete");
-		goalProjectionMap.put("percent_achieved", "percent_achieved");
-		goalProjectionMap.put("progress_state", "progress_state");
-		goalProjectionMap.put("measurement_unit", "measurement_unit");
-		goalProjectionMap.put("completed_time_utc", "completed_time_utc");
+		goalProjectionMap.put(GoalTableMetaData.GOAL_ID, GoalTableMetaData.GOAL_ID);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_NAME, GoalTableMetaData.GOAL_NAME);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_TYPE, GoalTableMetaData.GOAL_TYPE);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_TARGET, GoalTableMetaData.GOAL_TARGET);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_REMAINING_DAYS, GoalTableMetaData.GOAL_REMAINING_DAYS);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_TOTAL_DAYS, GoalTableMetaData.GOAL_TOTAL_DAYS);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_TOTAL_UNIT, GoalTableMetaData.GOAL_TOTAL_UNIT);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_PERCENT_COMPLETE, GoalTableMetaData.GOAL_PERCENT_COMPLETE);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_PERCENT_ACHIEVED, GoalTableMetaData.GOAL_PERCENT_ACHIEVED);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_PROGRESS_STATE, GoalTableMetaData.GOAL_PROGRESS_STATE);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_MEASURE_UNIT, GoalTableMetaData.GOAL_MEASURE_UNIT);
+		goalProjectionMap.put(GoalTableMetaData.GOAL_COMPLETED_TIME_UTC, GoalTableMetaData.GOAL_COMPLETED_TIME_UTC);
 
 		challengeProjectionMap = new HashMap<String, String>();
-		challengeProjectionMap.put("challenge_id", "challenge_id");
-		challengeProjectionMap.put("name", "name");
-		challengeProjectionMap.put("short_desc", "short_desc");
-		challengeProjectionMap.put("long_desc", "long_desc");
-		challengeProjectionMap.put("goal", "goal");
-		challengeProjectionMap.put("units", "units");
-		challengeProjectionMap.put("start_time", "start_time");
-		challengeProjectionMap.put("end_time", "end_time");
-		challengeProjectionMap.put("total_prog", "total_prog");
-		challengeProjectionMap.put("total_parts", "total_parts");
-		challengeProjectionMap.put("image", "image");
-		challengeProjectionMap.put("joined", "joined");
-		challengeProjectionMap.put("my_rank", "my_rank");
-		challengeProjectionMap.put("my_value", "my_value");
-		challengeProjectionMap.put("my_workouts", "my_workouts");
-		challengeProjectionMap.put("remaining_days", "remaining_days");
-		challengeProjectionMap.put("hidden", "hidden");
-		challengeProjectionMap.put("rules_desc", "rules_desc");
-		challengeProjectionMap.put("workout_credit_mode", "workout_credit_mode");
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_ID, ChallengeTableMetaData.CHALLENGE_ID);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_NAME, ChallengeTableMetaData.CHALLENGE_NAME);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_SHORT_DESC, ChallengeTableMetaData.CHALLENGE_SHORT_DESC);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_LONG_DESC, ChallengeTableMetaData.CHALLENGE_LONG_DESC);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_GOAL, ChallengeTableMetaData.CHALLENGE_GOAL);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_GOAL_UNITS, ChallengeTableMetaData.CHALLENGE_GOAL_UNITS);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_START, ChallengeTableMetaData.CHALLENGE_START);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_END, ChallengeTableMetaData.CHALLENGE_END);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_TOTAL_PROGRESS, ChallengeTableMetaData.CHALLENGE_TOTAL_PROGRESS);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_TOTAL_PARTICIPANTS, ChallengeTableMetaData.CHALLENGE_TOTAL_PARTICIPANTS);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_IMAGE, ChallengeTableMetaData.CHALLENGE_IMAGE);
+		challengeProjectionMap.put(ChallengeTableMetaData.CHALLENGE_JOINED, ChallengeTableMetaData.CHALLENGE_JOINED);
+		challengeProjectionMap.put(ChallengeTableMetaData.STATS_RANK, ChallengeTableMetaData.STATS_RANK);
+		challengeProjectionMap.put(ChallengeTableMetaData.STATS_VALUE, ChallengeTableMetaData.STATS_VALUE);
+		challengeProjectionMap.put(ChallengeTableMetaData.STATS_WORKOUTS, ChallengeTableMetaData.STATS_WORKOUTS);
+		challengeProjectionMap.put(ChallengeTableMetaData.REMAINING_DAYS, ChallengeTableMetaData.REMAINING_DAYS);
+		challengeProjectionMap.put(ChallengeTableMetaData.HIDDEN, ChallengeTableMetaData.HIDDEN);
+		challengeProjectionMap.put(ChallengeTableMetaData.RULES_DESCRIPTION, ChallengeTableMetaData.RULES_DESCRIPTION);
+		challengeProjectionMap.put(ChallengeTableMetaData.WORKOUT_CREDIT_MODE, ChallengeTableMetaData.WORKOUT_CREDIT_MODE);
 
 		participantsProjectionMap = new HashMap<String, String>();
-		participantsProjectionMap.put("_id", "_id");
-		participantsProjectionMap.put("rank", "rank");
-		participantsProjectionMap.put("name", "name");
-		participantsProjectionMap.put("workouts", "workouts");
-		participantsProjectionMap.put("value", "value");
-		participantsProjectionMap.put("challenge_id", "challenge_id");
+		participantsProjectionMap.put(ParticipantTableMetaData._ID, ParticipantTableMetaData._ID);
+		participantsProjectionMap.put(ParticipantTableMetaData.PARTICIPANT_RANK, ParticipantTableMetaData.PARTICIPANT_RANK);
+		participantsProjectionMap.put(ParticipantTableMetaData.PARTICIPANT_NAME, ParticipantTableMetaData.PARTICIPANT_NAME);
+		participantsProjectionMap.put(ParticipantTableMetaData.PARTICIPANT_WORKOUTS, ParticipantTableMetaData.PARTICIPANT_WORKOUTS);
+		participantsProjectionMap.put(ParticipantTableMetaData.PARTICIPANT_VALUE, ParticipantTableMetaData.PARTICIPANT_VALUE);
+		participantsProjectionMap.put(ParticipantTableMetaData.PARTICIPANT_CHALLENGE_ID, ParticipantTableMetaData.PARTICIPANT_CHALLENGE_ID);
 
 		workoutsProjectionMap = new HashMap<String, String>();
-		workoutsProjectionMap.put("workout_id", "workout_id");
-		workoutsProjectionMap.put("startTimeUtc", "startTimeUtc");
-		workoutsProjectionMap.put("startTimeLocal", "startTimeLocal");
-		workoutsProjectionMap.put("timezone", "timezone");
-		workoutsProjectionMap.put("duration", "duration");
-		workoutsProjectionMap.put("distanceValues", "distanceValues");
-		workoutsProjectionMap.put("distanceUnits", "distanceUnits");
-		workoutsProjectionMap.put("distanceInterval", "distanceInterval");
-		workoutsProjectionMap.put("distanceTotal", "distanceTotal");
-		workoutsProjectionMap.put("calories", "calories");
-		workoutsProjectionMap.put("workoutType", "workoutType");
-		workoutsProjectionMap.put("deviceType", "deviceType");
-		workoutsProjectionMap.put("speedValues", "speedValues");
-		workoutsProjectionMap.put("speedAverage", "speedAverage");
-		workoutsProjectionMap.put("speedUnits", "speedUnits");
-		workoutsProjectionMap.put("speedInterval", "speedInterval");
-		workoutsProjectionMap.put("heartRateValues", "heartRateValues");
-		workoutsProjectionMap.put("heartRateInterval", "heartRateInterval");
-		workoutsProjectionMap.put("heartRateAverage", "heartRateAverage");
-		workoutsProjectionMap.put("resistanceValues", "resistanceValues");
-		workoutsProjectionMap.put("resistanceInterval", "resistanceInterval");
-		workoutsProjectionMap.put("resistanceAverage", "resistanceAverage");
-		workoutsProjectionMap.put("verticalValue", "verticalValue");
-		workoutsProjectionMap.put("verticalUnits", "verticalUnits");
+		workoutsProjectionMap.put(WorkoutTableMetaData.WORKOUT_ID, WorkoutTableMetaData.WORKOUT_ID);
+		workoutsProjectionMap.put(WorkoutTableMetaData.TIME_UTC, WorkoutTableMetaData.TIME_UTC);
+		workoutsProjectionMap.put(WorkoutTableMetaData.TIME_LOCAL, WorkoutTableMetaData.TIME_LOCAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.TIMEZONE, WorkoutTableMetaData.TIMEZONE);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DURATION, WorkoutTableMetaData.DURATION);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DISTANCE_VALUES, WorkoutTableMetaData.DISTANCE_VALUES);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DISTANCE_UNITS, WorkoutTableMetaData.DISTANCE_UNITS);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DISTANCE_INTERVAL, WorkoutTableMetaData.DISTANCE_INTERVAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DISTANCE_TOTAL, WorkoutTableMetaData.DISTANCE_TOTAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.CALORIES, WorkoutTableMetaData.CALORIES);
+		workoutsProjectionMap.put(WorkoutTableMetaData.WORKOUT_TYPE, WorkoutTableMetaData.WORKOUT_TYPE);
+		workoutsProjectionMap.put(WorkoutTableMetaData.DEVICE_TYPE, WorkoutTableMetaData.DEVICE_TYPE);
+		workoutsProjectionMap.put(WorkoutTableMetaData.SPEED_VALUES, WorkoutTableMetaData.SPEED_VALUES);
+		workoutsProjectionMap.put(WorkoutTableMetaData.SPEED_AVG, WorkoutTableMetaData.SPEED_AVG);
+		workoutsProjectionMap.put(WorkoutTableMetaData.SPEED_UNITS, WorkoutTableMetaData.SPEED_UNITS);
+		workoutsProjectionMap.put(WorkoutTableMetaData.SPEED_INTERVAL, WorkoutTableMetaData.SPEED_INTERVAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.HEARTRATE_VALUES, WorkoutTableMetaData.HEARTRATE_VALUES);
+		workoutsProjectionMap.put(WorkoutTableMetaData.HEARTRATE_INTERVAL, WorkoutTableMetaData.HEARTRATE_INTERVAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.HEARTRATE_AVG, WorkoutTableMetaData.HEARTRATE_AVG);
+		workoutsProjectionMap.put(WorkoutTableMetaData.RESISTANCE_VALUES, WorkoutTableMetaData.RESISTANCE_VALUES);
+		workoutsProjectionMap.put(WorkoutTableMetaData.RESISTANCE_INTERVAL, WorkoutTableMetaData.RESISTANCE_INTERVAL);
+		workoutsProjectionMap.put(WorkoutTableMetaData.RESISTANCE_AVG, WorkoutTableMetaData.RESISTANCE_AVG);
+		workoutsProjectionMap.put(WorkoutTableMetaData.VERTICAL_VALUE, WorkoutTableMetaData.VERTICAL_VALUE);
+		workoutsProjectionMap.put(WorkoutTableMetaData.VERTICAL_UNITS, WorkoutTableMetaData.VERTICAL_UNITS);
 
 		// Contains no "_id" entry, even though the aggregateworkouts table has that column.
 		aggregateWorkoutsProjectionMap = new HashMap<String, String>();
-		aggregateWorkoutsProjectionMap.put("startDateUtc", "startDateUtc");
-		aggregateWorkoutsProjectionMap.put("startDateLocal", "startDateLocal");
-		aggregateWorkoutsProjectionMap.put("distanceTotal", "distanceTotal");
-		aggregateWorkoutsProjectionMap.put("durationTotal", "durationTotal");
-		aggregateWorkoutsProjectionMap.put("caloriesTotal", "caloriesTotal");
-		aggregateWorkoutsProjectionMap.put("workoutTotal", "workoutTotal");
-		aggregateWorkoutsProjectionMap.put("speedAverage", "speedAverage");
-		aggregateWorkoutsProjectionMap.put("heartRateAverage", "heartRateAverage");
-		aggregateWorkoutsProjectionMap.put("resistanceAverage", "resistanceAverage");
-		aggregateWorkoutsProjectionMap.put("granularity", "granularity");
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.DATE_UTC, AggregateWorkoutTableMetaData.DATE_UTC);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.DATE_LOCAL, AggregateWorkoutTableMetaData.DATE_LOCAL);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.DISTANCE_TOTAL, AggregateWorkoutTableMetaData.DISTANCE_TOTAL);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.DURATION_TOTAL, AggregateWorkoutTableMetaData.DURATION_TOTAL);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.CALORIES_TOTAL, AggregateWorkoutTableMetaData.CALORIES_TOTAL);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.WORKOUT_TOTAL, AggregateWorkoutTableMetaData.WORKOUT_TOTAL);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.SPEED_AVG, AggregateWorkoutTableMetaData.SPEED_AVG);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.HEARTRATE_AVG, AggregateWorkoutTableMetaData.HEARTRATE_AVG);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.RESISTANCE_AVG, AggregateWorkoutTableMetaData.RESISTANCE_AVG);
+		aggregateWorkoutsProjectionMap.put(AggregateWorkoutTableMetaData.GRANULARITY, AggregateWorkoutTableMetaData.GRANULARITY);
 
 		workoutCategoriesProjectionMap = new HashMap<String, String>();
-		workoutCategoriesProjectionMap.put("category_id", "category_id");
-		workoutCategoriesProjectionMap.put("name", "name");
-		workoutCategoriesProjectionMap.put("caloriePerMinute", "caloriePerMinute");
+		workoutCategoriesProjectionMap.put(WorkoutCategoryTableMetaData.ID, WorkoutCategoryTableMetaData.ID);
+		workoutCategoriesProjectionMap.put(WorkoutCategoryTableMetaData.NAME, WorkoutCategoryTableMetaData.NAME);
+		workoutCategoriesProjectionMap.put(WorkoutCategoryTableMetaData.CALORIE_PER_MINUTE, WorkoutCategoryTableMetaData.CALORIE_PER_MINUTE);
 
 		// NO_MATCH (-1) is returned for any URI not listed below, and every public method then
 		// throws IllegalArgumentException. The authority string has to match the one the provider
 		// is registered under, or no URI will match. Each table has a collection path and a "/#"
 		// single-row path whose second segment must be numeric.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "goals",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, GoalTableMetaData.TABLE_NAME,
 				INCOMING_GOAL_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "goals/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, GoalTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_GOAL_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "challenges",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, ChallengeTableMetaData.TABLE_NAME,
 				INCOMING_CHALLENGE_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "challenges/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, ChallengeTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_CHALLENGE_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "participants",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, ParticipantTableMetaData.TABLE_NAME,
 				INCOMING_PARTICIPANT_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "participants/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, ParticipantTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_PARTICIPANT_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "workouts",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, WorkoutTableMetaData.TABLE_NAME,
 				INCOMING_WORKOUT_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "workouts/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, WorkoutTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_WORKOUT_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "aggregateworkouts",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, AggregateWorkoutTableMetaData.TABLE_NAME,
 				INCOMING_AGGREGATEWORKOUT_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "aggregateworkouts/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, AggregateWorkoutTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_AGGREGATEWORKOUT_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "workoutcategories",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, WorkoutCategoryTableMetaData.TABLE_NAME,
 				INCOMING_WORKOUTCATEGORY_COLLECTION_URI_INDICATOR);
-		uriMatcher.addURI("com.syterel.com.migym.tilton.galaxy.GalaxyProvider", "workoutcategories/#",
+		uriMatcher.addURI(GalaxyProviderMetaData.AUTHORITY, WorkoutCategoryTableMetaData.TABLE_NAME + "/#",
 				INCOMING_SINGLE_WORKOUTCATEGORY_URI_INDICATOR);
 	}
 
@@ -179,7 +179,7 @@ public class GalaxyProvider extends ContentProvider {
 			// Version 1 of "galaxy.db". Changing any CREATE TABLE below without raising this
 			// number leaves existing installs on the old schema, because onCreate never runs again
 			// for them.
-			super(context, "galaxy.db", null, 1);
+			super(context, GalaxyProviderMetaData.DATABASE_NAME, null, GalaxyProviderMetaData.DATABASE_VERSION);
 		}
 
 		@Override
@@ -306,7 +306,7 @@ public class GalaxyProvider extends ContentProvider {
 		int count;
 		switch (uriMatcher.match(uri)) {
 			case INCOMING_GOAL_COLLECTION_URI_INDICATOR: {
-				count = db.delete("goals", where,
+				count = db.delete(GoalTableMetaData.TABLE_NAME, where,
 						whereArgs);
 				break;
 			}
@@ -316,8 +316,8 @@ public class GalaxyProvider extends ContentProvider {
 				// is wrapped in parentheses so an OR inside it cannot escape the id restriction.
 				// For example, id 7 with where "a=1 OR b=2" becomes "goal_id=7 AND (a=1 OR b=2)".
 				String segment = uri.getPathSegments().get(1);
-				count = db.delete("goals",
-						"goal_id"
+				count = db.delete(GoalTableMetaData.TABLE_NAME,
+						GoalTableMetaData.GOAL_ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -325,14 +325,14 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_CHALLENGE_COLLECTION_URI_INDICATOR: {
-				count = db.delete("challenges", where,
+				count = db.delete(ChallengeTableMetaData.TABLE_NAME, where,
 						whereArgs);
 				break;
 			}
 			case INCOMING_SINGLE_CHALLENGE_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
-				count = db.delete("challenges",
-						"challenge_id"
+				count = db.delete(ChallengeTableMetaData.TABLE_NAME,
+						ChallengeTableMetaData.CHALLENGE_ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -340,14 +340,14 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_PARTICIPANT_COLLECTION_URI_INDICATOR: {
-				count = db.delete("participants", where,
+				count = db.delete(ParticipantTableMetaData.TABLE_NAME, where,
 						whereArgs);
 				break;
 			}
 			case INCOMING_SINGLE_PARTICIPANT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
-				count = db.delete("participants",
-						"_id"
+				count = db.delete(ParticipantTableMetaData.TABLE_NAME,
+						ParticipantTableMetaData._ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -355,14 +355,14 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_WORKOUT_COLLECTION_URI_INDICATOR: {
-				count = db.delete("workouts", where,
+				count = db.delete(WorkoutTableMetaData.TABLE_NAME, where,
 						whereArgs);
 				break;
 			}
 			case INCOMING_SINGLE_WORKOUT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
-				count = db.delete("workouts",
-						"workout_id"
+				count = db.delete(WorkoutTableMetaData.TABLE_NAME,
+						WorkoutTableMetaData.WORKOUT_ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -371,15 +371,15 @@ public class GalaxyProvider extends ContentProvider {
 			}
 			case INCOMING_AGGREGATEWORKOUT_COLLECTION_URI_INDICATOR: {
 				count = db.delete(
-						"aggregateworkouts", where,
+						AggregateWorkoutTableMetaData.TABLE_NAME, where,
 						whereArgs);
 				break;
 			}
 			case INCOMING_SINGLE_AGGREGATEWORKOUT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db.delete(
-						"aggregateworkouts",
-						"_id"
+						AggregateWorkoutTableMetaData.TABLE_NAME,
+						AggregateWorkoutTableMetaData._ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -387,7 +387,7 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_WORKOUTCATEGORY_COLLECTION_URI_INDICATOR: {
-				count = db.delete("workoutcategories",
+				count = db.delete(WorkoutCategoryTableMetaData.TABLE_NAME,
 						where,
 						whereArgs);
 				break;
@@ -395,8 +395,8 @@ public class GalaxyProvider extends ContentProvider {
 			case INCOMING_SINGLE_WORKOUTCATEGORY_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db.delete(
-						"workoutcategories",
-						"category_id"
+						WorkoutCategoryTableMetaData.TABLE_NAME,
+						WorkoutCategoryTableMetaData.ID
 								+ "="
 								+ segment
 								+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -417,40 +417,40 @@ public class GalaxyProvider extends ContentProvider {
 		String toReturn;
 		switch (uriMatcher.match(uri)) {
 			case INCOMING_GOAL_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.goals";
+				toReturn = GoalTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_GOAL_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.goals";
+				toReturn = GoalTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			case INCOMING_CHALLENGE_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.challenges";
+				toReturn = ChallengeTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_CHALLENGE_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.challenges";
+				toReturn = ChallengeTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			case INCOMING_PARTICIPANT_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.participants";
+				toReturn = ParticipantTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_PARTICIPANT_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.participants";
+				toReturn = ParticipantTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			case INCOMING_WORKOUT_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.workouts";
+				toReturn = WorkoutTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_WORKOUT_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.workouts";
+				toReturn = WorkoutTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			case INCOMING_AGGREGATEWORKOUT_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.aggregateworkouts";
+				toReturn = AggregateWorkoutTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_AGGREGATEWORKOUT_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.aggregateworkouts";
+				toReturn = AggregateWorkoutTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			case INCOMING_WORKOUTCATEGORY_COLLECTION_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.dir/vnd.galaxy.workoutcategories";
+				toReturn = WorkoutCategoryTableMetaData.CONTENT_TYPE;
 				break;
 			case INCOMING_SINGLE_WORKOUTCATEGORY_URI_INDICATOR:
-				toReturn = "vnd.android.cursor.item/vnd.galaxy.workoutcategories";
+				toReturn = WorkoutCategoryTableMetaData.CONTENT_ITEM_TYPE;
 				break;
 			default:
 				throw new IllegalArgumentException("Uknown uri: " + uri);
@@ -508,79 +508,79 @@ public class GalaxyProvider extends ContentProvider {
 			// column must be added both to the CREATE TABLE and to the matching map before clients
 			// can request it.
 			case INCOMING_GOAL_COLLECTION_URI_INDICATOR:
-				orderBy = "goal_id" + " ASC";
-				qb.setTables("goals");
+				orderBy = GoalTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(GoalTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(goalProjectionMap);
 				break;
 			case INCOMING_SINGLE_GOAL_URI_INDICATOR:
-				orderBy = "goal_id" + " ASC";
-				qb.setTables("goals");
+				orderBy = GoalTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(GoalTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(goalProjectionMap);
 				// The id comes from the numeric "#" segment. appendWhere is ANDed with any
 				// selection the caller passes.
-				qb.appendWhere("goal_id" + "="
+				qb.appendWhere(GoalTableMetaData.GOAL_ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			case INCOMING_CHALLENGE_COLLECTION_URI_INDICATOR:
-				orderBy = "challenge_id" + " ASC";
-				qb.setTables("challenges");
+				orderBy = ChallengeTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(ChallengeTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(challengeProjectionMap);
 				break;
 			case INCOMING_SINGLE_CHALLENGE_URI_INDICATOR:
-				orderBy = "challenge_id" + " ASC";
-				qb.setTables("challenges");
+				orderBy = ChallengeTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(ChallengeTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(challengeProjectionMap);
-				qb.appendWhere("challenge_id" + "="
+				qb.appendWhere(ChallengeTableMetaData.CHALLENGE_ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			case INCOMING_PARTICIPANT_COLLECTION_URI_INDICATOR:
 				// Participant lists default to rank order, not id order.
-				orderBy = "rank" + " ASC";
-				qb.setTables("participants");
+				orderBy = ParticipantTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(ParticipantTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(participantsProjectionMap);
 				break;
 			case INCOMING_SINGLE_PARTICIPANT_URI_INDICATOR:
-				orderBy = "rank" + " ASC";
-				qb.setTables("participants");
+				orderBy = ParticipantTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(ParticipantTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(participantsProjectionMap);
-				qb.appendWhere("_id" + "="
+				qb.appendWhere(ParticipantTableMetaData._ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			case INCOMING_WORKOUT_COLLECTION_URI_INDICATOR:
-				orderBy = "startTimeUtc" + " ASC";
-				qb.setTables("workouts");
+				orderBy = WorkoutTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(WorkoutTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(workoutsProjectionMap);
 				break;
 			case INCOMING_SINGLE_WORKOUT_URI_INDICATOR:
-				orderBy = "startTimeUtc" + " ASC";
-				qb.setTables("workouts");
+				orderBy = WorkoutTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(WorkoutTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(workoutsProjectionMap);
-				qb.appendWhere("workout_id" + "="
+				qb.appendWhere(WorkoutTableMetaData.WORKOUT_ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			case INCOMING_AGGREGATEWORKOUT_COLLECTION_URI_INDICATOR:
-				orderBy = "startDateUtc" + " ASC";
-				qb.setTables("aggregateworkouts");
+				orderBy = AggregateWorkoutTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(AggregateWorkoutTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(aggregateWorkoutsProjectionMap);
 				break;
 			case INCOMING_SINGLE_AGGREGATEWORKOUT_URI_INDICATOR:
-				orderBy = "startDateUtc" + " ASC";
-				qb.setTables("aggregateworkouts");
+				orderBy = AggregateWorkoutTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(AggregateWorkoutTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(aggregateWorkoutsProjectionMap);
-				qb.appendWhere("_id" + "="
+				qb.appendWhere(AggregateWorkoutTableMetaData._ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			case INCOMING_WORKOUTCATEGORY_COLLECTION_URI_INDICATOR:
 				// Categories default to alphabetical order by name.
-				orderBy = "name" + " ASC";
-				qb.setTables("workoutcategories");
+				orderBy = WorkoutCategoryTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(WorkoutCategoryTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(workoutCategoriesProjectionMap);
 				break;
 			case INCOMING_SINGLE_WORKOUTCATEGORY_URI_INDICATOR:
-				orderBy = "name" + " ASC";
-				qb.setTables("workoutcategories");
+				orderBy = WorkoutCategoryTableMetaData.DEFAULT_SORT_ORDER;
+				qb.setTables(WorkoutCategoryTableMetaData.TABLE_NAME);
 				qb.setProjectionMap(workoutCategoriesProjectionMap);
-				qb.appendWhere("category_id" + "="
+				qb.appendWhere(WorkoutCategoryTableMetaData.ID + "="
 						+ uri.getPathSegments().get(1));
 				break;
 			default:
@@ -612,7 +612,7 @@ public class GalaxyProvider extends ContentProvider {
 		int count;
 		switch (uriMatcher.match(uri)) {
 			case INCOMING_GOAL_COLLECTION_URI_INDICATOR: {
-				count = db.update("goals", values, where,
+				count = db.update(GoalTableMetaData.TABLE_NAME, values, where,
 						whereArgs);
 				break;
 			}
@@ -622,8 +622,8 @@ public class GalaxyProvider extends ContentProvider {
 				// "goal_id=<id>".
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("goals", values,
-								"goal_id"
+						.update(GoalTableMetaData.TABLE_NAME, values,
+								GoalTableMetaData.GOAL_ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -631,7 +631,7 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_CHALLENGE_COLLECTION_URI_INDICATOR: {
-				count = db.update("challenges", values,
+				count = db.update(ChallengeTableMetaData.TABLE_NAME, values,
 						where,
 						whereArgs);
 				break;
@@ -639,8 +639,8 @@ public class GalaxyProvider extends ContentProvider {
 			case INCOMING_SINGLE_CHALLENGE_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("challenges", values,
-								"challenge_id"
+						.update(ChallengeTableMetaData.TABLE_NAME, values,
+								ChallengeTableMetaData.CHALLENGE_ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -648,7 +648,7 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_PARTICIPANT_COLLECTION_URI_INDICATOR: {
-				count = db.update("participants", values,
+				count = db.update(ParticipantTableMetaData.TABLE_NAME, values,
 						where,
 						whereArgs);
 				break;
@@ -656,8 +656,8 @@ public class GalaxyProvider extends ContentProvider {
 			case INCOMING_SINGLE_PARTICIPANT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("participants", values,
-								"_id"
+						.update(ParticipantTableMetaData.TABLE_NAME, values,
+								ParticipantTableMetaData._ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -665,7 +665,7 @@ public class GalaxyProvider extends ContentProvider {
 				break;
 			}
 			case INCOMING_WORKOUT_COLLECTION_URI_INDICATOR: {
-				count = db.update("workouts", values,
+				count = db.update(WorkoutTableMetaData.TABLE_NAME, values,
 						where,
 						whereArgs);
 				break;
@@ -673,8 +673,8 @@ public class GalaxyProvider extends ContentProvider {
 			case INCOMING_SINGLE_WORKOUT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("workouts", values,
-								"workout_id"
+						.update(WorkoutTableMetaData.TABLE_NAME, values,
+								WorkoutTableMetaData.WORKOUT_ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -683,16 +683,16 @@ public class GalaxyProvider extends ContentProvider {
 			}
 			case INCOMING_AGGREGATEWORKOUT_COLLECTION_URI_INDICATOR: {
 				count = db
-						.update("aggregateworkouts",
+						.update(AggregateWorkoutTableMetaData.TABLE_NAME,
 								values, where, whereArgs);
 				break;
 			}
 			case INCOMING_SINGLE_AGGREGATEWORKOUT_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("aggregateworkouts",
+						.update(AggregateWorkoutTableMetaData.TABLE_NAME,
 								values,
-								"_id"
+								AggregateWorkoutTableMetaData._ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -701,7 +701,7 @@ public class GalaxyProvider extends ContentProvider {
 			}
 			case INCOMING_WORKOUTCATEGORY_COLLECTION_URI_INDICATOR: {
 				count = db
-						.update("workoutcategories",
+						.update(WorkoutCategoryTableMetaData.TABLE_NAME,
 								values,
 								where, whereArgs);
 				break;
@@ -709,9 +709,9 @@ public class GalaxyProvider extends ContentProvider {
 			case INCOMING_SINGLE_WORKOUTCATEGORY_URI_INDICATOR: {
 				String segment = uri.getPathSegments().get(1);
 				count = db
-						.update("workoutcategories",
+						.update(WorkoutCategoryTableMetaData.TABLE_NAME,
 								values,
-								"category_id"
+								WorkoutCategoryTableMetaData.ID
 										+ "="
 										+ segment
 										+ (!TextUtils.isEmpty(where) ? " AND ("
@@ -730,8 +730,8 @@ public class GalaxyProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// "name" is the null-column hack. If values is empty, SQLite still inserts a row with name
 		// set to NULL instead of rejecting a column-less INSERT.
-		long rowid = db.insert("goals",
-				"name", values);
+		long rowid = db.insert(GoalTableMetaData.TABLE_NAME,
+				GoalTableMetaData.GOAL_NAME, values);
 		// insert returns -1 on failure. Because goal_id aliases the rowid, the URI built here has
 		// the "goals/<id>" form that the matcher maps back to INCOMING_SINGLE_GOAL_URI_INDICATOR.
 		if (rowid > 0) {
@@ -749,8 +749,8 @@ public class GalaxyProvider extends ContentProvider {
 
 	private Uri insertChallenge(ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long rowid = db.insert("challenges",
-				"name", values);
+		long rowid = db.insert(ChallengeTableMetaData.TABLE_NAME,
+				ChallengeTableMetaData.CHALLENGE_NAME, values);
 		if (rowid > 0) {
 			Uri returnUri = ContentUris.withAppendedId(
 					ChallengeTableMetaData.CONTENT_URI, rowid);
@@ -764,8 +764,8 @@ public class GalaxyProvider extends ContentProvider {
 
 	private Uri insertParticipant(ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long rowid = db.insert("participants",
-				"name", values);
+		long rowid = db.insert(ParticipantTableMetaData.TABLE_NAME,
+				ParticipantTableMetaData.PARTICIPANT_NAME, values);
 		if (rowid > 0) {
 			Uri returnUri = ContentUris.withAppendedId(
 					ParticipantTableMetaData.CONTENT_URI, rowid);
@@ -781,8 +781,8 @@ public class GalaxyProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The null-column hack for this table is "workoutType", which lets an empty values set
 		// still produce a row.
-		long rowid = db.insert("workouts",
-				"workoutType", values);
+		long rowid = db.insert(WorkoutTableMetaData.TABLE_NAME,
+				WorkoutTableMetaData.WORKOUT_TYPE, values);
 		if (rowid > 0) {
 			Uri returnUri = ContentUris.withAppendedId(
 					WorkoutTableMetaData.CONTENT_URI, rowid);
@@ -798,8 +798,8 @@ public class GalaxyProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The null-column hack for this table is "startDateLocal", which lets an empty values set
 		// still produce a row.
-		long rowid = db.insert("aggregateworkouts",
-				"startDateLocal", values);
+		long rowid = db.insert(AggregateWorkoutTableMetaData.TABLE_NAME,
+				AggregateWorkoutTableMetaData.DATE_LOCAL, values);
 		if (rowid > 0) {
 			Uri returnUri = ContentUris.withAppendedId(
 					AggregateWorkoutTableMetaData.CONTENT_URI, rowid);
@@ -813,8 +813,8 @@ public class GalaxyProvider extends ContentProvider {
 
 	private Uri insertWorkoutCategory(ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long rowid = db.insert("workoutcategories",
-				"name",
+		long rowid = db.insert(WorkoutCategoryTableMetaData.TABLE_NAME,
+				WorkoutCategoryTableMetaData.NAME,
 				values);
 		if (rowid > 0) {
 			Uri returnUri = ContentUris.withAppendedId(

@@ -148,7 +148,7 @@ public class SignUpIdActivity extends GalaxyActivity {
                         GalaxyPreferences.setXID(getCurrentContext(), clientId);
                         Bundle b = new Bundle();
                         // SignUpActivity reads the id back under the key "clientLoginId".
-                        b.putString("clientLoginId", clientId);
+                        b.putString(SignUpActivity.ARG_CLIENTID, clientId);
 
                         Intent i = new Intent(SignUpIdActivity.this, SignUpActivity.class);
                         i.putExtras(b);

@@ -209,7 +209,7 @@ public class DashboardActivity extends GalaxyActivity {
         // A missing goal and a completed goal are treated alike: a placeholder item invites the
         // user to set a new goal. The same test in GoalCenterListener decides between creating a
         // goal and opening the goal center.
-        if (g == null || g.progressState.equalsIgnoreCase("COMPLETED")) {
+        if (g == null || g.progressState.equalsIgnoreCase(GalaxyUtils.COMPLETED)) {
             Goal goal = new Goal();
             goal.name = "Touch \"Goal Center\" to set a fitness goal!";
             goal.type = "NoGoal";
@@ -231,7 +231,7 @@ public class DashboardActivity extends GalaxyActivity {
         @Override
         public void onClick(View v) {
                 Goal g = GoalProvider.loadGoal(getCurrentContext());
-                if (g == null || g.progressState.equalsIgnoreCase("COMPLETED")) {
+                if (g == null || g.progressState.equalsIgnoreCase(GalaxyUtils.COMPLETED)) {
                     createGoal(GalaxyUtils.COMPLETED);
                 } else
                     goal();

@@ -1,6 +1,7 @@
 package com.syterel.com.android.migym.galaxy.goal;
 
 import android.content.DialogInterface;
+import com.syterel.com.android.migym.galaxy.GalaxyUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -282,7 +283,7 @@ public class GoalCenterActivity extends GalaxyActivity {
 	private void cancelGoal() {
 		
 		// Disable cancelling completed goal
-		if ( goal.progressState.equalsIgnoreCase("COMPLETED") ) 
+		if ( goal.progressState.equalsIgnoreCase(GalaxyUtils.COMPLETED) ) 
 		{
 			createAndShowDialog(R.string.g_goal_center, R.string.g_goal_dialog_cancel_completed, null);
 		}

@@ -516,14 +516,14 @@ public class WorkoutsActivity extends GalaxyActivity {
 			Fragment fragment = new GraphFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_GRAN, viewGranularity);
-			args.putInt("data_type", typeWorkout);
+			args.putInt(GraphFragment.ARG_DATA_TYPE, typeWorkout);
 			if (viewSelect == VIEW_LATEST){
-				args.putSerializable("workouts_to_populate_graph", individualWorkout);
+				args.putSerializable(GraphFragment.ARG_WORKOUTS, individualWorkout);
 			}
 			else {
-				args.putSerializable("workouts_to_populate_graph",
+				args.putSerializable(GraphFragment.ARG_WORKOUTS,
 						childrenWorkouts);
-				args.putSerializable("workout_aggregate", 
+				args.putSerializable(GraphFragment.ARG_WORKOUT_AGGR, 
 						parentWorkoutAggr);
 			}
 			fragment.setArguments(args);
