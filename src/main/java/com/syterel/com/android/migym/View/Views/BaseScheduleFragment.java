@@ -99,7 +99,7 @@ public abstract class BaseScheduleFragment extends SherlockFragment {
     public void showMyScheduleDialog() {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Looks up any earlier dialog by the same tag so that only one stays shown.
-        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("MyScheduleDialogFragment");
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(MyScheduleDialog.TAG);
 
         if (prev != null) {
             ft.remove(prev);
@@ -111,7 +111,7 @@ public abstract class BaseScheduleFragment extends SherlockFragment {
         MyScheduleDialog.newInstance(
                 displayMetrics.widthPixels,
                 displayMetrics.heightPixels
-        ).show(ft, "MyScheduleDialogFragment");
+        ).show(ft, MyScheduleDialog.TAG);
     }
 
 

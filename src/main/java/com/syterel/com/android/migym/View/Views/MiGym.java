@@ -103,7 +103,7 @@ public class MiGym extends Activity {
 	 */
 	private void initialParseService() {
 		ParseInstallation.getCurrentInstallation().saveInBackground();
-		ParsePush.subscribeInBackground("adminNotificationChannel", new SaveCallback() {
+		ParsePush.subscribeInBackground(GymConstants.ADMIN_CHANNEL, new SaveCallback() {
 			@Override
 			public void done(ParseException e) {
 				if (e == null) {

@@ -165,7 +165,7 @@ public class MyScheduleDialog extends DialogFragment implements
     	getChildFragmentManager().beginTransaction()
     		.setCustomAnimations( R.anim.slide_left_in,R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_right_out)
     		.addToBackStack(null)
-    		.replace( R.id.dialog_placeholder, locationsFragment, "tagMyScheduleLocations")
+    		.replace( R.id.dialog_placeholder, locationsFragment, MyScheduleLocations.TAG)
     		.commit();
 	}
 
@@ -185,7 +185,7 @@ public class MyScheduleDialog extends DialogFragment implements
     	getChildFragmentManager().beginTransaction()
 			.setCustomAnimations( R.anim.slide_left_in,R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_right_out)
 			.addToBackStack(null)
-			.replace( R.id.dialog_placeholder, instructorsFragment, "tagMyScheduleInstructors")
+			.replace( R.id.dialog_placeholder, instructorsFragment, MyScheduleInstructors.TAG)
         	.commit();
 	}
 	
@@ -201,7 +201,7 @@ public class MyScheduleDialog extends DialogFragment implements
     	getChildFragmentManager().beginTransaction()
 			.setCustomAnimations( R.anim.slide_left_in,R.anim.slide_left_out, R.anim.slide_right_in, R.anim.slide_right_out)
 			.addToBackStack(null)
-			.replace( R.id.dialog_placeholder, classesFragment, "tagMyScheduleClasses")
+			.replace( R.id.dialog_placeholder, classesFragment, MyScheduleClasses.TAG)
         	.commit();
 	}
 	

@@ -754,7 +754,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 		// The receipt is given the promotion at the current index.
 		receipt.setPurchaseObject(promotionsDatas.get(currentIndex));
 		Intent i = new Intent(this, PurchaseCompletedCheckoutActivity.class);
-		i.putExtra("key_purchase_receipt", receipt);
+		i.putExtra(PurchaseCompletedCheckoutActivity.EXTRA_PURCHASE_RECEIPT, receipt);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		// Finishing this activity means Back from the completion screen does not return here.
@@ -764,7 +764,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 	private void goToPurchasePromotion()
 	{
 		Intent i = new Intent(this, PurchaseSelectPromoActivity.class);
-		i.putExtra("key_purchasable_promo",  promotionsDatas.get(currentIndex));
+		i.putExtra(PurchaseSelectPromoActivity.EXTRA_PURCHASABLE_PROMO,  promotionsDatas.get(currentIndex));
 		// The request code lets onActivityResult recognise the purchase screen's answer.
 		startActivityForResult(i, FINISH_REQUEST_CODE);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -778,7 +778,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 		// result on to its caller and closes.
 		if (requestCode == FINISH_REQUEST_CODE && data != null)
 		{
-			boolean shouldFinish = data.getBooleanExtra("didCompletePurchase", false);
+			boolean shouldFinish = data.getBooleanExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, false);
 			if (shouldFinish)
 			{
 				prepareOnResultIntent(shouldFinish);
@@ -790,7 +790,7 @@ public class PromotionsActivity extends BaseSherlockActivity
 	private void prepareOnResultIntent(boolean shouldFinish)
 	{
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("didCompletePurchase", shouldFinish);
+		resultIntent.putExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, shouldFinish);
 		// FINISH_REQUEST_CODE is also used as the result code, so the caller receives 9 together
 		// with the extra.
 		setResult(FINISH_REQUEST_CODE, resultIntent);

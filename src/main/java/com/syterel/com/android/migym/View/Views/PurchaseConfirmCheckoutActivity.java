@@ -127,7 +127,7 @@ public class PurchaseConfirmCheckoutActivity extends BaseSherlockActivity implem
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		Intent result = new Intent();
-		result.putExtra("didCompletePurchase", receipt.getState() != PurchaseState.Failed);
+		result.putExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, receipt.getState() != PurchaseState.Failed);
 		setResult(FINISH_REQUEST_CODE, result);
 		finish();
 	}

@@ -233,7 +233,7 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 		// Closes this screen only when the confirm screen reports a completed purchase. Backing
 		// out of confirm leaves the form in place.
 		if (requestCode == FINISH_REQUEST_CODE && data != null) {
-			boolean shouldFinish = data.getBooleanExtra("didCompletePurchase", false);
+			boolean shouldFinish = data.getBooleanExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, false);
 			if (shouldFinish) {
 				prepareOnResultIntent(shouldFinish);
 				finish();
@@ -243,7 +243,7 @@ public class PurchasePrepareCheckoutActivity extends BaseSherlockActivity implem
 	
 	private void prepareOnResultIntent(boolean shouldFinish) {
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("didCompletePurchase", shouldFinish);
+		resultIntent.putExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, shouldFinish);
 		setResult(FINISH_REQUEST_CODE, resultIntent);
 	}
 	

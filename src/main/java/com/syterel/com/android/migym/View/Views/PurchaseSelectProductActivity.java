@@ -13,9 +13,9 @@ public abstract class PurchaseSelectProductActivity extends BaseSherlockActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == FINISH_REQUEST_CODE && data != null && data.getBooleanExtra("didCompletePurchase", false)) {
+		if (requestCode == FINISH_REQUEST_CODE && data != null && data.getBooleanExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, false)) {
 			Intent result = new Intent();
-			result.putExtra("didCompletePurchase", true);
+			result.putExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, true);
 			setResult(FINISH_REQUEST_CODE, result);
 			finish();
 		}

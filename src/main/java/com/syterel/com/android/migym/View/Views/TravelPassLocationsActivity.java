@@ -161,7 +161,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
   // User has finished purchase going to receipt checkout page.
   private void goToCompletedPurchase(MiGymPurchaseReceipt receipt) {
     final Intent i = new Intent(this, PurchaseCompletedCheckoutActivity.class);
-    i.putExtra("key_purchase_receipt", receipt);
+    i.putExtra(PurchaseCompletedCheckoutActivity.EXTRA_PURCHASE_RECEIPT, receipt);
     startActivity(i);
     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     // Finishing removes this list from the back stack, so Back from the receipt does not return to
@@ -172,7 +172,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
   // Selected location for MiGym pass.
   @Override protected void onSelectedLocation(Gym gym) {
     Intent i = new Intent(getCurrentContext(), PurchaseSelectTravelPassActivity.class);
-    i.putExtra("key_purchasable_pass_gym", gym);
+    i.putExtra(PurchaseSelectTravelPassActivity.EXTRA_PURCHASABLE_PASS_GYM, gym);
     startActivityForResult(i, FINISH_REQUEST_CODE);
     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
   }
@@ -182,7 +182,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
     // data is null when the child closes without setting a result, such as on Back; that case
     // keeps this screen open.
     if (requestCode == FINISH_REQUEST_CODE && data != null) {
-      boolean shouldFinish = data.getBooleanExtra("didCompletePurchase", false);
+      boolean shouldFinish = data.getBooleanExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, false);
       if (shouldFinish) {
         prepareOnResultIntent(shouldFinish);
         finish();
@@ -192,7 +192,7 @@ public class TravelPassLocationsActivity extends PurchaseLocationsActivity imple
 
   private void prepareOnResultIntent(boolean shouldFinish) {
     Intent resultIntent = new Intent();
-    resultIntent.putExtra("didCompletePurchase", shouldFinish);
+    resultIntent.putExtra(PurchaseCompletedCheckoutActivity.RESULT_DID_COMPLETE_PURCHASE, shouldFinish);
     // The result code is FINISH_REQUEST_CODE (9), not RESULT_OK, so the caller must compare
     // resultCode against 9 or read the extra.
     setResult(FINISH_REQUEST_CODE, resultIntent);
