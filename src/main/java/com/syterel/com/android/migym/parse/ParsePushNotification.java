@@ -14,7 +14,7 @@ import com.parse.ParseUser;
  */
 
 
-public class ParcePushNotification extends Application {
+public class ParsePushNotification extends Application {
 	private static Context mContext;
 	@Override
 	public void onCreate() {
