@@ -108,7 +108,7 @@ public class PurchaseSelectPromoActivity extends PurchaseSelectProductActivity i
 		i.putExtra(PurchasePrepareCheckoutActivity.EXTRA_PURCHASE_TYPE, PurchaseType.Promotion);
 		// Request code 9 matches PurchasePrepareCheckoutActivity's FINISH_REQUEST_CODE, which is
 		// the code it returns on a completed purchase.
-		startActivityForResult(i, 9);
+		startActivityForResult(i, FINISH_REQUEST_CODE);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 	
@@ -120,7 +120,7 @@ public class PurchaseSelectPromoActivity extends PurchaseSelectProductActivity i
 		// A card from login skips the entry form and goes straight to confirmation, flagged as
 		// stored.
 		i.putExtra("key_previously_stored_card", true);
-		startActivityForResult(i, 9);
+		startActivityForResult(i, FINISH_REQUEST_CODE);
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 	

@@ -448,7 +448,7 @@ public class TryUsActivity extends BaseSherlockActivity {
 			goToNextScreen();
 			Log.d("ON ACTIVITY RESULT", "Mail send Successfully");
 
-		} else if (requestCode == 1 && resultCode == 0) {
+		} else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 			Log.d("ON ACTIVITY RESULT Feedback", "Mail Cancelled");
 		} else {
 

@@ -32,12 +32,12 @@ public class MyScheduleTile extends AbstractTile {
         // choose the clock layout.
         if(GymConstants.YOGAWORKS_APP.equalsIgnoreCase(GymConfig.getInstance().getCloud_db_directory())){
             // -1 is RelativeLayout.TRUE, so this rule turns on centering in the parent.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             clockImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         else {
             // Other apps pin the clock to the bottom edge and scale it toward the end.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             clockImage.setScaleType(ImageView.ScaleType.FIT_END);
         }
         // The params are set again so that the added rule takes effect.

@@ -31,7 +31,7 @@ public class DashChallengeItem extends RelativeLayout {
 	
 	
 	private void init() {
-		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.galaxy_dash_item, this);
 		setBackgroundResource(R.drawable.g_dash_list_item_selector);
 		setClickable(true);
