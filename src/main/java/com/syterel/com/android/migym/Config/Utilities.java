@@ -245,15 +245,13 @@ public class Utilities {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// densityDpi / 160 is the scale factor. For example, at 480 dpi it is 3.0, so 300 px
 		// becomes 100 dp. The dp-to-pixel method below is the exact inverse.
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 
 	public static float convertDpToPixel(float dp, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public static void tweetDuplicateAlertMessage(Context con, String message) {
@@ -781,8 +779,7 @@ public class Utilities {
 	@SuppressWarnings("deprecation")
 	private static String getDateFormatFromLocale(Context context) {
 		Format dateFormat = android.text.format.DateFormat.getDateFormat(context);
-		String pattern = ((SimpleDateFormat) dateFormat).toLocalizedPattern();
-		return pattern;
+		return ((SimpleDateFormat) dateFormat).toLocalizedPattern();
 	}
 
 	public static int getActionBarBackground() {
@@ -1651,9 +1648,7 @@ public class Utilities {
 	 */
 	public static Typeface getCustomFontsRobotoLight(Context activity) {
 
-		Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Light.ttf");
-
-		return custom_font;
+		return Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Light.ttf");
 	}
 
 	/*
@@ -1661,9 +1656,7 @@ public class Utilities {
 	 */
 	public static Typeface getCustomFontsRobotoThin(Context activity) {
 
-		Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Thin.ttf");
-
-		return custom_font;
+		return Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Thin.ttf");
 	}
 
 	private static String getLongFormatWithoutYear(Locale locale, Context context) {

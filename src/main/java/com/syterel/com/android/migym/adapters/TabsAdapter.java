@@ -131,8 +131,7 @@ implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	@Override
 	public Fragment getItem(int position) {
 		TabInfo info = mTabs.get(position);
-		Fragment f = Fragment.instantiate(context, info.clss.getName(), info.args);
-		return f;
+		return Fragment.instantiate(context, info.clss.getName(), info.args);
 	}
 	
 	public Fragment getExistingFragmentForPosition(int position) {

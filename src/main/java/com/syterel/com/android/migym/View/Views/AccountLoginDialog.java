@@ -38,8 +38,7 @@ public class AccountLoginDialog extends MiGymDialogFragment implements View.OnCl
 	 */
 	public static AccountLoginDialog newInstance()
 	{
-		AccountLoginDialog dialog = new AccountLoginDialog();
-		return dialog;
+		return new AccountLoginDialog();
 	}
 	
 	@Override

@@ -333,8 +333,7 @@ public class MyScheduleDialog extends DialogFragment implements
 	
 	private MyScheduleFragment getMyScheduleFragment() {
 		// Returns null if that fragment is not in the child manager.
-		MyScheduleFragment myScheduleFragment = (MyScheduleFragment)getChildFragmentManager().findFragmentByTag(MyScheduleFragment.TAG);
-		return myScheduleFragment;
+		return (MyScheduleFragment)getChildFragmentManager().findFragmentByTag(MyScheduleFragment.TAG);
 	}
 	
 	/**

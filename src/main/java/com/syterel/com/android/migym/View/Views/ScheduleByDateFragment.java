@@ -68,9 +68,7 @@ public class ScheduleByDateFragment extends BaseScheduleFragment {
 		gymManager = GymManager.getInstance(instance);
 		gymConfig = GymConfig.getInstance();
 
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

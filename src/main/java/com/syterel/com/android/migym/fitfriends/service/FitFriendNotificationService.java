@@ -148,8 +148,7 @@ public class FitFriendNotificationService extends IntentService {
         // Index 0 is the top task; newer platform versions only report the caller's own tasks from
         // getRunningTasks.
         List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(100);
-        String packageName = taskInfo.get(0).topActivity.getPackageName().toString().trim();
-        return packageName;
+        return taskInfo.get(0).topActivity.getPackageName().toString().trim();
     }
 
     private void generateNotification(Context context, NotificationMessage notificationMessage) {

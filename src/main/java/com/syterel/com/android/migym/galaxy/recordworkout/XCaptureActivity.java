@@ -416,8 +416,7 @@ public class XCaptureActivity extends GalaxyActivity {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View rootView = inflater.inflate(R.layout.galaxy_record_xcapture_finished, container, false);
-			return rootView;
+			return inflater.inflate(R.layout.galaxy_record_xcapture_finished, container, false);
 		}
 
 		@Override

@@ -229,8 +229,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 	}
 	
 	private Map<String, String> getHashMapFromFile() {
-		Map<String, String> userDetails = Utilities.getMap(getActivity());
-		return userDetails;
+		return Utilities.getMap(getActivity());
 	}
 	
 	/**

@@ -68,8 +68,7 @@ public class MindbodyBaseActivity extends BaseSherlockActivity {
 		// The back stack entry name is used as the fragment tag, which holds because screens are
 		// added with the same string for both.
 		String tag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1).getName();
-		MindbodyParentFragment currentFragment = (MindbodyParentFragment) getSupportFragmentManager().findFragmentByTag(tag);
-		return currentFragment;
+		return (MindbodyParentFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
 	}
 

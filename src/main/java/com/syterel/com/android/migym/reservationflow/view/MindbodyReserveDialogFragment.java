@@ -39,8 +39,7 @@ public class  MindbodyReserveDialogFragment extends DialogFragment {
 	 */
 	public static MindbodyReserveDialogFragment newInstance() {
 
-		MindbodyReserveDialogFragment dialogFragment = new MindbodyReserveDialogFragment();
-		return dialogFragment;
+		return new MindbodyReserveDialogFragment();
 	}
 
 	/*
