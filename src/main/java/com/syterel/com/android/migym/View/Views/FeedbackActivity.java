@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseSherlockActivity {
     /**
      * The click handler captures this gym, which is the gym selected when the screen was built.
      */
-    public void to_feedback(final Gym gym) {
+    public void toFeedback(final Gym gym) {
         deviceDetails = Utilities.getDeviceDetails(getCurrentContext());
         feedback_Text = (EditText) findViewById(R.id.feedbackText);
         Utilities.setCustomBorder(feedback_Text);
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseSherlockActivity {
             public void onClick(View v) {
                 FlurryAgent.logEvent("Enter feedback");
                 String Message = feedback_Text.getText().toString();
-                send_Feedback(gym, Message);
+                sendFeedback(gym, Message);
 
             }
         });
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseSherlockActivity {
      * Connectivity is checked first, so an empty message offline shows the network alert, not the
      * empty-text alert.
      */
-    protected void send_Feedback(Gym gym, String message) {
+    protected void sendFeedback(Gym gym, String message) {
         dialogUtils = new DialogUtils(getCurrentContext());
         String gym_address = gym.getAddress();
         String feedback_address = gym.getFeedbackEmailAddress();
@@ -164,9 +164,9 @@ public class FeedbackActivity extends BaseSherlockActivity {
         feedbackInstructions.setTextColor(appTextColor);
 
         gymManager.setRunningActivity(this);
-        // This must run after the layout is inflated, because to_feedback looks up the views added
+        // This must run after the layout is inflated, because toFeedback looks up the views added
         // above.
-        to_feedback(selectedGym);
+        toFeedback(selectedGym);
     }
 
 	@Override

@@ -398,7 +398,7 @@ public class MiGym extends Activity {
 		// Zero means no version was ever saved, i.e. the rate dialog has never been shown, so the
 		// plain launch counter is used.
 		if( versionCodePreference == GymConstants.ZERO){
-			app_launched(instance,GymConstants.APP_LAUNCH_COUNT, Preferences.getLaunchCount(instance));
+			appLaunched(instance,GymConstants.APP_LAUNCH_COUNT, Preferences.getLaunchCount(instance));
 		} else {
 			checkVersionCodeDifference();
 		}
@@ -438,30 +438,30 @@ public class MiGym extends Activity {
 
 	private void checkVersionCodeDifference() {
 		int versionCode = Utilities.getAppVersionCode(instance);
-		long launch_count;
+		long launchCount;
 		// An installed version newer than the one saved when the dialog last appeared means an
 		// upgrade, which switches to the separate upgrade launch counter and its own threshold.
 		if(versionCode > versionCodePreference){
-			launch_count = Preferences.getUpdatedLaunch(instance);
+			launchCount = Preferences.getUpdatedLaunch(instance);
 			// A counter already past the upgrade threshold is reset to zero and read again, so the
-			// equality test in app_launched can be met again after this upgrade.
-			if(launch_count > GymConstants.UPDATE_APP_LAUNCH_COUNT){
+			// equality test in appLaunched can be met again after this upgrade.
+			if(launchCount > GymConstants.UPDATE_APP_LAUNCH_COUNT){
 				Preferences.setUpgradeLaunchNumber(instance,GymConstants.ZERO);
-				launch_count = Preferences.getUpdatedLaunch(instance);
+				launchCount = Preferences.getUpdatedLaunch(instance);
 			}
-			app_launched(instance,GymConstants.UPDATE_APP_LAUNCH_COUNT, launch_count);
+			appLaunched(instance,GymConstants.UPDATE_APP_LAUNCH_COUNT, launchCount);
 		} else {
-			launch_count = Preferences.getLaunchCount(instance);
-			app_launched(instance,GymConstants.APP_LAUNCH_COUNT, launch_count);
+			launchCount = Preferences.getLaunchCount(instance);
+			appLaunched(instance,GymConstants.APP_LAUNCH_COUNT, launchCount);
 		}
 	}
 
 
-	public void app_launched(Context  mContext,int count,long launch_count) {
+	public void appLaunched(Context  mContext,int count,long launchCount) {
 
 		// The dialog is shown only when the stored count equals the threshold exactly, so a count
 		// that has already passed it never triggers the dialog again until it is reset.
-		if (launch_count == count){
+		if (launchCount == count){
 			startTimer(GymConstants.MILLIS_IN_FUTURE_RATE_DIALOG,GymConstants.INTERVAL_RATE_DIALOG, true,"");
 		} else {
 			onNewIntent(getIntent());
