@@ -190,14 +190,14 @@ public class NetworkService extends Observable {
 	
 	public class GetServerAccess extends AsyncTask<NetworkService, Void, String> {
 		@Override
-		protected String doInBackground(NetworkService... httpClient) {
+		protected String doInBackground(NetworkService... services) {
 
 			String response = null;
 			try {
 				response = "";
-				HttpClient httpClient1 = new DefaultHttpClient();
+				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(urlString);
-				HttpResponse httpResponseGet = httpClient1.execute(httpGet);
+				HttpResponse httpResponseGet = httpClient.execute(httpGet);
 				HttpEntity resEntityGet = httpResponseGet.getEntity();
 				if (resEntityGet != null) {
 					response = EntityUtils.toString(resEntityGet);
@@ -238,7 +238,7 @@ public class NetworkService extends Observable {
 	public class PostServerAccess extends
 	AsyncTask<NetworkService, Void, String> {
 		@Override
-		protected String doInBackground(NetworkService... httpClient) {
+		protected String doInBackground(NetworkService... services) {
 
 			String webServiceResponse = new String();
 			HttpClient httpclient = new DefaultHttpClient();
@@ -281,7 +281,7 @@ public class NetworkService extends Observable {
 
 
 		@Override
-		protected String doInBackground(NetworkService... httpClientParam) {
+		protected String doInBackground(NetworkService... services) {
 
 			String response = "";
 			try {

@@ -87,10 +87,10 @@ public class ReferralActivity extends BaseSherlockActivity {
 		phone = (EditText) findViewById(R.id.edTxtPhone);
 		textReferal = (TextView) findViewById(R.id.text_ref_referal_code);
 		redeemText = (TextView) findViewById(R.id.text_ref_redeem);
-		TextView textView2 = (TextView) findViewById(R.id.textRestrictions);
-		textView2.setTextColor(appTextColor);
-		TextView textView3 = (TextView) findViewById(R.id.textRefferalHedder);
-		textView3.setTextColor(appTextColor);
+		TextView restrictionsText = (TextView) findViewById(R.id.textRestrictions);
+		restrictionsText.setTextColor(appTextColor);
+		TextView referralHeaderText = (TextView) findViewById(R.id.textRefferalHedder);
+		referralHeaderText.setTextColor(appTextColor);
 		locationSpinner = (Spinner) findViewById(R.id.locationSpinner);
 
 		// Initialize Gym Email address for default gym selection

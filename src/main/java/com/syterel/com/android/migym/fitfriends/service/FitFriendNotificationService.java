@@ -170,7 +170,7 @@ public class FitFriendNotificationService extends IntentService {
 
                 saveToFile();
 
-                Intent ii=null;
+                Intent notificationIntent=null;
                     // A notification is posted only when another app's activity is on top; while
                     // this app is in front, nothing is shown.
                     if (!packageName.toString().trim().equalsIgnoreCase(pack)) {
@@ -181,7 +181,7 @@ public class FitFriendNotificationService extends IntentService {
                         notification_number += 1;
                         int icon = R.drawable.icon;
 
-                        ii = new Intent(getApplicationContext(), MiGym.class);
+                        notificationIntent = new Intent(getApplicationContext(), MiGym.class);
                         // Each of the three contains checks is negated and joined with OR, so the
                         // whole condition is true whenever the count is above 1. With a count of 3
                         // the title is "3 FitFriends messages".
@@ -193,10 +193,10 @@ public class FitFriendNotificationService extends IntentService {
 
                         Utilities.saveStringsToFile(String.valueOf(notification_number), NOTIFICATION_NUMBER, getApplicationContext());
 
-                        ii.putExtra(CHANNEL_KEY, chatChannelNotify);
+                        notificationIntent.putExtra(CHANNEL_KEY, chatChannelNotify);
                         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the
                         // newest channel extra replaces the previous one.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification notification;
 

@@ -299,19 +299,19 @@ public class SignUpAddParamsActivity extends GalaxyActivity {
   }
 
   private void displayDateOfBirth() {
-    StringBuilder bob = new StringBuilder();
+    StringBuilder dateOfBirth = new StringBuilder();
     if (monthD < 10) {
-      bob.append("0");
+      dateOfBirth.append("0");
     }
-    bob.append(monthD);
-    bob.append("/");
+    dateOfBirth.append(monthD);
+    dateOfBirth.append("/");
     if (dayD < 10) {
-      bob.append("0");
+      dateOfBirth.append("0");
     }
-    bob.append(dayD);
-    bob.append("/");
-    bob.append(yearD);
-    dobEdit.setText(bob.toString());
+    dateOfBirth.append(dayD);
+    dateOfBirth.append("/");
+    dateOfBirth.append(yearD);
+    dobEdit.setText(dateOfBirth.toString());
   }
 
 

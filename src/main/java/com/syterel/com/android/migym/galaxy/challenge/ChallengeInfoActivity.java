@@ -115,7 +115,7 @@ public class ChallengeInfoActivity extends GalaxyActivity {
 
             descriptionFragment.setArguments(args);
             // setArguments is only allowed before a fragment is attached, which is why this runs
-            // in onCreate before the first commit.
+            // in onCreate, before any fragment transaction is committed.
             standingsFragment.setArguments(args);
         }
     }
