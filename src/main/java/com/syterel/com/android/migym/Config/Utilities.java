@@ -653,7 +653,7 @@ public class Utilities {
 		return value;
 	}
 
-	public static void getSystemDisplayWidth(Context context) {
+	public static void storeSystemDisplayDimensions(Context context) {
 		int deviceWidth;
 		int deviceHeight;
 		SystemDisplayDimensions systemDisplayDimensions = SystemDisplayDimensions.getInstance();
