@@ -89,7 +89,7 @@ public class GymConstants {
 	public static final String SUCCESS = "SUCCESS";
 	public static final String PAYMENT_REQUIRED = "PAYMENT_REQUIRED";
 	public static final String MINDBODY_NOT_FOUND = "NOT_FOUND";
-	public static final String CONNECTION_TIMOUT = "CONNECTION_TIMOUT";
+	public static final String CONNECTION_TIMEOUT = "CONNECTION_TIMOUT";
 	public static final String MISSING_INFORMATION = "MISSING_INFORMATION";
 	public static final String MINDBODY_ALREADY_BOOKED = "ALREADY_BOOKED";
 	public static final String MINDBODY_ALREADY_ON_WAITLIST = "ALREADY_ON_WAITLIST";

@@ -1512,7 +1512,7 @@ public class Utilities {
 				context.getResources().getString(R.string.mindbody_server_error));
 		errorTitles.put(GymConstants.MINDBODY_WAITLIST_FULL,
 				context.getResources().getString(R.string.mindbody_wait_list_full));
-		errorTitles.put(GymConstants.CONNECTION_TIMOUT,
+		errorTitles.put(GymConstants.CONNECTION_TIMEOUT,
 				context.getResources().getString(R.string.mindbody_connection_timout));
 		errorTitles.put(GymConstants.MISSING_INFORMATION,
 				context.getResources().getString(R.string.mindbody_missing_information));
@@ -1553,7 +1553,7 @@ public class Utilities {
 		errorTitles.put(GymConstants.MINDBODY_PREREQUISITE_NOT_MET, prerequisite);
 		errorTitles.put(GymConstants.MINDBODY_SERVER_ERROR, serverError);
 		errorTitles.put(GymConstants.MINDBODY_WAITLIST_FULL, waitListFull);
-		errorTitles.put(GymConstants.CONNECTION_TIMOUT, connectionTimeout);
+		errorTitles.put(GymConstants.CONNECTION_TIMEOUT, connectionTimeout);
 		errorTitles.put(GymConstants.MISSING_INFORMATION, missingInformation);
 		errorTitles.put(GymConstants.MINDBODY_INTERNAL_SERVER_ERROR, internalServer);
 		return errorTitles.containsKey(key) ? errorTitles.get(key) : serverError;

@@ -46,7 +46,7 @@ public class MindbodyBookClassService extends Observable {
 						booking.mindbodyPurchaseItems.add(item);
 					}
 				} catch (Exception e) {
-					booking.statusCode = GymConstants.CONNECTION_TIMOUT;
+					booking.statusCode = GymConstants.CONNECTION_TIMEOUT;
 					booking.statusMessage = "";
 				}
 				setChanged();
@@ -57,7 +57,7 @@ public class MindbodyBookClassService extends Observable {
 			network.execute(MindbodyNetworkService.RequestMethod.POST);
 		} catch (Exception e) {
 			MindbodyBookClass booking = new MindbodyBookClass();
-			booking.statusCode = GymConstants.CONNECTION_TIMOUT;
+			booking.statusCode = GymConstants.CONNECTION_TIMEOUT;
 			setChanged();
 			notifyObservers(booking);
 		}

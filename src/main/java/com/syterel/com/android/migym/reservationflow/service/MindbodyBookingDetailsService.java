@@ -42,7 +42,7 @@ public class MindbodyBookingDetailsService extends Observable {
 						details.startDate = json.optString("start_date", "");
 					}
 				} catch (Exception e) {
-					details.statusCode = GymConstants.CONNECTION_TIMOUT;
+					details.statusCode = GymConstants.CONNECTION_TIMEOUT;
 					details.statusMessage = "";
 				}
 				setChanged();
@@ -53,7 +53,7 @@ public class MindbodyBookingDetailsService extends Observable {
 			network.execute(MindbodyNetworkService.RequestMethod.GET);
 		} catch (Exception e) {
 			MindbodyBookingDetails details = new MindbodyBookingDetails();
-			details.statusCode = GymConstants.CONNECTION_TIMOUT;
+			details.statusCode = GymConstants.CONNECTION_TIMEOUT;
 			setChanged();
 			notifyObservers(details);
 		}

@@ -42,7 +42,7 @@ public class MindbodyLoginService extends Observable {
 						user.favoriteResultId = json.getString("favorite_result_id");
 					}
 				} catch (Exception e) {
-					user.statusCode = GymConstants.CONNECTION_TIMOUT;
+					user.statusCode = GymConstants.CONNECTION_TIMEOUT;
 					user.statusMessage = "";
 				}
 				setChanged();
@@ -53,7 +53,7 @@ public class MindbodyLoginService extends Observable {
 			network.execute(MindbodyNetworkService.RequestMethod.POST);
 		} catch (Exception e) {
 			MindbodyUserDeatils user = new MindbodyUserDeatils();
-			user.statusCode = GymConstants.CONNECTION_TIMOUT;
+			user.statusCode = GymConstants.CONNECTION_TIMEOUT;
 			setChanged();
 			notifyObservers(user);
 		}

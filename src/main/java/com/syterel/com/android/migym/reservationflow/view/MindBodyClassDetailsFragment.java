@@ -296,7 +296,7 @@ public class MindBodyClassDetailsFragment extends MindbodyParentFragment {
 		// Only not-found and timeout codes raise an alert; any other status goes on to fill the
 		// views.
 		if(GymConstants.MINDBODY_NOT_FOUND.equalsIgnoreCase(body.statusCode) 
-				|| GymConstants.CONNECTION_TIMOUT.trim().equalsIgnoreCase(body.statusCode)){		
+				|| GymConstants.CONNECTION_TIMEOUT.trim().equalsIgnoreCase(body.statusCode)){		
 				createAlert(body.statusCode,body.statusMessage);
 		} else {
 			intViews(body);
